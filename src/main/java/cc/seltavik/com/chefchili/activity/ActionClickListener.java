@@ -1,0 +1,30 @@
+package cc.seltavik.com.chefchili.activity;
+
+import android.view.View;
+
+import callback.AnimationCallback;
+
+/**
+ * Opens media contribution after the add-media button animation, tagged "from action".
+ */
+class ActionClickListener implements AnimationCallback {
+    final RecipeDetailActivity activity;
+    final View view;
+
+    ActionClickListener(RecipeDetailActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart() {
+        // The button is disabled during the animation so taps cannot stack up.
+        activity.binding.addMediaButton.setEnabled(false);
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        activity.binding.addMediaButton.setEnabled(true);
+        activity.openMediaContribution(view, "from action");
+    }
+}

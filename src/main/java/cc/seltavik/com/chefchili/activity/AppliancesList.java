@@ -1,0 +1,204 @@
+package cc.seltavik.com.chefchili.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.adapter.ApplianceAdapter;
+import databinding.AppliancesListBinding;
+import database.AppDatabase;
+import listener.AnimationCallback;
+import app.model.KeyValueEntry;
+import app.sync.BackgroundTask;
+
+import cc.seltavik.com.chefchili.dto.RecipeFrom;
+import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
+import cc.seltavik.com.chefchili.utils.AppSession;
+import cc.seltavik.com.chefchili.utils.AppUtils;
+
+import com.seltavik.cc.anti_inflammatory.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class AppliancesList extends BaseDrawerActivity {
+
+    private AppliancesListBinding binding;
+    private Bundle intentExtras;
+    private ArrayList appliances;
+
+    // ─────────────────────────────────────────────────────────────────────────
+    //  NAVIGATE TO RECIPE LIST
+    // ─────────────────────────────────────────────────────────────────────────
+
+    private void openRecipeList(String key, String courseType) {
+        Bundle bundle = new Bundle();
+        HashMap<String, Object> idMap = new HashMap<>();
+        ArrayList<String> valueList = new ArrayList<>();
+        valueList.add(key);
+        // The filter map has a single entry: the course type maps to a one-element list holding
+        // the tapped key, which is also used as the screen title.
+        idMap.put(courseType, valueList);
+        RecipeFrom recipeFrom = new RecipeFrom.Builder("bkFromCourseList").setFilters(idMap).build();
+        bundle.putParcelable("recipe_from_parcelable", recipeFrom);
+        bundle.putString("title", key);
+
+        Intent recipeIntent = new Intent(this, RecipeListActivity.class);
+        recipeIntent.putExtras(bundle);
+        startActivityForResult(recipeIntent, 1126);
+    }
+
+    // ─────────────────────────────────────────────────────────────────────────
+    //  CLICK — ANIMATE THEN NAVIGATE
+    // ─────────────────────────────────────────────────────────────────────────
+
+    private void onApplianceClicked(int position, View view) {
+        // The list is disabled for the length of the press animation, so a second tap during it is
+        // dropped instead of opening the recipe list twice.
+        if (!binding.recyclerView.isEnabled()) return;
+
+        AppUtils.pressAnimation(view, new AnimationCallback() {
+            @Override public void onAnimationStart() { binding.recyclerView.setEnabled(false); }
+            @Override public void onAnimationEnd() {
+                binding.recyclerView.setEnabled(true);
+                // position is read when the animation ends, so it indexes whatever list appliances
+                // holds at that moment; a reload in between can shift or shrink it.
+                openRecipeList(((KeyValueEntry) appliances.get(position)).getKey(), "appliance");
+            }
+        });
+    }
+
+    // ─────────────────────────────────────────────────────────────────────────
+    //  LIFECYCLE
+    // ─────────────────────────────────────────────────────────────────────────
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // onCreate stops here for guests, so the layout is never bound and binding stays null for
+        // the rest of the lifecycle.
+        if (redirectIfGuest()) return;
+
+        setupNavigation();
+        initViews();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 1127 reloads, while openRecipeList starts its activity with 1126, so a
+        // result from that launch never triggers a reload here.
+        if (requestCode == 1127 && resultCode == RESULT_OK) {
+            if (data != null && data.getBooleanExtra("bk_is_keto_phase_changed", false)) {
+                // Reload the list when the keto phase was changed.
+                new AppliancesLoader().run();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // intentExtras is set in initViews, which is skipped when a guest is redirected in
+        // onCreate; onResume can then still run on a finishing activity with intentExtras null.
+        String title = intentExtras.getString("title", "");
+        setupDrawerToolbar(title, true, binding.drawerLayout, binding.toolbar);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START))
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
+        else
+            super.onBackPressed();
+    }
+
+    // ─────────────────────────────────────────────────────────────────────────
+    //  INIT
+    // ─────────────────────────────────────────────────────────────────────────
+
+    private boolean redirectIfGuest() {
+        AppSession.load();
+        if (AppSession.userType == 0) {
+            AppSession.redirectToLogin(this);
+            finish();
+            return true;
+        }
+        AnalyticsTracker.getInstance(this).trackScreen("Appliance list page");
+        return false;
+    }
+
+    private void setupNavigation() {
+        // binding is created here and every later step reads it, so setupNavigation has to run
+        // before initViews.
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_applances_list);
+        binding.navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    private void initViews() {
+        intentExtras = getIntent().getExtras();
+        binding.emptyView.setVisibility(View.GONE);
+        int columns = getResources().getInteger(R.integer.appliance_list_items);
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(this, columns));
+        binding.recyclerView.setHasFixedSize(true);
+
+        loadBannerAd();
+        new AppliancesLoader().run();
+    }
+
+    // ─────────────────────────────────────────────────────────────────────────
+    //  DATA LOADER
+    // ─────────────────────────────────────────────────────────────────────────
+
+    private class AppliancesLoader extends BackgroundTask {
+
+        @Override
+        protected void onPreExecute() {
+            binding.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void doInBackground() {
+            int minRecipeCount = getResources().getInteger(R.integer.recipe_list_min_count_for_course);
+            // appliances is assigned from the background step and only read in onPostExecute, so
+            // the adapter never sees a half-filled field.
+            appliances = AppDatabase
+                    .getInstance(binding.progressBar.getContext())
+                    .getRecipesByCategory("appliance", minRecipeCount);
+        }
+
+        @Override
+        protected void onPostExecute() {
+            binding.progressBar.setVisibility(View.INVISIBLE);
+
+            // A null or empty result hides the list, shows the empty view and dims the background
+            // image to 0.2 alpha.
+            if (appliances != null && appliances.size() > 0) {
+                binding.recyclerView.setAdapter(
+                        new ApplianceAdapter(
+                                appliances,
+                                binding.progressBar.getContext(),
+                                (view, position) -> onItemClick(view, position)
+                        )
+                );
+                // On success the recycler view is not made visible again, so after an earlier
+                // empty result a reload that finds items keeps it hidden.
+                binding.emptyView.setVisibility(View.GONE);
+
+            } else {
+                binding.emptyView.setVisibility(View.VISIBLE);
+                binding.recyclerView.setVisibility(View.GONE);
+                binding.backgroundImage.setAlpha(0.2F);
+            }
+        }
+
+        private void onItemClick(View view, int position) {
+            onApplianceClicked(position, view);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package cc.seltavik.com.chefchili.userChannel.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+
+import callbacks.ResultCallback;
+
+/**
+ * Result of the save after media was deleted. It behaves like PostUpdateCallback, and on failure
+ * it also leaves the progress dialog showing.
+ */
+class PostSubmitCallback implements ResultCallback {
+
+     final ActivityEditChannelPost activity;
+
+    PostSubmitCallback(ActivityEditChannelPost activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        FcmIntentService.notifyPostChanged(activity.userId);
+
+        if (!activity.prefs.getBoolean("channel_repost_status",false)) {
+            FcmIntentService.sendPostRequestNotification(activity, "Edit Post Request : " + activity.channelName, "UserId : " + activity.userId, "NewPostRequest", activity.prefs);
+        }else if (activity.prefs.getBoolean("channel_repost_status",false)){
+            activity.prefsEditor.putBoolean("channel_repost_changes_made_without_submit",true).apply();
+        }
+
+        if (activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
+
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("post_time", activity.postTime);
+
+        activity.setResult(Activity.RESULT_OK, returnIntent);
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+
+    }
+}

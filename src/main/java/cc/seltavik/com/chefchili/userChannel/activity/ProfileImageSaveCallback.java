@@ -1,0 +1,41 @@
+package cc.seltavik.com.chefchili.userChannel.activity;
+
+import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+
+import com.seltavik.cc.anti_inflammatory.R;
+
+import t1.ResultCallback;
+
+/**
+ * Result of recording a profile picture from bytes. Outside repost status it notifies and asks for
+ * verification. In repost status it marks the change as saved but not submitted.
+ */
+class ProfileImageSaveCallback implements ResultCallback {
+    final ProfileImageUploader outer;
+    ProfileImageSaveCallback(ProfileImageUploader outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void a(Exception exception) {
+        if (outer.activity.progressDialog.isShowing()) {
+            outer.activity.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b() {
+        // The else-if below always holds when reached, so the progress dialog is always dismissed
+        // afterwards.
+        if (!outer.repostStatus) {
+            FcmIntentService.sendNotification(outer.activity, "Channel Edit Request : " + outer.activity.channelName, outer.activity.getResources().getString(R.string.msg_profile_changed), "NewChannelRequest", outer.activity.prefs);
+            outer.activity.showVerificationDialog(outer.activity.userId, outer.repostStatus);
+        } else if (outer.repostStatus) {
+            outer.activity.changesSaved = true;
+            outer.activity.prefsEditor.putBoolean("channel_repost_changes_made_without_submit", true).apply();
+        }
+        if (outer.activity.progressDialog.isShowing()) {
+            outer.activity.progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package cc.seltavik.com.chefchili.userChannel.activity;
+
+import cc.seltavik.com.chefchili.utils.AppUtils;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+
+import com.seltavik.cc.anti_inflammatory.R;
+
+import t1.ImageUploadListener;
+
+/**
+ * Upload listener for a profile picture sent as bytes from a gallery URI. It records the new file
+ * name in the channel data.
+ */
+class ProfileImageUploader implements ImageUploadListener {
+    final ActivityEditChannelProfile activity;
+    final String fileName;
+    final boolean repostStatus;
+    ProfileImageUploader(ActivityEditChannelProfile activity, String fileName, boolean repostStatus) {
+        this.activity = activity;
+        this.fileName = fileName;
+        this.repostStatus = repostStatus;
+    }
+
+    @Override
+    public void a(Exception exception) {
+        AppUtils.showMessageById(activity, R.string.upload_photo_video_failed_text);
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b() {
+        // The profile-changed flag is set as soon as the upload succeeds, before the channel data
+        // update has finished.
+        activity.prefsEditor.putBoolean("user_channel_profile_changed", true).apply();
+        FirestoreDataHelper.updateChannelProfile(activity.userId, fileName, activity.channelName, activity.userName, repostStatus, new ProfileImageSaveCallback(this));
+    }
+
+    @Override
+    public void c(int i3) {
+
+    }
+}
