@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.AppDatabase;
-import app.listener.ItemClickListener;
+import database.AppDatabase;
+import listener.ItemClickListener;
 import app.model.KeyValueEntry;
-import app.resources.ResourceHelper;
+import resources.ResourceHelper;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
@@ -53,7 +53,7 @@ public class ApplianceAdapter extends RecyclerView.Adapter {
      */
     private TableRow.LayoutParams getItemLayoutParams() {
         if (itemParams == null) {
-            int itemHeight = (int) (AppUtils.getListItemWidth((Activity) context, context.getResources().getInteger(R.integer.appliance_list_items)) * 1.1);
+            int itemHeight = (int) (AppUtils.getWideColumnWidth((Activity) context, context.getResources().getInteger(R.integer.appliance_list_items)) * 1.1);
             this.itemParams = new TableRow.LayoutParams(-1, itemHeight);
         }
         return itemParams;
@@ -101,7 +101,7 @@ public class ApplianceAdapter extends RecyclerView.Adapter {
                                 "icn_" + image.replaceAll(".png", ""), "drawable", packageName)));
             } catch (Exception e) {
                 System.out.println("Missing filter appliance drawable image:" + image);
-                AppUtils.loadImage(context, "https://storage.googleapis.com/sample_media/", image, holder.image, true);
+                AppUtils.loadImageWithFallback(context, "https://storage.googleapis.com/sample_media/", image, holder.image, true);
             }
         }
 

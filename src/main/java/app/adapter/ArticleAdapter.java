@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ArticleItemBinding;
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.model.RecipeInfo;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -46,10 +46,10 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.articles = articles;
         this.listener = listener;
-        this.playfairMedium = AppUtils.getTypeface(context, R.string.font_playfair_display_medium);
-        this.montserratMedium = AppUtils.getTypeface(context, R.string.font_montserrat_medium);
-        this.montserratRegular = AppUtils.getTypeface(context, R.string.font_montserrat_regular);
-        this.montserratSemibold = AppUtils.getTypeface(context, R.string.font_montserrat_semibold);
+        this.playfairMedium = AppUtils.getTypefaceById(context, R.string.font_playfair_display_medium);
+        this.montserratMedium = AppUtils.getTypefaceById(context, R.string.font_montserrat_medium);
+        this.montserratRegular = AppUtils.getTypefaceById(context, R.string.font_montserrat_regular);
+        this.montserratSemibold = AppUtils.getTypefaceById(context, R.string.font_montserrat_semibold);
         this.screenWidth = AppUtils.getScreenWidth((Activity) context);
     }
 
@@ -88,7 +88,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
             holder.binding.articleImage.setLayoutParams(
                     new RelativeLayout.LayoutParams(
                             -1, (int) (screenWidth * 0.5)));
-            AppUtils.loadImage(context, "https://storage.googleapis.com/sample_media/article/",
+            AppUtils.loadImageWithFallback(context, "https://storage.googleapis.com/sample_media/article/",
                     article.getImage(), holder.binding.articleImage, false);
         } else {
             // Zero-size params plus GONE keep a recycled row from keeping the previous article's

@@ -26,8 +26,8 @@ import com.seltavik.cc.anti_inflammatory.R;
 
 import java.util.ArrayList;
 
-import listener.AnimationCallback;
-import listener.FilterSelectionListener;
+import callback.AnimationCallback;
+import app.listener.FilterSelectionListener;
 
 import resources.ResourceHelper;
 

@@ -20,7 +20,7 @@ import app.model.BannerItem;
 
 import listener.ItemClickListener;
 
-import res.ResourceHelper;
+import resources.ResourceHelper;
 
 /**
  * Adapter to show home category tiles like courses, food type, cooking type, etc.

@@ -71,7 +71,7 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
 	 */
 	public void bindEntity(EntityViewHolder holder, final int position) {
 		holder.itemView.setOnClickListener(view -> onItemClick(position, view));
-		AppUtils.setRatingBarColor(context, holder.ratingBar, items.get(position).getRating());
+		AppUtils.setRatingColor(context, holder.ratingBar, items.get(position).getRating());
 		holder.ratingBar.setRating(items.get(position).getRating());
 		holder.name.setText(items.get(position).getName());
 		// Whitespace-only descriptions count as empty and hide the view; the text is still set

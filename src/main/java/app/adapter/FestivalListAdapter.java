@@ -21,7 +21,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 
 import java.util.ArrayList;
 
-import listener.ImageLoadCallback;
+import app.listener.ImageLoadCallback;
 import listener.ItemClickListener;
 
 import resources.ResourceHelper;
@@ -80,7 +80,7 @@ public class FestivalListAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onLoadSucceeded() {
+                    public void onLoadSuccess() {
 
                     }
                 });

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.model.WorkoutEntry;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;

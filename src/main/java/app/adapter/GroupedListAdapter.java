@@ -63,7 +63,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
         quantityFormatter = new QuantityFormatter();
 
         if (!AppUtils.isEnglishSelected(sharedPreferences)) {
-            extraItems = AppDatabase.getInstance(context).getExtraItems();
+            extraItems = AppDatabase.getInstance(context).getUnits();
         }
 
         locale = AppUtils.getLocaleForPrefs(sharedPreferences, true);
@@ -121,8 +121,8 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
         // Toggle the purchased state in the background
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
-            int isPurchased = GlobalApplication.getDbHelper().getPurchasedStatus(recipeId, itemId);
-            GlobalApplication.getDbHelper().setPurchasedStatus(itemId, isPurchased == 1 ? 0 : 1);
+            int isPurchased = GlobalApplication.getDbHelper().getStateCode(recipeId, itemId);
+            GlobalApplication.getDbHelper().setPair(itemId, isPurchased == 1 ? 0 : 1);
             ((ShoppingItem) ((List) childMap.get(groups.get(groupPosition))).get(childPosition)).setPurchased(isPurchased == 1 ? 0 : 1);
         });
 
@@ -161,7 +161,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
         int storeIngredientItemId = ((ShoppingItem) ((List) childMap.get(groups.get(groupPosition))).get(childPosition)).getItemId();
 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(() -> GlobalApplication.getDbHelper().deleteShoppingItem(storeIngredientItemId));
+        executorService.execute(() -> GlobalApplication.getDbHelper().removeSnapshot(storeIngredientItemId));
 
         ((List) childMap.get(groups.get(groupPosition))).remove(childPosition);
         if (((List) childMap.get(groups.get(groupPosition))).size() == 0) {
@@ -206,7 +206,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     private void removeGroup(int groupPosition, DialogInterface dialog, int id) {
         String groupName = getGroup(groupPosition).getTitle();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(() -> GlobalApplication.getDbHelper().deleteShoppingGroup(groupName));
+        executorService.execute(() -> GlobalApplication.getDbHelper().removeByName(groupName));
 
         // Same order as in confirmRemoveChild: the map entry is removed while the group is still
         // found at this position.

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.listener.FilterSelectionListener;
 import app.model.Announcement;
-import app.util.ResourceHelper;
+import resources.ResourceHelper;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
@@ -56,7 +56,7 @@ public class HomeCourseAdapter extends RecyclerView.Adapter {
         // The item with id 13 shows its title together with the stored "course" label
         for (Announcement item : (ArrayList<Announcement>) arrayList) {
             if (item.getId() == 13) {
-                this.headerTitle = item.getTitle() + " / " + AppDatabase.getInstance(context).getValue("course", 16);
+                this.headerTitle = item.getTitle() + " / " + AppDatabase.getInstance(context).getLabel("course", 16);
                 break;
             }
         }
@@ -71,7 +71,7 @@ public class HomeCourseAdapter extends RecyclerView.Adapter {
     private TableRow.LayoutParams getTileLayoutParams() {
         if (this.layoutParams == null) {
             // The returned height is not used; the tile keeps its wrap-content height.
-            AppUtils.calculateTileHeight((Activity) this.context, this.context.getResources().getInteger(R.integer.home_filter_min_count_for_course));
+            AppUtils.getSlimColumnWidth((Activity) this.context, this.context.getResources().getInteger(R.integer.home_filter_min_count_for_course));
             this.layoutParams = new TableRow.LayoutParams(-1, -2);
             // The margin dimension is divided by the screen density, so the value passed to
             // setMargins is in dp units, not pixels.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.FilterSelectionListener;
 import app.model.Announcement;
-import app.util.ResourceHelper;
+import resources.ResourceHelper;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
@@ -69,7 +69,7 @@ public class HomeCuisineAdapter extends RecyclerView.Adapter {
      */
     private TableRow.LayoutParams getTileLayoutParams() {
         if (this.layoutParams == null) {
-            double tileHeight = AppUtils.calculateTileHeight((Activity) this.context, this.context.getResources().getInteger(R.integer.home_filter_min_count_for_cuisine));
+            double tileHeight = AppUtils.getSlimColumnWidth((Activity) this.context, this.context.getResources().getInteger(R.integer.home_filter_min_count_for_cuisine));
             // Full width; height is the computed tile height divided by 1.03, so a 103 px result
             // gives a 100 px tile.
             this.layoutParams = new TableRow.LayoutParams(-1, (int) (tileHeight / 1.03d));

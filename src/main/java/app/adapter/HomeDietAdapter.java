@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.FilterSelectionListener;
 import app.model.Announcement;
-import app.util.ResourceHelper;
+import resources.ResourceHelper;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 

@@ -24,14 +24,14 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.listener.EdubankCallback;
 import app.listener.FilterSelectionListener;
 import app.listener.ImageLoadCallback;
-import app.listener.LoginFlowCallback;
-import app.listener.ResultCallback;
+import callbacks.LoginFlowCallback;
+import callbacks.ResultCallback;
 import app.model.Recipe;
-import app.resources.ResourceHelper;
+import resources.ResourceHelper;
 
 import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
 import cc.seltavik.com.chefchili.activity.HomeActivity;
@@ -99,7 +99,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
         // Casts the context to BaseDrawerActivity and later to HomeActivity, so the adapter only
         // works hosted in such an activity.
         if (prefs.getBoolean("first_item_favorited", true)) {
-            ((BaseDrawerActivity) context).showLoginPrompt(true,
+            ((BaseDrawerActivity) context).showLoginDialog(true,
                     context.getString(R.string.sign_in_msg_edubank),
                     context.getString(R.string.skip_button_text), true, true, false,
                     new LoginFlowCallback() {
@@ -108,11 +108,11 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onFailure() {
                         }
 
                         @Override
-                        public void onLoginSelected() {
+                        public void onSuccess() {
                             AnalyticsTracker.getInstance(context).logEvent(
                                     "login_behaviour",
                                     "Firebase login", "from edubank");
@@ -135,7 +135,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
         ((BaseDrawerActivity) context).updateEdubankCount(recipe.getId(), 1);
         edubankCallback.onEdubankChanged(null, 0, true);
         updateEdubank(recipe, true);
-        AnalyticsTracker.getInstance(context).logAction("Edubank added");
+        AnalyticsTracker.getInstance(context).logEvent("Edubank added");
     }
 
     private void unmarkFavorited(Recipe recipe, RecipeHolder holder) {
@@ -175,7 +175,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
                             .apply();
                     markFavorited(recipe, holder);
                 } else {
-                    HomeActivity.onEdubankLimitReached(context);
+                    HomeActivity.initSessionManager(context);
                     new AlertDialog.Builder(context)
                             .setTitle(R.string.daily_limit_over)
                             .setMessage(R.string.edubank_per_day_limit_over)
@@ -209,7 +209,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
         if (itemParams == null) {
             // Width is the grid width / 1.11 and height is × 1.3. For example, 300 gives 270 ×
             // 390. The margin is divided by density, so a 20 px dimension at density 2 becomes 10.
-            double screenWidth = AppUtils.getGridItemWidth(
+            double screenWidth = AppUtils.getMediumColumnWidth(
                     (Activity) context,
                     context.getResources().getInteger(R.integer.home_recipe_list_grid_items_row));
             int width = (int) (screenWidth / 1.11);
@@ -231,7 +231,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
     }
 
     private void openPremium(DialogInterface d, int w) {
-        AppUtils.purchaseProduct(context, "com.ma.chefchili.premium");
+        AppUtils.startPremiumActivity(context, "com.ma.chefchili.premium");
     }
 
     private void grantEdubankAfterAd(Recipe recipe, RecipeHolder holder) {
@@ -249,8 +249,8 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
 
     private void showRewardedAd(Recipe recipe, RecipeHolder holder, DialogInterface d, int w) {
         // Nothing happens without a network or a cache manager, so the dialog just closes.
-        if (AppUtils.isNetworkAvailable(context, true) && HomeActivity.cacheManager != null) {
-            HomeActivity.cacheManager.showRewardedVideo((Activity) context, () -> resetDailyAndGrant(recipe, holder));
+        if (AppUtils.checkNetwork(context, true) && HomeActivity.adManager != null) {
+            HomeActivity.adManager.showRewardedVideo((Activity) context, () -> resetDailyAndGrant(recipe, holder));
         }
     }
 
@@ -284,7 +284,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
     private void onItemClick(int position, RecipeHolder holder, View v) {
         // True only for the extra index one past the data, which exists when hasViewAll is set.
         boolean isViewAll = hasViewAll && position == items.size();
-        edubankListener.onItemSelected(
+        edubankListener.onFilterSelected(
                 showBlur ? holder.blurLayer : holder.recipeImage,
                 position, isViewAll);
     }
@@ -346,7 +346,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
         // The last adapter position is past the end of items. It must not index the list and shows
         // the total recipe count instead.
         if (hasViewAll && position == getItemCount() - 1) {
-            String viewAllText = AppUtils.formatNumber(getCachedCount())
+            String viewAllText = AppUtils.formatCount(getCachedCount())
                     + " " + context.getString(R.string.all_recipes_subtitle);
             holder.recipeName.setText(viewAllText);
             holder.cardView.setLayoutParams(getItemLayoutParams());
@@ -426,7 +426,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
                                     "icn_" + ((Recipe) items.get(position)).getImage().replaceAll(".png", ""),
                                     "drawable", packageName)));
                 } catch (Exception e) {
-                    AppUtils.loadImage(
+                    AppUtils.loadImageWithFallback(
                             context, "https://storage.googleapis.com/sample_media/",
                             ((Recipe) items.get(position)).getImage(),
                             holder.recipeImage, false);
@@ -435,7 +435,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
                 if (!showEdubank) {
                     holder.recipeName.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
-                AppUtils.loadImageWithCallback(
+                AppUtils.loadImageWithFallbackCallback(
                         context, "https://storage.googleapis.com/sample_media/",
                         ((Recipe) items.get(position)).getImage(),
                         holder.recipeImage, false,
@@ -445,7 +445,7 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onLoaded() {
+                            public void onLoadSuccess() {
                                 // Blurs again once the remote image arrives, so the snapshot
                                 // contains the picture and not the placeholder.
                                 if (showBlur) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.listener.ImageLoadCallback;
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.model.ProductItem;
 
 import cc.seltavik.com.chefchili.activity.CookWithActivity;

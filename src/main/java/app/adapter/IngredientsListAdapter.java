@@ -29,7 +29,7 @@ import cc.seltavik.com.chefchili.dto.Ingredient;
 import cc.seltavik.com.chefchili.utils.AdManager;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.IngredientFormatter;
+import cc.seltavik.com.chefchili.utils.QuantityFormatter;
 
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 import listener.ItemActionListener;
 import app.model.ContentSetting;
 import app.model.ShoppingItem;
@@ -59,7 +59,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
     private ArrayList unitList;
     private final boolean mksEnabled;
     private final Locale locale;
-    private final IngredientFormatter ingredientFormatter;
+    private final QuantityFormatter ingredientFormatter;
     private final boolean premium;
     private final int servings;
     private final int recipeId;
@@ -180,7 +180,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
         this.mksEnabled = prefs.getBoolean("mks_system_enabled", false);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ingredientFormatter = new IngredientFormatter();
+        ingredientFormatter = new QuantityFormatter();
 
         premium = GlobalApplication.isPremium(prefs);
 
@@ -194,7 +194,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
             // Unit lists are loaded from the database only for non-English content, and this runs
             // on the constructing thread.
             if (!contentSetting.getImageUrl().equalsIgnoreCase("english")) {
-                unitList = AppDatabase.getInstance(context).getUnitList();
+                unitList = AppDatabase.getInstance(context).getUnits();
             }
         }
 
@@ -298,7 +298,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
     private void onImageClick(IngredientViewHolder holder, int position, View v) {
         // The image stays disabled until the fade ends, so repeated taps cannot open several
         // full-screen views.
-        AppUtils.fadeIn(v, 300, new AnimationCallback() {
+        AppUtils.animateClick(v, 300, new AnimationCallback() {
 
             @Override
             public void onAnimationStart() {
@@ -334,7 +334,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
     // This method opens the tips screen for the selected ingredient, but only for premium users or free users whose daily tips count is less than 2.
 // If free users have reached their tips limit, a dialog is shown prompting them to either go Premium or watch a video to unlock more usage.
     private void onTipsClick(IngredientViewHolder holder, int position, View v) {
-        AppUtils.fadeIn(v, 400, null);
+        AppUtils.animateClick(v, 400, null);
 
         // The button is re-enabled after 2000 ms whichever branch runs below, which throttles
         // repeated taps.
@@ -382,7 +382,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
 // and opens the nutrition values for the selected ingredient only for premium users or free users whose daily nutrition view count is less than 2.
 // If the free user's limit has been reached, it prompts them with a dialog to either go Premium or watch a video to add more views.
     private void onNutritionClick(IngredientViewHolder holder, int position, View v) {
-        AppUtils.fadeIn(v, 400, null);
+        AppUtils.animateClick(v, 400, null);
 
         holder.binding.nutritionButton.setEnabled(false);
 
@@ -488,10 +488,10 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
     }
 
     private void insertIntoShoppingDb(int position) {
-        GlobalApplication.getShoppingListRepository().insertItem(
+        GlobalApplication.getShoppingListRepository().insertSnapshot(
                                 new ShoppingItem(this.recipeId,
                                         this.recipeName,
-                                        AppDatabase.getInstance(context).getIngredientIdByName(((Ingredient) ingredients.get(position)).getName()),
+                                        AppDatabase.getInstance(context).getIngredientId(((Ingredient) ingredients.get(position)).getName()),
                                         ((Ingredient) ingredients.get(position)).getName(),
                                         ((Ingredient) ingredients.get(position)).getQuantity(), 0,
                                         ((Ingredient) ingredients.get(position)).getUnit(),
@@ -509,8 +509,8 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
     }
 
     private void removeFromShoppingDb(int position) {
-        GlobalApplication.getShoppingListRepository().deleteItem(this.recipeId,
-                AppDatabase.getInstance(context).getIngredientIdByName(((Ingredient) ingredients.get(position)).getName())
+        GlobalApplication.getShoppingListRepository().swapOrder(this.recipeId,
+                AppDatabase.getInstance(context).getIngredientId(((Ingredient) ingredients.get(position)).getName())
         );
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.AdapterListener;
+import callback.AdapterListener;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -64,9 +64,9 @@ public class LanguageLoaderAdapter extends RecyclerView.Adapter {
         // The first-item callback wins, so a single-item list never reports reaching the last
         // item.
         if (i == 0) {
-            this.listener.onFirstItemReached(i);
+            this.listener.onScrollToStart(i);
         } else if (i == (this.useLocalImages ? this.imageResources.length : this.imageNames.size()) - 1) {
-            this.listener.onLastItemReached(i);
+            this.listener.onScrollToEnd(i);
         }
         // Posted because getWidth() returns 0 before the view has been laid out.
         imageHolder.itemView.post(() -> adjustItemHeight(imageHolder));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.model.MenuPlanItem;
 
 import cc.seltavik.com.chefchili.activity.MenuPlannerListActivity;

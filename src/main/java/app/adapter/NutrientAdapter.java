@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.model.FoodItem;
 import app.model.MetricEntry;
 
@@ -35,7 +35,7 @@ public class NutrientAdapter extends RecyclerView.Adapter {
         this.items = items;
         if (!AppUtils.isEnglishSelected(GlobalApplication.getPreferences(context))) {
             // Stays null in English, which makes findTranslation return the unit unchanged.
-            nameMappings = AppDatabase.getInstance(context).getFoodItems();
+            nameMappings = AppDatabase.getInstance(context).getSubstitutions();
         }
         // The locale only affects how the value is formatted to two decimals.
         locale=  AppUtils.getLocaleForPrefs(GlobalApplication.getPreferences(context), true);

@@ -10,7 +10,7 @@ import android.widget.TableRow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.RecipeGridItemBinding;
+import app.databinding.RecipeGridItemBinding;
 import app.model.Announcement;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -48,7 +48,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter {
    */
   private TableRow.LayoutParams cellLayoutParams() {
     if (layoutParams == null) {
-      int side = AppUtils.getGridItemWidth((Activity) context, context.getResources().getInteger(R.integer.recipe_list_grid_items_row));
+      int side = AppUtils.getMediumColumnWidth((Activity) context, context.getResources().getInteger(R.integer.recipe_list_grid_items_row));
       layoutParams = new TableRow.LayoutParams(
           TableRow.LayoutParams.MATCH_PARENT,
           side

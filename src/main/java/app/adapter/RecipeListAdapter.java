@@ -37,13 +37,13 @@ import app.model.Announcement;
 import app.model.KeyValueEntry;
 import app.model.Recipe;
 
-import db.DatabaseHelper;
+import database.AppDatabase;
 
-import listener.LoginFlowCallback;
-import listener.ResultCallback;
+import callbacks.LoginFlowCallback;
+import callbacks.ResultCallback;
 import listener.TileListener;
 
-import res.ResourceHelper;
+import resources.ResourceHelper;
 
 /**
  * An Adapter for display of recipe list items displayed on Recipe list screens.
@@ -95,31 +95,31 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         this.packageName = context.getPackageName();
         // Appliance filters are loaded once here; only names in this list can show as appliance
         // icons.
-        this.filters = DatabaseHelper.getInstance(context).getFilters("appliance", 0);
+        this.filters = AppDatabase.getInstance(context).getFilters("appliance", 0);
     }
 
     private void addToEdubank(RecipeViewHolder holder, Recipe recipe) {
         // The flag defaults to true, so the sign-in prompt appears on the first favourite ever,
         // and the flag is cleared right away whether or not the user signs in.
         if (prefs.getBoolean("first_item_favorited", true)) {
-            ((BaseDrawerActivity) context).showLoginPrompt(true, context.getString(R.string.sign_in_msg_edubank), context.getString(R.string.skip_button_text), true, true, false, new LoginFlowCallback() {
+            ((BaseDrawerActivity) context).showLoginDialog(true, context.getString(R.string.sign_in_msg_edubank), context.getString(R.string.skip_button_text), true, true, false, new LoginFlowCallback() {
                 @Override
                 public void start() {
 
                 }
 
                 @Override
-                public void onResult(int requestCode, int resultCode) {
+                public void onProgress(int requestCode, int resultCode) {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void onLogin() {
+                public void onSuccess() {
                     AnalyticsTracker.getInstance(context).logEvent("login_behaviour", "Firebase login", "from edubank");
                 }
             });
@@ -137,7 +137,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         FirestoreDataHelper.saveRecipeFavourite(recipe, context.getString(R.string.app_name));
         ((BaseDrawerActivity) context).updateEdubankCount(recipe.getId(), 1);
         setEdubankSelected(holder, recipe, true);
-        AnalyticsTracker.getInstance(context).logAction("Edubank added");
+        AnalyticsTracker.getInstance(context).logEvent("Edubank added");
     }
 
 
@@ -218,8 +218,8 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         // Without a network or a loaded cache manager the click does nothing and the recipe is not
         // added.
         if (AppUtils.checkNetwork(context, true)) {
-            if (HomeActivity.cacheManager != null) {
-                HomeActivity.cacheManager.showRewardedVideo((Activity) context, () -> delayedAdd(holder, recipe));
+            if (HomeActivity.adManager != null) {
+                HomeActivity.adManager.showRewardedVideo((Activity) context, () -> delayedAdd(holder, recipe));
             }
         }
     }
@@ -253,7 +253,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
      * on to the callback.
      */
     private void saveEdubankState(Recipe recipe, boolean value) {
-        GlobalApplication.getAppDatabase().updateEdubankState(recipe.getId(), recipe.isEdubanked(), recipe.isEdubankedInSession());
+        GlobalApplication.getAppDatabase().updateFlags(recipe.getId(), recipe.isEdubanked(), recipe.isEdubankedInSession());
         callback.onEdubankChanged(value);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.RecipeListItemBinding;
+import app.databinding.RecipeListItemBinding;
 import app.model.WorkoutEntry;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;

@@ -56,16 +56,16 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
     // Unit translations are loaded only for non-English settings; for English unitList stays null
     // and is passed as such to the formatter.
     if (!AppUtils.isEnglishSelected(sp)) {
-      unitList = AppDatabase.getInstance(context).getShoppingList();
+      unitList = AppDatabase.getInstance(context).getUnits();
     }
     locale = AppUtils.getLocaleForPrefs(sp, true);
   }
 
   private void toggleChecked(int groupId, int itemId, int groupPosition, int childPosition) {
-    int current = GlobalApplication.getDatabase().getPurchasedState(groupId, itemId);
+    int current = GlobalApplication.getShoppingDao().getStateCode(groupId, itemId);
     // Any stored state other than 1 becomes 1, and 1 becomes 0.
     int updated = (current != 1) ? 1 : 0;
-    GlobalApplication.getDatabase().setPurchasedState(groupId, itemId, updated);
+    GlobalApplication.getShoppingDao().setRange(groupId, itemId, updated);
     ((ShoppingItem) ((List) childrenMap.get(groups.get(groupPosition))).get(childPosition)).setPurchased(updated);
   }
 
@@ -79,7 +79,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
   }
 
   private static void deleteRemote(int groupId) {
-    GlobalApplication.getDatabase().deleteShoppingList(groupId);
+    GlobalApplication.getShoppingDao().removeById(groupId);
   }
 
   private void removeGroup(int groupPosition, DialogInterface dialog, int which) {
@@ -147,7 +147,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
     convertView.setOnClickListener(v -> onChildClick(groupPosition, childPosition, v));
     convertView.setOnLongClickListener(new View.OnLongClickListener() {
       private static void deleteChildRemote(int groupId, int itemId) {
-        GlobalApplication.getDatabase().deleteShoppingItem(groupId, itemId);
+        GlobalApplication.getShoppingDao().swapOrder(groupId, itemId);
       }
 
       private void removeChild(int groupPosition, int childPosition, DialogInterface dialog, int which) {

@@ -12,7 +12,7 @@ import app.model.FoodItem;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.UnitConverter;
+import cc.seltavik.com.chefchili.utils.QuantityFormatter;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Lists one unit per row, showing "1 <unit label>" and the converted value from UnitConverter.
+ * Lists one unit per row, showing "1 <unit label>" and the converted value from QuantityFormatter.
  */
 public class UnitConversionAdapter extends RecyclerView.Adapter {
     private final ArrayList items;
     private final Context context;
     private final ArrayList units;
     private final boolean metric;
-    private final UnitConverter converter;
+    private final QuantityFormatter converter;
     private final Locale locale;
 
     public UnitConversionAdapter(ArrayList items, Context context,
@@ -36,7 +36,7 @@ public class UnitConversionAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.units = units;
         this.metric = metric;
-        this.converter = new UnitConverter();
+        this.converter = new QuantityFormatter();
         this.locale = AppUtils.getLocaleForPrefs(GlobalApplication.getPreferences(context), true);
     }
 
@@ -65,7 +65,7 @@ public class UnitConversionAdapter extends RecyclerView.Adapter {
      * unit2Value is never written here.
      */
     public void bindConversion(UnitHolder holder, int position) {
-        String val2 = converter.convert(metric, "1",
+        String val2 = converter.format(metric, "1",
                 ((FoodItem) items.get(position)).getId(), units, locale);
         // The two trailing spaces separate the quantity from the label, for example "1  cup".
         String val1 = "1  ";

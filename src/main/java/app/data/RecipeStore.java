@@ -22,6 +22,8 @@ import app.model.ReportedUser;
 
 import filter.Filter;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 /**
  * Persistence contract for recipe-side records; every method declared here must be implemented, so
  * adding one affects all implementers.
@@ -193,4 +195,24 @@ public interface RecipeStore {
     void clearHistory();
 
     List listSnapshots();
+
+    void clearBlockedUsers();
+
+    void clearLikeRecords();
+
+    void clearEntityFeedback();
+
+    void clearFavorites();
+
+    void clearShoppingList();
+
+    void clearMenuPlans();
+
+    void clearReviews();
+
+    void clearChannelData();
+
+    void clearNotes();
+
+    void trimRecentRecipes(SupportSQLiteQuery query);
 }

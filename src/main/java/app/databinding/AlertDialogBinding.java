@@ -51,27 +51,27 @@ public class AlertDialogBinding extends AbstractAlertDialogBinding {
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     /**
-     * This sets the single dirty bit and then calls s() outside the lock.
+     * This sets the single dirty bit and then calls requestRebind() outside the lock.
      */
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
-     * This resets the flag under the same lock that l() and invalidateAll use.
+     * This resets the flag under the same lock that hasPendingBindings() and invalidateAll use.
      */
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

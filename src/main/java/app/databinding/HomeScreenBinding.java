@@ -196,7 +196,7 @@ public class HomeScreenBinding extends AbstractHomeScreenBinding {
      * a flag set by invalidateAll on another thread is seen.
      */
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
@@ -204,14 +204,14 @@ public class HomeScreenBinding extends AbstractHomeScreenBinding {
 
     /**
      * Only one dirty bit, 0x1, is used because this layout has no bound variables; any non-zero
-     * value means the same thing. s() is called outside the lock, so the flag is already visible
+     * value means the same thing. requestRebind() is called outside the lock, so the flag is already visible
      * when it runs.
      */
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
@@ -219,7 +219,7 @@ public class HomeScreenBinding extends AbstractHomeScreenBinding {
      * rebind and this reset would be lost.
      */
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

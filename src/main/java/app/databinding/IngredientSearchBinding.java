@@ -95,31 +95,31 @@ public class IngredientSearchBinding extends AbstractIngredientSearchBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Marks the binding dirty only after all fields are assigned, so a rebind triggered by s()
+        // Marks the binding dirty only after all fields are assigned, so a rebind triggered by requestRebind()
         // sees a fully built object.
         invalidateAll();
     }
 
     /**
-     * This is true while mDirtyFlags is non-zero, starting from -1 at construction until g()
+     * This is true while mDirtyFlags is non-zero, starting from -1 at construction until executeBindings()
      * clears it.
      */
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     /**
-     * A single bit is enough because no variables are bound. s() runs outside the synchronized
+     * A single bit is enough because no variables are bound. requestRebind() runs outside the synchronized
      * block so the lock is not held during it.
      */
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
@@ -127,7 +127,7 @@ public class IngredientSearchBinding extends AbstractIngredientSearchBinding {
      * point marks the binding dirty again.
      */
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -6,7 +6,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 
 import resources.ResourceHelper;
 
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Applies a phase choice once the card's press animation ends.

@@ -100,7 +100,7 @@ public class KetoPhaseDialog extends DialogFragment {
 
         String setterText = getString(R.string.all_recipes_subtitle) + ": ";
         // The counts query runs on the calling thread before the dialog is shown.
-        PhaseCounts phaseCounts = AppDatabase.getInstance(getActivity()).getPhaseCounts(true, null, null);
+        PhaseCounts phaseCounts = AppDatabase.getInstance(getActivity()).getKetoPhaseCounts(true, null, null);
         phase1Count.setText(setterText + phaseCounts.getPhase1Count());
         phase2Count.setText(setterText + phaseCounts.getPhase2Count());
         phase3Count.setText(setterText + phaseCounts.getPhase3Count());
@@ -236,7 +236,7 @@ public class KetoPhaseDialog extends DialogFragment {
         if (phaseSelectionListener != null) {
 
             // -1 reports that no phase was confirmed
-            phaseSelectionListener.onPhaseSelected(confirmed ? selectedPhase : -1);
+            phaseSelectionListener.onKetoPhaseChanged(confirmed ? selectedPhase : -1);
         }
     }
 }

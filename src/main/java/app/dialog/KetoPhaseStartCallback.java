@@ -1,6 +1,6 @@
 package app.dialog;
 
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Disables Start while its press animation plays so a second tap cannot confirm twice.

@@ -7,7 +7,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Handles a language row tap after its press animation ends.

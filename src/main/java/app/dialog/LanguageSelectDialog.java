@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import data.LanguageMap;
+import config.LanguageMap;
 
 import listener.DismissListener;
 
@@ -266,8 +266,8 @@ public class LanguageSelectDialog extends DialogFragment {
                 // From the splash screen no data has been loaded yet, so only the language data is
                 // reset.
                 if (!LanguageSelectDialog.this.fromSplash) {
-                    GlobalApplication.getDataManager().clearData();
-                    GlobalApplication.getDataManager().reloadData();
+                    GlobalApplication.getDataManager().closeDatabase();
+                    GlobalApplication.getDataManager().open();
                 }
 
             } catch (Exception e2) {

@@ -27,7 +27,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.SimpleSearchAdapter;
-import databinding.SimpleSearchBinding;
+import app.databinding.SimpleSearchBinding;
 import app.model.SearchResult;
 
 import cc.seltavik.com.chefchili.activity.ContributeActivity;
@@ -199,8 +199,8 @@ public class SearchFragment extends Fragment
         {
             // The video is offered only with a network and an initialised cache manager; otherwise
             // tapping the button does nothing.
-            if(AppUtils.checkNetwork(getContext(), true) && HomeActivity.cacheManager != null)
-                HomeActivity.cacheManager.showRewardedVideo(getActivity(), () -> resetDailyCount());
+            if(AppUtils.checkNetwork(getContext(), true) && HomeActivity.adManager != null)
+                HomeActivity.adManager.showRewardedVideo(getActivity(), () -> resetDailyCount());
         }
 
         @Override
@@ -399,7 +399,7 @@ public class SearchFragment extends Fragment
 
     private void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        AppUtils.fadeIn(view, 0, new SearchItemClick(this, view, i));
+        AppUtils.animateClick(view, 0, new SearchItemClick(this, view, i));
     }
 
     /**
@@ -461,7 +461,7 @@ public class SearchFragment extends Fragment
                 ingredientTask.execute();
                 s = "Ingredient Search clicked";
             }
-            AnalyticsTracker.getInstance(getContext()).trackAction(s);
+            AnalyticsTracker.getInstance(getContext()).logEvent(s);
             return;
         }
     }
@@ -500,7 +500,7 @@ public class SearchFragment extends Fragment
                 ((SearchActivity)getActivity()).setPermissionRequestCode(101);
                 AppUtils.requestAudioPermission(getActivity(), 2022);
             }
-            AnalyticsTracker.getInstance(getContext()).trackEvent("user_action", "voice search clicked", "from search");
+            AnalyticsTracker.getInstance(getContext()).logEvent("user_action", "voice search clicked", "from search");
             return;
         }
     }
@@ -798,7 +798,7 @@ public class SearchFragment extends Fragment
                             // Not submitting here; setting the query still fires
                             // onQueryTextChange, which runs the search.
                             binding.searchView.setQuery(s, false);
-                            AnalyticsTracker.getInstance(getContext()).trackEvent("user_action", "voice search used", "from search");
+                            AnalyticsTracker.getInstance(getContext()).logEvent("user_action", "voice search used", "from search");
                         }
                         catch(Exception exception) { 
                             exception.printStackTrace();

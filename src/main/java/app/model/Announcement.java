@@ -80,4 +80,12 @@ public class Announcement {
         this.imageUrl = imageUrl;
         this.summary = summary;
     }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getImage() {
+        return imageUrl;
+    }
 }

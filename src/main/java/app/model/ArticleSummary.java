@@ -12,6 +12,11 @@ public class ArticleSummary {
     String author;
     String language;
     String thumbnail;
+    String description;
+    String yogaType;
+    String videoId;
+    String activityType;
+    int activityGroup;
 
     public ArticleSummary() {
     }
@@ -96,5 +101,55 @@ public class ArticleSummary {
         this.author = author;
         this.language = language;
         this.thumbnail = thumbnail;
+    }
+
+    /**
+     * A yoga pose keeps its name as title.
+     */
+    public void setYogaName(String name) {
+        this.title = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setYogaDescription(String description) {
+        this.description = description;
+    }
+
+    public String getYogaType() {
+        return yogaType;
+    }
+
+    public void setYogaType(String yogaType) {
+        this.yogaType = yogaType;
+    }
+
+    /**
+     * The pose's video as given by its youtube URL field.
+     */
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setYoutubeUrl(String youtubeUrl) {
+        this.videoId = youtubeUrl;
+    }
+
+    public String getActivityType() {
+        return activityType;
+    }
+
+    public void setActivityType(String activityType) {
+        this.activityType = activityType;
+    }
+
+    public int getActivityGroup() {
+        return activityGroup;
+    }
+
+    public void setActivityGroup(int activityGroup) {
+        this.activityGroup = activityGroup;
     }
 }

@@ -52,7 +52,7 @@ public class MediaVote {
         Map parts = new HashMap();
         try {
             // Checks tok.toString(), not the payload text itself.
-            if (AppUtils.isNotBlankValue(tok.toString())) {
+            if (AppUtils.hasText(tok.toString())) {
                 // A payload with more than eight tokens starts another pass that overwrites
                 // earlier keys.
                 while (tok.hasMoreElements()) {
@@ -132,7 +132,7 @@ public class MediaVote {
         if (payload != null) {
             try {
                 for (String portion : payload.split("#@@#")) {
-                    if (AppUtils.isNotBlankValue(portion)) {
+                    if (AppUtils.hasText(portion)) {
                         splits.add(parseMap(portion));
                     }
                 }

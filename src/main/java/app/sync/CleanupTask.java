@@ -2,7 +2,7 @@ package app.sync;
 
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
-import callbacks.CompletionListener;
+import callback.CompletionListener;
 
 /**
  * Loads review history, then fetches channel status, each guarded on its own.

@@ -13,7 +13,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -264,7 +264,7 @@ public class DbInitTask extends BackgroundTask{
                     }
 
                     @Override
-                    public void onSuccess(h_2 document) {
+                    public void onSuccess(DocumentSnapshot document) {
                         ArrayList filter_cuisines = emptyList();
                         ArrayList filter_allergies = emptyList();
                         ArrayList filter_courses = emptyList();

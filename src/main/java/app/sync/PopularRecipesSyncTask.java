@@ -108,7 +108,7 @@ public class PopularRecipesSyncTask extends BackgroundTask {
                         TrendingLoader trendingLoader = new TrendingLoader(recipes, "recipe_view_time", trending, new TrendingCallback() {
 
                             @Override
-                            public void onError(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 // The check time is also stored on failure, so a failed rebuild
                                 // waits the same 12 hours before retrying.
                                 prefs.edit().putLong(lastCheckTimePrefKey, System.currentTimeMillis()).apply();

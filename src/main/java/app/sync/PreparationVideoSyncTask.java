@@ -14,8 +14,8 @@ import app.model.RecipeVideo;
 
 import database.AppDatabase;
 
-import callbacks.CountCallback;
-import callbacks.VideoListListener;
+import callback.CountCallback;
+import callback.VideoListListener;
 
 /**
  * Syncs preparation videos into the local database and renames store items, throttled to one
@@ -77,7 +77,7 @@ public class PreparationVideoSyncTask extends BackgroundTask {
                                 AppDatabase.getInstance(context).saveRecipeVideo(video);
                                 // Each item in the store is renamed by recipe id to the video URL,
                                 // after the video row is saved.
-                                store.renameItem(video.getRecipeId(), video.getVideoUrl());
+                                store.setLabel(video.getRecipeId(), video.getVideoUrl());
                             }
                         }
 

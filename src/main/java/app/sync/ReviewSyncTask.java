@@ -2,7 +2,7 @@ package app.sync;
 
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
-import callbacks.CompletionListener;
+import callback.CompletionListener;
 
 /**
  * Checks channel status in the background, reporting through the given listener.

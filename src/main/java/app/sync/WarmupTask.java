@@ -2,7 +2,7 @@ package app.sync;
 
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
-import callbacks.CompletionListener;
+import callback.CompletionListener;
 
 /**
  * Runs one user-details load on the background path and reports through the given listener; it has

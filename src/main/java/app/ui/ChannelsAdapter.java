@@ -1,6 +1,6 @@
 package app.ui;
 
-import model.ChannelInfo;
+import models.ChannelInfo;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -31,12 +31,13 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.cc.anti_inflammatory.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 public class ChannelsAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
@@ -101,7 +102,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
     }
 
     private static void runSyncTask() {
-        GlobalApplication.getDataSyncer().sync();
+        GlobalApplication.getDataSyncer().clearLikedPosts();
     }
 
     private static void loadUserData(String userId, ResultCallback callback) {
@@ -112,9 +113,9 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
         try {
             Glide.with(context)
                     .load(uri)
-                    .c()
-                    .f(r2.j_2.e)
-                    .e0(false)
+                    .circleCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
                     .into(holder.profileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -185,7 +186,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
         holder.channelName.setText(((ChannelInfo)channels.get(i)).getChannelName());
         // The profile image path is relative to the channel media folder, and its download URL is
         // fetched first.
-        GlobalApplication.getInstance().getStorage().b("user_contribution/channel_media/" + ((ChannelInfo)this.channels.get(i)).getProfileUrl()).j()
+        GlobalApplication.getInstance().getStorage().getReference("user_contribution/channel_media/" + ((ChannelInfo)this.channels.get(i)).getProfileUrl()).getDownloadUrl()
             .addOnSuccessListener(uri -> loadImage(holder, uri))
                 .addOnFailureListener(e -> logImageError(e));
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,14 +29,15 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.firebase.storage.StorageReference;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import app.comment.Comment;
-import app.callback.ResultCallback;
+import model.CommentInfo;
+import callbacks.ResultCallback;
 
 /**
  * Adapter for a post's comment list; each row shows one comment plus at most one reply, and like,
@@ -45,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     Context context;
     private final LayoutInflater inflater;
-    ArrayList<Comment> comments;
+    ArrayList<CommentInfo> comments;
     ProgressDialog progressDialog;
     private final ReplyListener replyListener;
     private final EditListener editListener;
@@ -133,11 +135,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         comments.get(position).setLiked(false);
                         // Unliking sends no notification; only a new like notifies the comment
                         // owner.
-                        holder.likeIcon.setImageDrawable(f.a_2.b(context, R.drawable.ic_like_unfill));
+                        holder.likeIcon.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_like_unfill));
                     } else {
                         AnalyticsTracker.getInstance(context).logEvent("Post comment liked by me");
                         comments.get(position).setLiked(true);
-                        holder.likeIcon.setImageDrawable(f.a_2.b(context, R.drawable.ic_like_fill));
+                        holder.likeIcon.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_like_fill));
                         FcmIntentService.setSenderId(FirestoreDataHelper.getUserId());
 
                         String name;
@@ -165,7 +167,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
                     }
                     // The count passed is the pre-request value; the server's result arrives in
-                    // LikeCallback.onLikeSuccess, which overwrites it.
+                    // LikeCallback.onSuccess, which overwrites it.
                     FirestoreDataHelper.setCommentLike(ownerId, contentId, comments.get(position).getOwnerId(), comments.get(position).getCommentTime(), FirestoreDataHelper.getUserId(),
                             comments.get(position).getLikeCount(), FirestoreDataHelper.getUserId(), comments.get(position).isLiked(), new LikeCallback(this, position, holder));
                 } else {
@@ -185,7 +187,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         try {
             Glide.with(context)
                     .load(uri)
-                    .diskCacheStrategy(r2.j_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .skipMemoryCache(false)
                     .into(holder.profileImage);
         } catch (IllegalArgumentException e) {
@@ -202,7 +204,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         try {
             Glide.with(context)
                     .load(uri)
-                    .diskCacheStrategy(r2.j_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .skipMemoryCache(false)
                     .into(holder.profileImage);
         } catch (IllegalArgumentException e) {
@@ -219,7 +221,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         try {
             Glide.with(context)
                     .load(uri)
-                    .diskCacheStrategy(r2.j_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .skipMemoryCache(false)
                     .into(holder.replyProfileImage);
         } catch (IllegalArgumentException e) {
@@ -258,7 +260,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             holder.likedCount.setText(likedRequiredText);
         else
             holder.likedCount.setText("");
-        holder.likeIcon.setImageDrawable(f.a_2.b(context, comments.get(position).isLiked() ? R.drawable.ic_like_fill : R.drawable.ic_like_unfill));
+        holder.likeIcon.setImageDrawable(AppCompatResources.getDrawable(context, comments.get(position).isLiked() ? R.drawable.ic_like_fill : R.drawable.ic_like_unfill));
 
         // An unparsable timestamp falls back to 0, so the row shows the epoch date instead of
         // failing the bind.
@@ -293,7 +295,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         .addOnSuccessListener(uri -> loadUserImage(holder, uri))
                         .addOnFailureListener(CommentAdapter::logMainImageError);
             } else {
-                holder.profileImage.setImageDrawable(f.a_2.b(context, R.drawable.user));
+                holder.profileImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.user));
             }
         } else {
             // Other users' comments fall back to the default avatar when they have no media path.
@@ -303,7 +305,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         .addOnSuccessListener(uri -> loadChannelImage(holder, uri))
                         .addOnFailureListener(CommentAdapter::logChannelImageError);
             } else {
-                holder.profileImage.setImageDrawable(f.a_2.b(context, R.drawable.user));
+                holder.profileImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.user));
             }
 
         }
@@ -443,7 +445,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             String userId = comments.get(position).getOwnerId();
             String reportedId = comments.get(position).getOwnerId();
             // Fall back to the comment owner when the reported id is blank
-            if (!AppUtils.isNotBlankValue(reportedId)) {
+            if (!AppUtils.hasText(reportedId)) {
                 reportedId = userId;
             }
             if (reportedId != null) {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +25,7 @@ import cc.seltavik.com.chefchili.userChannel.activity.OtherUsersChannel;
 import cc.seltavik.com.chefchili.userChannel.activity.UserChannel;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.cc.anti_inflammatory.R;
 import com.squareup.picasso.Picasso;
 
@@ -83,12 +85,12 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
             // set post thumbnail
 
             if (String.valueOf(mediaUris.get(position)).contains("https://firebasestorage.googleapis.com")){
-                Glide.with(context).load(((Uri) mediaUris.get(position))).j().f(r2.j_2.a).i(R.drawable.default_image).into(ivThumbnail);
+                Glide.with(context).load(((Uri) mediaUris.get(position))).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image).into(ivThumbnail);
 
             } else {
                 System.out.println("Final Media URI : position : " + position + " : URI : " + mediaUris.get(position));
                 File file = new File(String.valueOf(mediaUris.get(position)));
-                Glide.with(context).load(file).j().f(r2.j_2.a).i(R.drawable.default_image).into(ivThumbnail);
+                Glide.with(context).load(file).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image).into(ivThumbnail);
             }
             pbVideoView.setVisibility(View.GONE);
             // on click action for play video
@@ -242,7 +244,7 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
 
         //add slider view
         ((ViewPager) view).addView(viewItem);
-        ((ViewPager) view).c(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) view).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //On scroll anywhere this function automatically call and pause the video
@@ -270,12 +272,12 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 //It will call on swipe slider
                 System.out.println("Post media : total : "+mediaUris.size());
                 System.out.println("Post media : current : "+position);
@@ -300,7 +302,7 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
         for (int i = 0; i < dotCount; i++) {
 
             dots[i] = new ImageView(context);
-            dots[i].setImageDrawable(f.a_2.b(context, R.drawable.non_active_dot));
+            dots[i].setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.non_active_dot));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -329,7 +331,7 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
      * Left empty, so pages added to the pager are not removed here when destroyed.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
 

@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
-import app.callback.CountCallback;
+import callback.CountCallback;
 
 /**
  * Completes a like request started by CommentAdapter.onLikeClicked: stores the server count and
@@ -22,7 +22,7 @@ class LikeCallback implements CountCallback {
     }
 
     @Override
-    public void onLikeFailed(Exception t) {
+    public void onError(Exception t) {
         System.out.println("Fail");
         // The dialog is shared by every like row, so it is dismissed only if still showing, in
         // case another callback already closed it.
@@ -32,7 +32,7 @@ class LikeCallback implements CountCallback {
     }
 
     @Override
-    public void onLikeSuccess(int countNumber) {
+    public void onSuccess(int countNumber) {
         // The one-time channel-interaction marker is written only until the preference flag is
         // set; the analytics event is logged on every successful like.
         if (!adapter.preferences.getBoolean("is_channel_interaction_done", false)) {

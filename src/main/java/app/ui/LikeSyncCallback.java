@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.ProgressDialog;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 class LikeSyncCallback implements ResultCallback {
     final CardClickListener cardClickListener;

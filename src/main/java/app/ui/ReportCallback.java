@@ -15,7 +15,7 @@ import app.data.RecipeStore;
 
 import app.model.ReportedUser;
 
-import app.callback.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Completes a report-user request: records the reported ids locally, then tells the hosting screen
@@ -59,9 +59,9 @@ class ReportCallback implements ResultCallback {
         System.out.println("Reported user:" + reportedId);
         // Each id is saved with a flag of 1 and the report time; when both ids are equal, the same
         // user is saved twice.
-        threadRecipeStore.saveMeasure(new ReportedUser(reportedId, 1, timestamp));
+        threadRecipeStore.saveReportedUser(new ReportedUser(reportedId, 1, timestamp));
         if (userId != null) {
-            threadRecipeStore.saveMeasure(new ReportedUser(userId, 1, timestamp));
+            threadRecipeStore.saveReportedUser(new ReportedUser(userId, 1, timestamp));
             System.out.println("Added Reported user:" + reportedId);
         }
         ((Activity) adapter.context).runOnUiThread(() -> notifyChannelReported(reportedId, userId));

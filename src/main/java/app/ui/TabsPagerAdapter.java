@@ -2,13 +2,13 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import fragments.AdManager;
 import fragments.SecondTabFragment;
 import fragments.ThirdTabFragment;
 
-public class TabsPagerAdapter extends o_2 {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount;
 
     public TabsPagerAdapter(FragmentManager fm, int pageCount) {
@@ -20,7 +20,7 @@ public class TabsPagerAdapter extends o_2 {
      * Positions 0 to 2 map to fixed fragments, and any other position returns null.
      */
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new AdManager();
 
@@ -36,7 +36,7 @@ public class TabsPagerAdapter extends o_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.pageCount;
     }
 }

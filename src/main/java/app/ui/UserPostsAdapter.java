@@ -279,7 +279,7 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
      */
     private void onLikeClicked(int position, View view) {
         channelListener.onAction(view, position);
-        AnalyticsTracker.getInstance(context).trackEvent("Channel interaction");
+        AnalyticsTracker.getInstance(context).logEvent("Channel interaction");
     }
 
     private void onEditClicked(int position, View view) {
@@ -298,11 +298,11 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
         try {
             // With no clicked view, the row's root view is passed to the listener instead.
             if (view != null) {
-                resubmitListener.onResubmit(view, holder.j());
+                resubmitListener.onResubmit(view, holder.getAdapterPosition());
             } else {
                 View itemView = holder.itemView;
                 View rootView = itemView.getRootView();
-                resubmitListener.onResubmit(rootView, holder.j());
+                resubmitListener.onResubmit(rootView, holder.getAdapterPosition());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,12 +19,12 @@ class ActionClickListener implements AnimationCallback {
     @Override
     public void onAnimationStart() {
         // The button is disabled during the animation so taps cannot stack up.
-        activity.binding.addMediaButton.setEnabled(false);
+        view.setEnabled(false);
     }
 
     @Override
     public void onAnimationEnd() {
-        activity.binding.addMediaButton.setEnabled(true);
+        view.setEnabled(true);
         activity.openMediaContribution(view, "from action");
     }
 }

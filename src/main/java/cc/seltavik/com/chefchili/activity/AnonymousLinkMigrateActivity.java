@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.GuestSessionHelper;
-import cc.seltavik.com.chefchili.utils.InputValidator;
-import cc.seltavik.com.chefchili.utils.UserSession;
+import cc.seltavik.com.chefchili.utils.AppSession;
+import cc.seltavik.com.chefchili.utils.AppUtils;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.gms.tasks.Task;
@@ -20,7 +20,7 @@ import com.google.firebase.auth.SignInMethodQueryResult;
 
 import base.BaseActivity;
 
-import databinding.DialogFirebaseLinkAccountBinding;
+import app.databinding.DialogFirebaseLinkAccountBinding;
 
 import callbacks.BooleanCallback;
 import callbacks.ResultCallback;
@@ -52,11 +52,11 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
      * presses check every visible field and submit.
      */
     private void onNextClicked(View view) {
-        if (!InputValidator.checkConnection(this, true)) return;
+        if (!AppUtils.checkNetwork(this, true)) return;
         // formShown stays false until showAccountForm runs, so presses before the lookup returns
         // keep taking this branch.
         if (!formShown) {
-            if (!InputValidator.isValidEmail(binding.emailField.getText())) {
+            if (!AppUtils.isValidEmail(binding.emailField.getText())) {
                 binding.emailField.setError(getString(R.string.sign_in_email_error_msg));
                 return;
             }
@@ -71,7 +71,7 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
         }
         else{
             // The email is checked again at submit because this branch reads the field afresh.
-            if (!InputValidator.isValidEmail(binding.emailField.getText())){
+            if (!AppUtils.isValidEmail(binding.emailField.getText())){
                 binding.emailField.setError(getString(R.string.sign_in_email_error_msg));
                 return;
             }
@@ -82,14 +82,14 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
                 return;
 
             }
-            if (!InputValidator.isValidPassword(binding.passwordField.getText())) {
+            if (!AppUtils.isValidPassword(binding.passwordField.getText())) {
                 binding.passwordField.setError(getString(R.string.sign_in_password_error_msg));
                 return;
             }
             // The guest id is read before the auth call. PasswordLinkCallback keeps it and later
-            // reads UserSession.getUserId() again as the second id.
+            // reads FirestoreDataHelper.getUserId() again as the second id.
             if(nameHidden) {
-                String guestId = UserSession.getUserId();
+                String guestId = FirestoreDataHelper.getUserId();
                 createAccountWithEmail(binding.emailField.getText().toString(), binding.passwordField.getText().toString(), new PasswordLinkCallback(this, guestId));
             }else{
                 linkEmailCredential(binding.emailField.getText().toString(),binding.passwordField.getText().toString(), new NameLinkCallback( this));
@@ -105,7 +105,7 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
         // A synchronous exception is only printed and the callback never runs, so the form stays
         // open with no error shown.
         try {
-            auth.u(email, password)
+            auth.signInWithEmailAndPassword(email, password)
                     .addOnCompleteListener(task -> onEmailLinked(email, callback, task));
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,11 +172,11 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
      * Returns true when the page was closed, and the caller must then stop.
      */
     private boolean redirectIfNotGuest() {
-        GuestSessionHelper.refresh();
+        AppSession.refresh();
         // Only state 0 redirects. Any other value keeps the page open and logs the screen.
-        if(GuestSessionHelper.state == 0) {
+        if(AppSession.state == 0) {
             // State 0: hand off to the helper and close this page
-            GuestSessionHelper.redirect(this);
+            AppSession.restart(this);
             finish();
             return true;
 
@@ -188,13 +188,13 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
 
     private void fetchSignInMethods(String email, BooleanCallback callback) {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.f(email)
+        auth.fetchSignInMethodsForEmail(email)
                 .addOnCompleteListener(task -> handleSignInMethods(callback, task));
     }
 
     private static void handleSignInMethods(BooleanCallback callback, Task<SignInMethodQueryResult> task) {
         // A null or empty result counts as no account, the same as a failed task.
-        callback.onResult(task.isSuccessful() && task.getResult().a() !=null && task.getResult().a().size()>0);
+        callback.onResult(task.isSuccessful() && task.getResult().getSignInMethods() !=null && task.getResult().getSignInMethods().size()>0);
     }
 
     @Override
@@ -206,9 +206,9 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
      * The result goes to NameLinkCallback, which sets the display name before migrating.
      */
     private void linkEmailCredential(String email, String password, ResultCallback callback) {
-        AuthCredential credential = EmailAuthProvider.a(email, password);
+        AuthCredential credential = EmailAuthProvider.getCredential(email, password);
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.h().m1(credential)
+        auth.getCurrentUser().linkWithCredential(credential)
                 .addOnCompleteListener(task -> onCredentialLinked(email, callback, task));
     }
     private static void onCredentialLinked(String email, ResultCallback callback, Task<?> task) {

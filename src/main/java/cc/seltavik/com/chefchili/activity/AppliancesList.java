@@ -9,9 +9,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.ApplianceAdapter;
-import databinding.AppliancesListBinding;
+import app.databinding.AppliancesListBinding;
 import database.AppDatabase;
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 import app.model.KeyValueEntry;
 import app.sync.BackgroundTask;
 
@@ -43,7 +43,7 @@ public class AppliancesList extends BaseDrawerActivity {
         // The filter map has a single entry: the course type maps to a one-element list holding
         // the tapped key, which is also used as the screen title.
         idMap.put(courseType, valueList);
-        RecipeFrom recipeFrom = new RecipeFrom.Builder("bkFromCourseList").setFilters(idMap).build();
+        RecipeFrom recipeFrom = new RecipeFrom.RecipeFromBuilder("bkFromCourseList").setFilters(idMap).build();
         bundle.putParcelable("recipe_from_parcelable", recipeFrom);
         bundle.putString("title", key);
 
@@ -123,13 +123,13 @@ public class AppliancesList extends BaseDrawerActivity {
     // ─────────────────────────────────────────────────────────────────────────
 
     private boolean redirectIfGuest() {
-        AppSession.load();
-        if (AppSession.userType == 0) {
-            AppSession.redirectToLogin(this);
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackScreen("Appliance list page");
+        AnalyticsTracker.getInstance(this).logScreen("Appliance list page");
         return false;
     }
 
@@ -169,7 +169,7 @@ public class AppliancesList extends BaseDrawerActivity {
             // the adapter never sees a half-filled field.
             appliances = AppDatabase
                     .getInstance(binding.progressBar.getContext())
-                    .getRecipesByCategory("appliance", minRecipeCount);
+                    .getKeyValues("appliance", minRecipeCount);
         }
 
         @Override

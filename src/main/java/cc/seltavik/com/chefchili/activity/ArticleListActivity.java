@@ -8,9 +8,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.ArticleAdapter;
-import databinding.ArticleListBinding;
+import app.databinding.ArticleListBinding;
 import database.AppDatabase;
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 import listener.ItemClickListener;
 import app.model.RecipeInfo;
 import app.sync.BackgroundTask;
@@ -90,13 +90,13 @@ public class ArticleListActivity extends BaseDrawerActivity {
     // ─────────────────────────────────────────────────────────────────────────
 
     private boolean redirectIfGuest() {
-        AppSession.load();
-        if (AppSession.userType == 0) {
-            AppSession.redirectToLogin(this);
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackScreen("Article List Page");
+        AnalyticsTracker.getInstance(this).logScreen("Article List Page");
         return false;
     }
 

@@ -12,10 +12,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import adapter.ArticleRecipeAdapter;
-import databinding.ArticleRecipesBinding;
+import app.databinding.ArticleRecipesBinding;
 import database.AppDatabase;
-import listener.AnimationCallback;
-import listener.FilterSelectionListener;
+import callback.AnimationCallback;
+import app.listener.FilterSelectionListener;
 import listener.MapCallback;
 import app.model.Article;
 import app.model.RecipeInfo;
@@ -116,9 +116,9 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
     // ─────────────────────────────────────────────────────────────────────────
 
     private boolean itensFromIntent() {
-        AppSession.load();
-        if (AppSession.userType == 0) {
-            AppSession.redirectToLogin(this);
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
@@ -131,7 +131,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
 
         showDetailPromptIfNeeded();
 
-        AnalyticsTracker.getInstance(this).trackScreen("Article Recipe Page");
+        AnalyticsTracker.getInstance(this).logScreen("Article Recipe Page");
         return false;
     }
 
@@ -221,7 +221,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
     // ─────────────────────────────────────────────────────────────────────────
 
     private void recordArticleView() {
-        GlobalApplication.getLikeDao().saveLike(new Article(articleId, 1));
+        GlobalApplication.getLikeDao().saveMemo(new Article(articleId, 1));
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -235,7 +235,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
         binding.recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleRecipeAdapter(R.layout.article_recipe_cardview, this, recipes, listener);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.t1(0);
+        binding.recyclerView.scrollToPosition(0);
 
         // The like status is fetched for the last row, not for the article row at index 0; with no
         // recipes both are the same row.
@@ -249,7 +249,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
     }
 
     private void fetchLikeStatus(int articleId, int position) {
-        Integer localStatus = GlobalApplication.getLikeDao().getLikeStatus(articleId);
+        Integer localStatus = GlobalApplication.getLikeDao().getBoxedStatus(articleId);
         // A local status of 0 counts as not cached, so any local 0 triggers a server lookup.
         if (localStatus == null || localStatus.intValue() == 0) {
             // Not cached locally: ask the server for the like status
@@ -281,7 +281,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
                 }
 
                 private void postLikeStatus(int articleId, int likeStatus) {
-                    GlobalApplication.getLikeDao().saveLike(new Article(articleId, likeStatus));
+                    GlobalApplication.getLikeDao().saveMemo(new Article(articleId, likeStatus));
                 }
 
                 @Override

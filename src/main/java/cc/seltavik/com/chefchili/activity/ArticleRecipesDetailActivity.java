@@ -15,7 +15,7 @@ import app.adapter.ActivityListAdapter;
 import adapter.OtherNutritionAdapter;
 import adapter.VitaminAdapter;
 import database.AppDatabase;
-import databinding.ActivityArticleRecipeDetailBinding;
+import app.databinding.ActivityArticleRecipeDetailBinding;
 import app.model.ActivityRow;
 import app.model.FoodItem;
 import app.model.MetricEntry;
@@ -25,7 +25,7 @@ import app.sync.BackgroundTask;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.UnitConverter;
+import cc.seltavik.com.chefchili.utils.QuantityFormatter;
 
 import com.seltavik.cc.anti_inflammatory.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -58,9 +58,9 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
      * database lookup.
      */
     private boolean initFromIntent() {
-        AppSession.init();
-        if (AppSession.status == 0) {
-            AppSession.handleInvalid(this);
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
@@ -127,12 +127,12 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
 
         // The player view is registered with the activity lifecycle so that it follows the
         // screen's own lifecycle.
-        getLifecycle().a(youTubePlayerView);
+        getLifecycle().addObserver(youTubePlayerView);
 
-        youTubePlayerView.g(new AbstractYouTubePlayerListener() {
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             // The player is stored for onPause. Loading is posted with a short delay rather than
             // started straight away inside the ready callback.
-            @Override public void j(YouTubePlayer youTubePlayer) {
+            @Override public void onReady(YouTubePlayer youTubePlayer) {
                 ArticleRecipesDetailActivity.this.youTubePlayer = youTubePlayer;
                 setupPlayerControls();
                 Handler handler = new Handler();
@@ -142,7 +142,7 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
 
             private void loadVideo(String id) {
                 // Starts the given video id at offset 0 seconds.
-                youTubePlayer.d(id, 0);
+                youTubePlayer.loadVideo(id, 0);
             }
         });
     }
@@ -171,7 +171,7 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
                 // Runs off the main thread; the result fields are read again in onPostExecute.
                 // Units and substitutions stay null when English is selected, so convertUnit
                 // leaves unit names unchanged.
-                recipe = AppDatabase.getInstance(ArticleRecipesDetailActivity.this).getRecipe(recipeId);
+                recipe = AppDatabase.getInstance(ArticleRecipesDetailActivity.this).getArticleRecipe(recipeId);
                 if(recipe != null) {
                     nutrients = AppDatabase.getInstance(ArticleRecipesDetailActivity.this).getNutrients(recipeId);
                     SharedPreferences prefs = getSharedPrefs(ArticleRecipesDetailActivity.this);
@@ -238,12 +238,12 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
         StringBuilder builder = new StringBuilder("");
         // Defaults to false when the preference has never been set.
         boolean mksEnabled = prefs.getBoolean("mks_system_enabled", false);
-        UnitConverter unitConverter = new UnitConverter();
+        QuantityFormatter unitConverter = new QuantityFormatter();
         Locale currentLocale = AppUtils.getLocaleForPrefs(prefs,true);
         for(String ingredient : ingredientArray) {
             // pipe-separated fields; the third one is the ingredient name
             String[] part = ingredient.split("\\|");
-            String unit = unitConverter.convert(mksEnabled, part[0].trim(), part[1].trim(), units, currentLocale);
+            String unit = unitConverter.format(mksEnabled, part[0].trim(), part[1].trim(), units, currentLocale);
             builder.append(AppUtils.capitalize(part[2].trim()) + "  :  " + unit);
             builder.append("\n");
         }
@@ -318,19 +318,19 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
         ActivityListAdapter nutrient_Activity = new ActivityListAdapter(R.layout.sub_recipe_cardview,this, collectMinerals());
         binding.mineralsRecycler.setLayoutManager(recyclerLayoutManager);
         binding.mineralsRecycler.setAdapter(nutrient_Activity);
-        binding.mineralsRecycler.t1(0);
+        binding.mineralsRecycler.scrollToPosition(0);
 
         VitaminAdapter nutrient_Vitamin = new VitaminAdapter(R.layout.sub_recipe_cardview,this, collectVitamins());
         recyclerLayoutManager = new GridLayoutManager(this, 1);
         binding.vitaminsRecycler.setLayoutManager(recyclerLayoutManager);
         binding.vitaminsRecycler.setAdapter(nutrient_Vitamin);
-        binding.vitaminsRecycler.t1(0);
+        binding.vitaminsRecycler.scrollToPosition(0);
 
         OtherNutritionAdapter nutrient_other = new OtherNutritionAdapter(R.layout.other_nutrition_cardview,this, collectOtherNutrients());
         recyclerLayoutManager = new GridLayoutManager(this, 2);
         binding.otherNutritionRecycler.setLayoutManager(recyclerLayoutManager);
         binding.otherNutritionRecycler.setAdapter(nutrient_other);
-        binding.otherNutritionRecycler.t1(0);
+        binding.otherNutritionRecycler.scrollToPosition(0);
     }
 
     private String formatNutrient(MetricEntry nutrients) {

@@ -59,7 +59,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import cache.Cleanup;
+import database.AppDatabase;
+import database.Cleanup;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
@@ -97,15 +98,21 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.google.firebase.auth.a0_2;
+import com.google.firebase.auth.SignInMethodQueryResult;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -115,7 +122,10 @@ import app.dialog.GetInTouchDialog;
 import app.dialog.LanguageSelectDialog;
 import app.dialog.ThemeSelectDialog;
 
-import g3.f_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,21 +139,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import listener.AdCloseListener;
 import listener.BenefitListener;
-import listener.CompletionListener;
+import callback.CompletionListener;
 import listener.EmailCheckListener;
-import listener.FollowerListener;
+import callback.FollowerListener;
 import listener.InAppDetailsListener;
-import listener.LoginFlowCallback;
+import callbacks.LoginFlowCallback;
 import listener.MapCallback;
-import listener.PurchaseCheckListener;
-import listener.ResultCallback;
+import callbacks.PurchaseCheckListener;
+import callbacks.ResultCallback;
 
 import app.model.CrossApp;
 import app.model.CrossAppUsed;
 import app.model.MenuFeature;
 import app.model.Recipe;
 
-import r2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.sync.BackgroundTask;
 import app.sync.CleanupTask;
@@ -192,7 +202,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     private static final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     private static ArrayList navFeatureList;
 
-    public static int selectedId;
+    public static int currentRecipeViewId;
     /**
      * Fixed values that no code shown here reads.
      */
@@ -227,7 +237,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     private int syncRequestCount, syncResponseCount, adLoadFailures = 0;
     private Observer flyerDataObserver, navDataObserver;
-    private z5.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     /**
      * Initialization callback, left empty on purpose. Ads are requested on their own later.
@@ -292,14 +302,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     private void checkEmailExists(String email, EmailCheckListener listener) {
         FirebaseAuth.getInstance()
-                .f(email)
+                .fetchSignInMethodsForEmail(email)
                 .addOnCompleteListener(task -> onEmailCheckComplete(listener, task));
     }
 
     private static void onEmailCheckComplete(EmailCheckListener listener, Task task) {
         // A failed lookup is reported as "no existing account", so the link flow then offers to
         // create a new one.
-        listener.onResult(task.isSuccessful() && ((a0_2) task.getResult()).a().size() > 0);
+        listener.onResult(task.isSuccessful() && ((SignInMethodQueryResult) task.getResult()).getSignInMethods().size() > 0);
     }
 
     /**
@@ -419,7 +429,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 System.out.println("Inapp: after login, getInAppDetailsFromFirebase fail, checking checkInappPurchaseStatus");
                 AppUtils.checkInappPurchaseStatus(context, new PurchaseCheckListener() {
                     @Override
-                    public void onPurchases(List list) {
+                    public void onPurchasesLoaded(List list) {
                         System.out.println("Inapp: after login, getInAppDetailsFromFirebase fail, checkInappPurchaseStatus success");
                         try {
                             int primaryBenefit = 0;
@@ -427,8 +437,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                             // Takes only the first product id of each purchase. A purchase
                             // covering several products contributes just its first one.
                             for (int i = 0; i < list.size(); i++) {
-                                System.out.println("Inapp listOfPurchased at home Activity " + ((Purchase) list.get(i)).g().get(0) + "," + ((Purchase) list.get(i)).a());
-                                productIds.add(((Purchase) list.get(i)).g().get(0));
+                                System.out.println("Inapp listOfPurchased at home Activity " + ((Purchase) list.get(i)).getProducts().get(0) + "," + ((Purchase) list.get(i)).getOrderId());
+                                productIds.add(((Purchase) list.get(i)).getProducts().get(0));
                             }
                             // Copies the billing results into Firestore, so the next login can
                             // take the faster Firestore path.
@@ -492,13 +502,13 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         } else if (!isFirebaseLoggedIn()) {
             // 8388611 is Gravity.START. The drawer is closed before the dialog opens so the dialog
             // isn't left under it.
-            if (drawerLayout1.C(8388611)) {
-                drawerLayout1.d(8388611);
+            if (drawerLayout1.isDrawerOpen(8388611)) {
+                drawerLayout1.closeDrawer(8388611);
             }
             showLoginDialog(true, null, null, true, true, false, new NavigationCallback(this));
         } else if (FirestoreDataHelper.isAnonymousUser()) {
-            if (drawerLayout1.C(8388611)) {
-                drawerLayout1.d(8388611);
+            if (drawerLayout1.isDrawerOpen(8388611)) {
+                drawerLayout1.closeDrawer(8388611);
             }
             showLinkAccountDialog(null);
         }
@@ -521,7 +531,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         if (this instanceof RecipeDetailActivity) {
             ((RecipeDetailActivity) this).closeActivity();
         }
-        AuthUI.k().r(this)
+        AuthUI.getInstance().signOut(this)
                 .addOnCompleteListener(this, task -> onSignOutComplete(task))
                 .addOnFailureListener(this, e -> onSignOutFailed(clearOnFail, e));
     }
@@ -587,7 +597,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             case R.id.nav_contribute:
                 // Users who are not signed in always get in. Signed-in users get in only when
                 // AppUtils allows it. Otherwise nothing opens.
-                if (FirestoreDataHelper.getCurrentUserId() == null || AppUtils.isContributionAllowed(this, null)) {
+                if (FirestoreDataHelper.getCurrentUserId() == null || AppUtils.checkUserNotBlocked(this, null)) {
                     intent = new Intent(this, ContributeActivity.class);
                     startActivity(intent);
                     break;
@@ -636,7 +646,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 openFeature(4);
                 break;
             case R.id.nav_food_channel:
-                if (AppUtils.isNetworkAvailable(getApplicationContext(), true)) {
+                if (AppUtils.checkNetwork(getApplicationContext(), true)) {
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("title", getString(R.string.text_your_channel));
                     AnalyticsTracker.getInstance(this).logEvent("user_action",
@@ -667,7 +677,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 break;
             case R.id.nav_more_apps:
                 try {
-                    if (AppUtils.isNetworkAvailable(this, true)) {
+                    if (AppUtils.checkNetwork(this, true)) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
                         startActivity(intent);
@@ -696,7 +706,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 openMoreApp(4);
                 break;
             case R.id.nav_rate:
-                if (AppUtils.isNetworkAvailable(this, true)) {
+                if (AppUtils.checkNetwork(this, true)) {
                     try {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
@@ -707,7 +717,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.nav_recent_recipes:
-                new RecentRecipesTask(this).execute();
+                new RecentRecipesTask(this).run();
                 break;
             case R.id.nav_search:
                 intent = new Intent(this, SearchActivity.class);
@@ -715,7 +725,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 startActivity(intent);
                 break;
             case R.id.nav_send_feedback:
-                if (AppUtils.isNetworkAvailable(this, true)) {
+                if (AppUtils.checkNetwork(this, true)) {
                     intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra(Intent.EXTRA_EMAIL,
@@ -734,7 +744,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 startActivity(intent);
                 break;
             case R.id.nav_share:
-                if (AppUtils.isNetworkAvailable(this, true)) {
+                if (AppUtils.checkNetwork(this, true)) {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT,
@@ -759,7 +769,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 break;
             case R.id.nav_theme_setting:
                 // Closes the drawer before the bottom sheet opens.
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 new ThemeSelectDialog().show(getSupportFragmentManager(), "bottomSheetThemeDialog");
                 break;
             case R.id.nav_tips:
@@ -767,7 +777,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 startActivity(intent);
                 break;
             case R.id.nav_upgrade_to_premium:
-                AppUtils.startPurchase(this, "com.ma.chefchili.premium");
+                AppUtils.startPremiumActivity(this, "com.ma.chefchili.premium");
                 break;
             case R.id.nav_user_reviews:
                 Intent reviewIntent = new Intent(this, UserReviewsActivity.class);
@@ -775,11 +785,11 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 // opens the reviews screen. Failure or "later" does nothing.
                 if (isFirebaseLoggedIn()) {
                     startActivity(reviewIntent);
-                } else if (AppUtils.isNetworkAvailable(this, true)) {
+                } else if (AppUtils.checkNetwork(this, true)) {
                     showLoginDialog(true, getString(R.string.sign_in_msg_review),
                             null, false, true, false, new LoginFlowCallback() {
                                 @Override
-                                public void onSyncProgress(int resultCode, int progress) {
+                                public void onProgress(int resultCode, int progress) {
                                 }
 
                                 @Override
@@ -804,8 +814,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 startActivity(intent);
                 break;
         }
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         return true;
     }
@@ -870,13 +880,13 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             drawerToggle = new ActionBarDrawerToggle(this,
                     drawerLayout1, R.string.open,
                     R.string.close);
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             // Syncs the toggle with the drawer's current state, so the hamburger icon appears and
             // reflects whether the drawer is open.
-            drawerToggle.i();
+            drawerToggle.syncState();
             navigationView = findViewById(R.id.nv);
             navMenu = navigationView.getMenu();
-            navHeader = navigationView.g(0);
+            navHeader = navigationView.getHeaderView(0);
 
             userNameView = navHeader.findViewById(R.id.user_name);
             userImageView = navHeader.findViewById(R.id.user_image);
@@ -1025,7 +1035,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 public void onComplete() {
                     System.out.println("Review relation sync complete");
                 }
-            }).execute();
+            }).run();
         }
     }
 
@@ -1060,16 +1070,16 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * though Play may choose not to display the dialog. If the request fails, the user is sent to
      * the store listing instead, when online.
      */
-    private static void launchReviewFlow(int timesShown, i6.b_2 reviewManager, Context context, String appName, Task task) {
+    private static void launchReviewFlow(int timesShown, ReviewManager reviewManager, Context context, String appName, Task task) {
         if (task.isSuccessful()) {
             prefsEditor.putInt("sp_inapp_review_show_counter", timesShown + 1).apply();
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            reviewManager.a((Activity) context, reviewInfo)
+            reviewManager.launchReviewFlow((Activity) context, reviewInfo)
                     .addOnCompleteListener(task1 -> logReviewResult(appName, task1));
             return;
         }
         System.out.println("InAppReview: Rate App: task not successful for:" + appName + ", exception:" + task.getException());
-        if (AppUtils.isNetworkAvailable(context, true)) {
+        if (AppUtils.checkNetwork(context, true)) {
             try {
                 // The market: scheme needs the Play Store app. When it is missing, the web listing
                 // is opened.
@@ -1087,8 +1097,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     public void requestInAppReview(Context context, String appName) {
         int timesShown = sharedPreferences.getInt("sp_inapp_review_show_counter", 0);
         if (timesShown < 10) {
-            i6.b_2 reviewManager = ReviewManagerFactory.create(context);
-            reviewManager.b().addOnCompleteListener(task -> launchReviewFlow(timesShown, reviewManager, context, appName, task));
+            ReviewManager reviewManager = ReviewManagerFactory.create(context);
+            reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(timesShown, reviewManager, context, appName, task));
         } else {
             System.out.println("InAppReview: Rate App: shown max times : " + timesShown);
         }
@@ -1103,7 +1113,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         d.dismiss();
     }
 
-    public void showAccountDeletedDialog() {
+    public void showUserDeletedDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.user_account_deleted_msg)
                 .setPositiveButton(R.string.ok_title_case, (d, which) -> onAccountDeletedOk(d, which))
@@ -1112,7 +1122,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     }
 
     private static void clearLikedPostsCache() {
-        GlobalApplication.getPostLikeStore().clearAll();
+        GlobalApplication.getPostLikeStore().clearLikedPosts();
     }
 
     /**
@@ -1162,7 +1172,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     private void signInWithEmail(String email, String password, ResultCallback callback) {
         try {
             FirebaseAuth.getInstance()
-                    .u(email, password)
+                    .signInWithEmailAndPassword(email, password)
                     .addOnCompleteListener(task -> onEmailLinkResult(email, callback, task));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1183,9 +1193,9 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * it, stay the same. This needs a current user; with none, the call throws.
      */
     private void linkEmailCredential(String email, String password, ResultCallback callback) {
-        AuthCredential credential = com.google.firebase.auth.e_2.a(email, password);
+        AuthCredential credential = EmailAuthProvider.getCredential(email, password);
         FirestoreDataHelper.getCurrentUser()
-                .z0(credential)
+                .linkWithCredential(credential)
                 .addOnCompleteListener(task -> onCredentialLinkResult(email, callback, task));
     }
 
@@ -1194,7 +1204,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * turns on the review and edubank syncs and runs postFirebaseLogin on the main thread. On
      * success only, it also pushes the user settings first.
      */
-    final void migrateAnonymousData(Context context, String fromUid, LoginFlowCallback callback) {
+    final void postFirebaseLoginWork(Context context, String fromUid, LoginFlowCallback callback) {
         Intent migrateIntent = new Intent(context, MigrateAnonymousUserDataToPrimary.class);
         MigrateAnonymousUserDataToPrimary.start(context, migrateIntent,
                 fromUid, FirestoreDataHelper.getCurrentUserId(), isExistingAccount, new ResultCallback() {
@@ -1276,7 +1286,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         okButton.setEnabled(false);
         new Handler().postDelayed(() -> reenableNameButton(okButton), 2000L);
         AppUtils.animateClick(view, 600, null);
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
                 nameInput.setError(getString(R.string.sign_in_name_error_msg));
             } else {
@@ -1310,7 +1320,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     private void onAnonymousLoginComplete(Task task) {
         if (task.isSuccessful()) {
-            System.out.println("AnonymousLogin succeeded-- Uid: " + ((AuthResult) task.getResult()).k0().getUid());
+            System.out.println("AnonymousLogin succeeded-- Uid: " + ((AuthResult) task.getResult()).getUser().getUid());
             postFirebaseLogin(true);
             if (loginListener != null && !waitForSync) {
                 loginListener.onSuccess();
@@ -1367,7 +1377,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
             FirestoreDataHelper.saveLoginDetails(firebaseUser, this, deviceUniqueId);
-            new PreferenceSyncTask(prefsEditor, null).execute();
+            new PreferenceSyncTask(prefsEditor, null).run();
             if (FirestoreDataHelper.isAnonymousUser()) {
                 GlobalApplication.onGuestLoggedIn();
                 // Guests start no sync jobs. Both counters are then equal, so a waiting listener
@@ -1416,7 +1426,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         System.out.println("postSyncCall from:" + source);
         if (waitForSync) {
             if (loginListener != null) {
-                loginListener.onSyncProgress(source, progress);
+                loginListener.onProgress(source, progress);
             }
             if (syncRequestCount == syncResponseCount) {
                 System.out.println("Called loginListener success() : firebaseSyncRequestCall == firebaseSyncResponseCall");
@@ -1507,7 +1517,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 notifySyncProgress(103, 100);
             }
         });
-        warmupTask.execute();
+        warmupTask.run();
         if (edubankSyncPending) {
             GlobalApplication.edubankSynced = false;
             String appName = getString(R.string.app_name);
@@ -1539,7 +1549,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                         ((RecipeListActivity) BaseDrawerActivity.this).getListLiveDataAndObserve();
                     }
                 }
-            }).execute();
+            }).run();
         }
         // Runs on every full login, whether or not reviewSyncPending is set.
         syncReviewRelations();
@@ -1566,7 +1576,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                     notifySyncProgress(101, 100);
                 }
             });
-            syncTask.execute();
+            syncTask.run();
         }
     }
 
@@ -1574,15 +1584,15 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * Registers the install listener, then starts an update when Play reports one is available.
      * Note it is registered twice on that path, so each state change may be delivered twice.
      */
-    private void startUpdateFlow(f6.b_2 listener,
-                                 z5.a_2 info) {
-        appUpdateManager.a(listener);
+    private void startUpdateFlow(InstallStateUpdatedListener listener,
+                                 AppUpdateInfo info) {
+        appUpdateManager.registerListener(listener);
         // Compares the availability code with 2, then starts the flow with type 1 and request code
         // 10124. onActivityResult handles 10124.
-        if (info.c() == 2) {
+        if (info.updateAvailability() == 2) {
             try {
-                appUpdateManager.a(listener);
-                appUpdateManager.c(info, 1, this, 10124);
+                appUpdateManager.registerListener(listener);
+                appUpdateManager.startUpdateFlowForResult(info, 1, this, 10124);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 System.out.println("InAppUpdate : appUpdateInfoTask.addOnSuccessListener : SendIntentException");
@@ -1594,8 +1604,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         System.out.println("InAppUpdate : appUpdateInfoTask.addOnFailureListener : " + e);
     }
 
-    private static void onUpdateResumed(z5.a_2 info) {
-        if (info.a() == 11) {
+    private static void onUpdateResumed(AppUpdateInfo info) {
+        if (info.installStatus() == 11) {
             System.out.println("InAppUpdate : onResume : InstallStatus.DOWNLOADED");
         }
     }
@@ -1604,11 +1614,11 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * Logs install state changes. Statuses 1 to 3 are handled on purpose with no action.
      */
     private static void onInstallStateChanged(InstallState installState) {
-        if (installState.c() == 2) {
-            installState.a();
-            installState.e();
+        if (installState.installStatus() == 2) {
+            installState.bytesDownloaded();
+            installState.totalBytesToDownload();
         }
-        switch (installState.c()) {
+        switch (installState.installStatus()) {
             case 0:
                 System.out.println("InAppUpdate : InstallStatus.UNKNOWN");
                 break;
@@ -1638,11 +1648,11 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * logged.
      */
     public void checkInAppUpdate() {
-        appUpdateManager = z5.c_2.a(this);
-        Task appUpdateInfoTask = appUpdateManager.b();
-        f6.b_2 updateListener = installState -> onInstallStateChanged((InstallState) installState);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        InstallStateUpdatedListener updateListener = installState -> onInstallStateChanged((InstallState) installState);
         appUpdateInfoTask.addOnFailureListener(e -> onUpdateInfoFailed(e))
-                .addOnSuccessListener(appUpdateInfo -> startUpdateFlow(updateListener, (z5.a_2) appUpdateInfo));
+                .addOnSuccessListener(appUpdateInfo -> startUpdateFlow(updateListener, (AppUpdateInfo) appUpdateInfo));
     }
 
     /**
@@ -1651,7 +1661,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * called.
      */
     public void loginFirebase(boolean syncLikedPostsAfterLogin, boolean syncPreference, boolean needCallbackAfterAllSync, LoginFlowCallback listener) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             loginListener = listener;
             waitForSync = needCallbackAfterAllSync;
             reviewSyncPending = true;
@@ -1660,7 +1670,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 listener.start();
             }
             FirebaseAuth.getInstance()
-                    .s()
+                    .signInAnonymously()
                     .addOnCompleteListener(this, task -> onAnonymousLoginComplete(task));
         }
     }
@@ -1676,28 +1686,37 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * the final .d(...) call controls.
      */
     public void startLoginFlags(boolean syncLikedPostsAfterLogin, boolean syncPreference, boolean needCallbackAfterAllSync, boolean isFirebaseNewUser, LoginFlowCallback listener) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             loginListener = listener;
             waitForSync = needCallbackAfterAllSync;
             reviewSyncPending = syncLikedPostsAfterLogin;
             edubankSyncPending = syncPreference;
             List providers =
-                    Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.c_2().b()});
+                    Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.EmailBuilder().build()});
             try {
                 startActivityForResult(
-                        AuthUI.k().d()
-                                .c(providers)
-                                .h("https://www.appmaker.example/terms.php",
+                        AuthUI.getInstance().createSignInIntentBuilder()
+                                .setAvailableProviders(providers)
+                                .setTosAndPrivacyPolicyUrls("https://www.appmaker.example/terms.php",
                                         "https://www.appmaker.example/privacy.php")
-                                .d(!isFirebaseNewUser)
-                                .f(R.mipmap.ic_launcher)
-                                .g(R.style.MyAppTheme)
-                                .a(),
+                                .setIsSmartLockEnabled(!isFirebaseNewUser)
+                                .setLogo(R.mipmap.ic_launcher)
+                                .setTheme(R.style.MyAppTheme)
+                                .build(),
                         1007);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * A recipe was added to (delta 1) or removed from (delta -1) the user's favourites (the
+     * edubank): its favourite count in the language module follows, in the background.
+     */
+    public void updateEdubankCount(int recipeId, int delta) {
+        Executors.newSingleThreadExecutor().execute(() ->
+                AppDatabase.getInstance(this).updateFavouriteCount(recipeId, delta));
     }
 
     /**
@@ -1767,7 +1786,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         if (clearOnFail) {
             clearUserData();
         } else {
-            AppUtils.showToast(this, R.string.download_unsuccessful_msg);
+            AppUtils.showToastRes(this, R.string.download_unsuccessful_msg);
         }
     }
 
@@ -1787,19 +1806,19 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         // The channel id starts with a space. The builder and the channel below must use exactly
         // the same string, or the notification won't attach to the channel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, " chefchili_activity_tracker_notifications");
-        builder.x(AppUtils.getNotificationIcon())
-                .C(getString(R.string.app_name))
-                .f(true)
-                .h(ContextCompat.getColor(this, R.color.headerColor))
-                .l(-1)
-                .A(new NotificationCompat.BigTextStyle().h(activityMessage))
-                .j(activityMessage)
-                .B(getString(R.string.food_channel))
-                .t(true);
+        builder.setSmallIcon(AppUtils.getNotificationIcon())
+                .setContentTitle(getString(R.string.app_name))
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(this, R.color.headerColor))
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(activityMessage))
+                .setContentText(activityMessage)
+                .setSubText(getString(R.string.food_channel))
+                .setOnlyAlertOnce(true);
 
         // Notification channels exist only from Android O. The importance value 3 is the default
         // level.
-        if (AppUtils.isOreoOrAbove()) {
+        if (AppUtils.isOreoOrLater()) {
             NotificationChannel channel = new NotificationChannel(
                     " chefchili_activity_tracker_notifications",
                     getString(R.string.app_name) +
@@ -1827,7 +1846,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     public void logout() {
         System.out.println("User logout called");
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             try {
                 if (FirestoreDataHelper.isAnonymousUser()) {
                     new AlertDialog.Builder(this)
@@ -1994,7 +2013,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     public void requireChannelLogin(LoginFlowCallback loginFlowCallback) {
         System.out.println("Channel : access : guest login");
-        if (AppUtils.checkConnection(this, true, null)) {
+        if (AppUtils.checkNetworkWithRetry(this, true, null)) {
             try {
                 if (FirestoreDataHelper.getCurrentUser() != null) {
                     if (FirestoreDataHelper.isAnonymousUser()) {
@@ -2175,8 +2194,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         if (drawerLayout != null) {
-            if (drawerLayout.C(8388611)) {
-                drawerLayout.d(8388611);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
             } else {
                 super.onBackPressed();
             }
@@ -2206,7 +2225,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             }
         }
         applyThemeMode(sharedPreferences, this);
-        AppUtils.applyLocale(getBaseContext());
+        AppUtils.applySavedLocale(getBaseContext());
         initAds(this);
     }
 
@@ -2235,10 +2254,10 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             return true;
         }
         if (drawerLayout != null) {
-            if (drawerLayout.C(8388611)) {
-                drawerLayout.d(8388611);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
             } else {
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         } else {
             onBackPressed();
@@ -2281,7 +2300,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         }
         try {
             if (appUpdateManager != null) {
-                appUpdateManager.b().addOnSuccessListener(appUpdateInfo -> onUpdateResumed((z5.a_2) appUpdateInfo));
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onUpdateResumed((AppUpdateInfo) appUpdateInfo));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -2325,20 +2344,20 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             }
         }
         actionBar = getSupportActionBar();
-        actionBar.s(enableBack);
+        actionBar.setDisplayHomeAsUpEnabled(enableBack);
 
         // Home, yoga and channel screens use the home color. The channel screens below set the
         // same color again and also tint the navigation icon.
         if (this instanceof HomeActivity
                 || this instanceof YogaActivity || this instanceof Channel) {
-            actionBar.q(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
         } else {
-            actionBar.q(new ColorDrawable(getResources().getColor(R.color.headerColor)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.headerColor)));
         }
         if (this instanceof AddChannelPost
                 || this instanceof ActivityEditChannelPost
                 || this instanceof ActivityPostComments || this instanceof Channel) {
-            actionBar.q(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
             if (toolbar != null) {
                 // A toolbar with no navigation icon would throw here.
                 toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.text_color_black_white), PorterDuff.Mode.SRC_ATOP);
@@ -2348,7 +2367,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             }
         }
-        actionBar.w(AppUtils.formatTitle(title));
+        actionBar.setTitle(AppUtils.toTitleCase(title));
         new Handler().postDelayed(() -> delayDrawerSetup(layout), 10);
     }
 
@@ -2374,14 +2393,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             }
         }
         actionBar = getSupportActionBar();
-        actionBar.s(enableBack);
-        actionBar.q(ContextCompat.getDrawable(this, R.drawable.recipe_detail_actionbar_gradient));
+        actionBar.setDisplayHomeAsUpEnabled(enableBack);
+        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.recipe_detail_actionbar_gradient));
         if (this instanceof ActivityEditChannelProfile) {
             if (toolbar != null) {
                 toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             }
         }
-        actionBar.w(AppUtils.formatTitle(title));
+        actionBar.setTitle(AppUtils.toTitleCase(title));
         new Handler().postDelayed(() -> delayDrawerSetupHeader(layout), 10);
     }
 
@@ -2574,7 +2593,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         nextButton.setEnabled(false);
         new Handler().postDelayed(() -> reenableLinkButton(nextButton), 2000L);
         AppUtils.animateClick(view, 600, null);
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             if (!passwordStep) {
                 if (!AppUtils.isValidEmail(emailInput.getText())) {
                     emailInput.setError(getString(R.string.sign_in_email_error_msg));
@@ -2603,10 +2622,10 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 if (isExistingAccount) {
                     String anonymousUid = FirestoreDataHelper.getCurrentUserId();
                     signInWithEmail(emailInput.getText().toString(), passwordInput.getText().toString(),
-                            new EmailSignInCallback(this, dialog, anonymousUid, callback, passwordInput, passwordInputLayout));
+                            new LoginCallback(this, dialog, anonymousUid, callback, passwordInput, passwordInputLayout));
                 } else {
                     linkEmailCredential(emailInput.getText().toString(), passwordInput.getText().toString(),
-                            new AccountLinkCallback(this, dialog, nameInput, callback, passwordInput));
+                            new ProfileNameCallback(this, dialog, nameInput, callback, passwordInput));
                 }
             }
         }
@@ -2645,7 +2664,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                         // be collected before it is called, leaving the placeholder icon.
                         Picasso.get()
                                 .load(imageUrl)
-                                .c(R.drawable.icn_nav_all_recipes)
+                                .placeholder(R.drawable.icn_nav_all_recipes)
                                 .into(new Target() {
                                     @Override
                                     public void onBitmapFailed(Exception exception, Drawable errorDrawable) {
@@ -2697,7 +2716,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                         final int finalI = i2;
                         Picasso.get()
                                 .load(iconUrl)
-                                .c(R.drawable.more_apps)
+                                .placeholder(R.drawable.more_apps)
                                 .into(new Target() {
                                     @Override
                                     public void onBitmapFailed(Exception exception, Drawable errorDrawable) {
@@ -2780,7 +2799,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * list.
      */
     private void openMoreApp(int i) {
-        if (AppUtils.isNetworkAvailable(this, true) && featuredList != null && featuredList.size() > i) {
+        if (AppUtils.checkNetwork(this, true) && featuredList != null && featuredList.size() > i) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(((CrossApp) featuredList.get(i)).getLink()));
@@ -2874,12 +2893,12 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         try {
-            for (Recipe recipe : (ArrayList<Recipe>) dataSource.getUserModifiedRecipes()) {
+            for (Recipe recipe : (ArrayList<Recipe>) dataSource.listAll()) {
                 recipe.setFavorite(false);
                 recipe.setRating(0);
                 recipe.setCookedCount(0);
                 recipe.setInShoppingList(false);
-                GlobalApplication.getDatabase().updateRecipe(recipe);
+                GlobalApplication.getDatabase().saveRecipe(recipe);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2901,17 +2920,17 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         }
         try {
             dataSource.clearNotes();
-            dataSource.clearSearchHistory();
+            dataSource.clearHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            GlobalApplication.getPostLikeStore().clearAll();
+            GlobalApplication.getPostLikeStore().clearLikedPosts();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            dataSource.clearRecentRecipes();
+            dataSource.purgeOld();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2964,7 +2983,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         }
         // randomInt is called with an inclusive upper bound, so the indices 0 to size-1 cover
         // every flyer.
-        final CrossApp crossApp = (CrossApp) arrayList.get(AppUtils.randomInt(0, i - 1));
+        final CrossApp crossApp = (CrossApp) arrayList.get(AppUtils.randomInRange(0, i - 1));
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_app_flyer);
         ImageView close = dialog.findViewById(R.id.cross);
@@ -2980,14 +2999,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             }
             if (address.contains("|")) {
                 String[] tempList = address.split("\\|");
-                address = tempList[AppUtils.randomInt(0, tempList.length - 1)];
+                address = tempList[AppUtils.randomInRange(0, tempList.length - 1)];
             }
             Glide.with(this)
                     .load(address)
-                    .z0(new g3.e_2() {
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean b(r2.q_2 e,
-                                         Object model, h3.i_2 target,
+                        public boolean onLoadFailed(GlideException e,
+                                         Object model, com.bumptech.glide.request.target.Target target,
                                          boolean isFirstResource) {
                             System.out.println("Flyer gif load failed");
                             if (dialog != null) {
@@ -3000,16 +3019,16 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public boolean a(Object resource,
-                                         Object model, h3.i_2 target,
-                                         p2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource,
+                                         Object model, com.bumptech.glide.request.target.Target target,
+                                         DataSource dataSource, boolean isFirstResource) {
                             return onFlyerReady((Drawable) resource, model,
                                     target, dataSource, isFirstResource);
                         }
 
                         public boolean onFlyerReady(Drawable resource,
-                                                    Object model, h3.i_2 target,
-                                                    p2.a_2 dataSource, boolean isFirstResource) {
+                                                    Object model, com.bumptech.glide.request.target.Target target,
+                                                    DataSource dataSource, boolean isFirstResource) {
 
                             if (progress != null) {
                                 progress.setVisibility(View.GONE);
@@ -3022,7 +3041,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                             return false;
                         }
                     })
-                    .a(f_2.m0(j_2.b))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(flyer);
             dialog.setCancelable(false);
             dialog.show();
@@ -3041,7 +3060,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     private void onFlyerClick(Dialog dialog1, CrossApp crossApp, View view) {
         dialog1.dismiss();
         try {
-            if (AppUtils.isNetworkAvailable(this, true) && crossApp != null) {
+            if (AppUtils.checkNetwork(this, true) && crossApp != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(crossApp.getLink()));
                 startActivity(intent);
@@ -3067,8 +3086,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 crossAppUsed.setName(crossApp.getName());
                 crossAppUsed.setLink(crossApp.getLink());
                 // Delete then insert keeps a single row per app, with the latest click.
-                GlobalApplication.getDatabase().deleteCrossAppUsed(crossAppUsed.getAppId());
-                GlobalApplication.getDatabase().insertCrossAppUsed(crossAppUsed);
+                GlobalApplication.getDatabase().removeById(crossAppUsed.getAppId());
+                GlobalApplication.getDatabase().saveShoppingList(crossAppUsed);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3148,14 +3167,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Sign-out requires the logged-in flag. With a selectedId, a selection count is lowered first,
-     * and ViewCountCallback takes it from there. Otherwise it unsubscribes and signs out, with
+     * Sign-out requires the logged-in flag. With a recipe open (currentRecipeViewId), its view
+     * count is lowered first, and ViewCountCallback takes it from there. Otherwise it unsubscribes and signs out, with
      * local data kept if the sign-out fails.
      */
     private void onSignOutConfirm(DialogInterface d, int which) {
         if (isFirebaseLoggedIn()) {
-            if (selectedId > 0) {
-                FirestoreDataHelper.updateSelectionCount(selectedId, -1, new ViewCountCallback(this));
+            if (currentRecipeViewId > 0) {
+                FirestoreDataHelper.updateSelectionCount(currentRecipeViewId, -1, new ViewCountCallback(this));
             } else {
                 unsubscribeAndSignOut(false);
             }
@@ -3200,7 +3219,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 AdSize adSize = buildAdSize();
                 int adBoxHeight = AppUtils.dpToPx(this, adSize.getHeight());
-                if (adBoxHeight > 0 && AppUtils.shouldReserveAdSpace(this)) {
+                if (adBoxHeight > 0 && AppUtils.isNetworkAvailable(this)) {
                     adContainer.setMinimumHeight(adBoxHeight);
                 }
                 adContainer.post(() -> loadBannerSafely(adSize));
@@ -3314,7 +3333,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
 
         @Override
         protected void doInBackground() {
-            recipes = (ArrayList) GlobalApplication.getDatabase().getRecentRecipes(0);
+            recipes = (ArrayList) GlobalApplication.getDatabase().listRecent();
         }
 
         @Override
@@ -3330,7 +3349,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 startActivityForResult(recipeListIntent, 2);
                 AnalyticsTracker.getInstance(context).logScreen("Recent Recipes Page");
             } else {
-                AppUtils.showToast(context, R.string.no_recipes_found);
+                AppUtils.showToastRes(context, R.string.no_recipes_found);
             }
         }
 

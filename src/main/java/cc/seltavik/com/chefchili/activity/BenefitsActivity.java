@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BenefitsAdapter;
-import databinding.ActivityBenefitsBinding;
+import app.databinding.ActivityBenefitsBinding;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
@@ -150,9 +150,9 @@ public class BenefitsActivity extends BaseDrawerActivity {
     }
 
     private boolean checkAndLoadIntent() {
-        AppSession.init();
-        if (AppSession.status == 0) {
-            AppSession.handleInvalid(this);
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }

@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import callbacks.FilterCallback;
 
@@ -37,7 +37,7 @@ class FilterLoadCallback implements FilterCallback {
 	}
 
 	@Override
-	public void onSuccess(h_2 snapshot) {
+	public void onSuccess(DocumentSnapshot snapshot) {
 		new FilterLoadTask(this, snapshot).run();
 	}
 }

@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.activity;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import app.sync.BackgroundTask;
 
@@ -12,9 +12,9 @@ import app.sync.BackgroundTask;
  */
 class FilterLoadTask extends BackgroundTask {
 	final FilterLoadCallback callback;
-	final h_2 snapshot;
+	final DocumentSnapshot snapshot;
 
-	FilterLoadTask(FilterLoadCallback filterLoadCallback, h_2 documentSnapshot) {
+	FilterLoadTask(FilterLoadCallback filterLoadCallback, DocumentSnapshot documentSnapshot) {
 		this.callback = filterLoadCallback;
 		this.snapshot = documentSnapshot;
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Keeps the cook-with button disabled from animation start to end so that one tap starts only one

@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.activity;
 
 import java.util.ArrayList;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Carries every argument for openRecipeItem so that the call can run after the click animation,

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.HomeCuisineAdapter;
-import databinding.HomeFilterAllergyCuisineBinding;
+import app.databinding.HomeFilterAllergyCuisineBinding;
 import app.model.Announcement;
 import app.sync.BackgroundTask;
 
@@ -81,7 +81,7 @@ public class HomeFilterAllergyCuisineActivity extends BaseDrawerActivity {
 			GlobalApplication.setDefaultFiltersApplied(HomeFilterAllergyCuisineActivity.this.prefs, true);
 			GlobalApplication.setDefaultPreferencesApplied(HomeFilterAllergyCuisineActivity.this.prefs, true);
 			try {
-				AppDatabase.getInstance(this.context).saveHomeFilters(null, null, null, null);
+				AppDatabase.getInstance(this.context).applyHomeFilters(null, null, null, null);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -399,7 +399,7 @@ public class HomeFilterAllergyCuisineActivity extends BaseDrawerActivity {
 
 	private void readIntentData() {
 		AppSession.refresh();
-		if (AppSession.status == 0) {
+		if (AppSession.state == 0) {
 			AppSession.restart(this);
 			finish();
 		}

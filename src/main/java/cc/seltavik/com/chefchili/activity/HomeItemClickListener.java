@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.model.RankedEntry;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Opens the RankedEntry at the captured position after the animation; that list element must be a

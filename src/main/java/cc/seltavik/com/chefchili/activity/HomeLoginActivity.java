@@ -27,7 +27,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 
 import database.AppDatabase;
 
-import callback.LoginFlowCallback;
+import callbacks.LoginFlowCallback;
 
 /**
  * Login screen. It either forwards an already logged-in user to the home flow or offers primary,
@@ -38,7 +38,7 @@ public class HomeLoginActivity extends BaseDrawerActivity {
     private SharedPreferences prefs;
     /**
      * Set while a login runs. The back key is refused until onSuccess's delayed hand-off or
-     * onError clears it.
+     * onFailure clears it.
      */
     private boolean loginInProgress;
     /**
@@ -168,12 +168,12 @@ public class HomeLoginActivity extends BaseDrawerActivity {
             );
 
             AnalyticsTracker.getInstance(this)
-                    .trackScreen("Login Page");
+                    .logScreen("Login Page");
         }
     }
 
     private void setupBranding() {
-        Typeface font = AppUtils.getFont(
+        Typeface font = AppUtils.getTypefaceById(
                 this,
                 R.string.font_berkshire_swash
         );
@@ -259,13 +259,13 @@ public class HomeLoginActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 loginInProgress = false;
                 updateLoginViews(true, loginType);
             }
 
             @Override
-            public void onStep(int step, int progress) {
+            public void onProgress(int step, int progress) {
                 // a negative progress marks the step as failed
                 switch (step) {
                     // Each step swaps its spinner for a result icon. The cross replaces the icon
@@ -449,15 +449,15 @@ public class HomeLoginActivity extends BaseDrawerActivity {
     }
 
     private static void reportStep101(LoginFlowCallback callback) {
-        callback.onStep(101, 100);
+        callback.onProgress(101, 100);
     }
 
     private static void reportStep102(LoginFlowCallback callback) {
-        callback.onStep(102, 100);
+        callback.onProgress(102, 100);
     }
 
     private static void reportStep103(LoginFlowCallback callback) {
-        callback.onStep(103, 100);
+        callback.onProgress(103, 100);
     }
 
     /**

@@ -22,11 +22,11 @@ class HomeLoginRedirectListener implements LoginFlowCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFailure() {
 	}
 
 	@Override
-	public void onResult(int i, int j) {
+	public void onProgress(int i, int j) {
 
 	}
 

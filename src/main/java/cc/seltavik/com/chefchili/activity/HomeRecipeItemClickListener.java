@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.model.ArticleSummary;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Opens the item at the captured position once the click animation ends; the list and index are

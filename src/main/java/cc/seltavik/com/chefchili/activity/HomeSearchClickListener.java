@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.model.Festival;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * When the animation ends, opens the recipes for the tapped entry in the given course, or shows a

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.model.BannerItem;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Disables the banner while the animation runs so repeated taps cannot start a second selection;

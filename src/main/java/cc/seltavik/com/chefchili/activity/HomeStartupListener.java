@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Opens the yoga activity once the animation ends.

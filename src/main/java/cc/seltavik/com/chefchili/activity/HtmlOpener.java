@@ -42,7 +42,7 @@ public class HtmlOpener extends BaseDrawerActivity {
         extras = getIntent().getExtras();
         // "bk_event_key" names the tracked screen. Extras are assumed to be present, since a null
         // Bundle throws here.
-        AnalyticsTracker.getInstance(this).trackScreen(
+        AnalyticsTracker.getInstance(this).logScreen(
                 extras.getString("bk_event_key"));
         return false;
     }

@@ -50,7 +50,7 @@ public class KnowHowAppActivity extends BaseDrawerActivity {
     }
 
     private void trackScreenView() {
-        AnalyticsTracker.getInstance(this).trackScreen("KnowHow page");
+        AnalyticsTracker.getInstance(this).logScreen("KnowHow page");
     }
 
     private void setupPager(ArrayList knowHowImages) {

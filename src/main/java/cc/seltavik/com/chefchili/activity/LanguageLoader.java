@@ -29,10 +29,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import constants.LanguageMap;
+import config.LanguageMap;
 
 import callback.AdapterListener;
-import callback.ExtractionCallback;
+import callbacks.ExtractionCallback;
 import callback.PlayAssetsCallback;
 
 /**
@@ -70,7 +70,7 @@ public class LanguageLoader extends AppCompatActivity {
         if(assetsLoader!=null) assetsLoader.release();
     }
     private void scrollToLastItem() {
-        binding.recyclerView.C1(adapter.getItemCount()-1);
+        binding.recyclerView.smoothScrollToPosition(adapter.getItemCount()-1);
     }
     private void requestLanguageAssets() {
 
@@ -97,7 +97,7 @@ public class LanguageLoader extends AppCompatActivity {
                         if(getResources().getBoolean(R.bool.askStorageOnModuleFail)){
                             fallbackToStorage();
                         } else {
-                            AppUtils.showToast(LanguageLoader.this, R.string.download_error_msg);
+                            AppUtils.showToastRes(LanguageLoader.this, R.string.download_error_msg);
                             showErrorAndExit();
                         }
                 }
@@ -124,7 +124,7 @@ public class LanguageLoader extends AppCompatActivity {
         });
         // Without a network the loader is created but never started, so no callback fires and the
         // screen stays open.
-        if(AppUtils.isNetworkAvailable(this,true))assetsLoader.startLoading();
+        if(AppUtils.checkNetwork(this, true))assetsLoader.startLoading();
     }
 
     private void bindLayout() {
@@ -177,13 +177,13 @@ public class LanguageLoader extends AppCompatActivity {
                     @Override
                     public void onScrollToStart(int position) {
                         LanguageLoaderBinding b= (LanguageLoaderBinding) binding;
-                        b.recyclerView.C1( 0);
+                        b.recyclerView.smoothScrollToPosition(0);
                     }
 
                     @Override
                     public void onScrollToEnd(int position) {
                         LanguageLoaderBinding b= (LanguageLoaderBinding) binding;
-                       b.recyclerView.C1(adapter.getItemCount()-1);
+                       b.recyclerView.smoothScrollToPosition(adapter.getItemCount()-1);
                     }
                 }
         );
@@ -228,7 +228,7 @@ public class LanguageLoader extends AppCompatActivity {
                                     false
                             );
             prefsEditor.apply();
-            AppUtils.applySelectedLanguage(this);
+            AppUtils.applySavedLocale(this);
         }
         // Written outside the success branch, so this flag is set even when extraction failed.
         prefsEditor.putBoolean("sp_org_allergy_value_check", true).apply();
@@ -266,16 +266,16 @@ public class LanguageLoader extends AppCompatActivity {
                             extras,
                             new ExtractionCallback() {
                                 @Override
-                                public void onExtractionComplete(boolean res) {
+                                public void onComplete(boolean res) {
                                     onExtractionFinished(res);
                                 }
 
                                 @Override
-                                public void onCancelled() {
+                                public void onStart() {
 
                                 }
                             }
-                    ).start();
+                    ).run();
                 } else{
                     System.out.println("Module stream is null");
                 }
@@ -290,7 +290,7 @@ public class LanguageLoader extends AppCompatActivity {
     }
 
     private void showErrorAndExit() {
-        AppUtils.showToast(LanguageLoader.this, R.string.download_error_msg);
+        AppUtils.showToastRes(LanguageLoader.this, R.string.download_error_msg);
         // Only a launch from the splash screen sets "destroySplash".
         if (extras!=null && extras.getBoolean("is_from_splash")) {
             {

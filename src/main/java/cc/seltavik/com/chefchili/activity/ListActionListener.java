@@ -19,12 +19,12 @@ class ListActionListener implements AnimationCallback {
     @Override
     public void onAnimationStart() {
         // Disabled during the animation so repeated taps do not start more than one flow.
-        activity.binding.addMediaButton.setEnabled(false);
+        view.setEnabled(false);
     }
 
     @Override
     public void onAnimationEnd() {
-        activity.binding.addMediaButton.setEnabled(true);
+        view.setEnabled(true);
         activity.openMediaContribution(view, "from list");
     }
 }

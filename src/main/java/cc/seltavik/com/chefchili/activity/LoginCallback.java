@@ -9,8 +9,8 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.auth.q_2;
-import com.google.firebase.auth.r_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 
 import callbacks.LoginFlowCallback;
 import callbacks.ResultCallback;
@@ -49,14 +49,14 @@ class LoginCallback implements ResultCallback {
         if (isUserDeleted) {
             System.out.println("User Delete account get status isUserDeleted is true " +
                     "at time of migrate in main user, show delete user dialog");
-            BaseDrawerActivity.prefs.putBoolean("is_user_deleted_checked", true).apply();
+            BaseDrawerActivity.prefsEditor.putBoolean("is_user_deleted_checked", true).apply();
             activity.showUserDeletedDialog();
         } else {
-            BaseDrawerActivity.prefs.putBoolean("is_user_deleted_checked", false).apply();
+            BaseDrawerActivity.prefsEditor.putBoolean("is_user_deleted_checked", false).apply();
             System.out.println("User Delete account get status isUserDeleted is false " +
                     "at time of migrate in main user, call to postFirebaseLoginWork");
             FirestoreDataHelper.saveUserDetails(FirestoreDataHelper.getUserReference(),
-                    BaseDrawerActivity.channelPrefs, null);
+                    BaseDrawerActivity.sharedPreferences, null);
             activity.postFirebaseLoginWork(dialog.getContext(),email, flowCallback);
         }
     }
@@ -67,10 +67,10 @@ class LoginCallback implements ResultCallback {
             // Rethrowing the exception lets typed catch blocks pick the error message; the order
             // matters because the final Exception catch takes anything left over.
             throw exception;
-        } catch (q_2 invalidPassword) {
+        } catch (FirebaseAuthInvalidCredentialsException invalidPassword) {
             invalidPassword.printStackTrace();
             passwordField.setError(activity.getString(R.string.sign_in_password_incorrect));
-        } catch (r_2 invalidUser) {
+        } catch (FirebaseAuthInvalidUserException invalidUser) {
             invalidUser.printStackTrace();
             passwordLayout.setPasswordVisibilityToggleEnabled(false);
             passwordField.setError(activity.getString(R.string.sign_in_password_error_msg));
@@ -82,7 +82,7 @@ class LoginCallback implements ResultCallback {
 
     @Override
     public void onSuccess() {
-        AnalyticsTracker.getInstance(dialog.getContext()).trackEvent("login_behaviour", "Firebase login", "guest migrate");
+        AnalyticsTracker.getInstance(dialog.getContext()).logEvent("login_behaviour", "Firebase login", "guest migrate");
         FirestoreDataHelper.checkUserDeleted(shown -> onDeleteCheck(dialog,email,flowCallback,shown));
         // The dialog is dismissed after 300 ms, separately from the deleted-user check, which may
         // still be running.

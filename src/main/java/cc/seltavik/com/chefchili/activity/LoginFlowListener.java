@@ -8,10 +8,10 @@ import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import callback.LoginFlowCallback;
+import callbacks.LoginFlowCallback;
 
 /**
- * Only onLoginRequired does anything; it logs the event, shows a loading dialog, then refreshes
+ * Only onSuccess does anything; it logs the event, shows a loading dialog, then refreshes
  * and reopens the reviews.
  */
 class LoginFlowListener implements LoginFlowCallback {
@@ -32,11 +32,11 @@ class LoginFlowListener implements LoginFlowCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onFailure() {
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onSuccess() {
         AnalyticsTracker.getInstance(activity.currentActivity).logEvent("login_behaviour", "Firebase login", "from recipe review");
         ProgressDialog progressDialog = new ProgressDialog(view.getContext());
         progressDialog.setMessage(activity.getString(R.string.loading_data));

@@ -44,8 +44,8 @@ public class LumenPromoDialog extends BaseDrawerActivity {
 
     private void onBenefitClicked(Dialog dialog, View v) {
         dialog.dismiss();
-        if (AppUtils.isNetworkAvailable(LumenPromoDialog.this, true)) {
-            AppUtils.openUrl(
+        if (AppUtils.checkNetwork(LumenPromoDialog.this, true)) {
+            AppUtils.openCustomTab(
                     LumenPromoDialog.this,
                     "https://www.lumen.me?fid=" + LumenPromoDialog.LUMEN_TRACKING_CODE2
             );
@@ -67,7 +67,7 @@ public class LumenPromoDialog extends BaseDrawerActivity {
                                 true
                         ).apply();
 
-                AnalyticsTracker.getInstance(LumenPromoDialog.this).logNamedEvent(
+                AnalyticsTracker.getInstance(LumenPromoDialog.this).logEvent(
                         "Lumen ad opened once"
                 );
             }
@@ -146,8 +146,8 @@ public class LumenPromoDialog extends BaseDrawerActivity {
         } else{
             // Offline, nothing is counted and the activity stays open; the click analytics below
             // are logged in either case.
-            if (AppUtils.isNetworkAvailable(LumenPromoDialog.this, true)) {
-                AppUtils.openUrl(
+            if (AppUtils.checkNetwork(LumenPromoDialog.this, true)) {
+                AppUtils.openCustomTab(
                         LumenPromoDialog.this,
                         "https://www.lumen.me?fid=" + LUMEN_TRACKING_CODE2
                 );
@@ -162,7 +162,7 @@ public class LumenPromoDialog extends BaseDrawerActivity {
                                     true
                             ).apply();
 
-                    AnalyticsTracker.getInstance(LumenPromoDialog.this).logNamedEvent(
+                    AnalyticsTracker.getInstance(LumenPromoDialog.this).logEvent(
                             "Lumen ad opened once"
                     );
                 }
@@ -218,7 +218,7 @@ public class LumenPromoDialog extends BaseDrawerActivity {
             if(allBanners!=null && allBanners.length>0){
                 // randomInt is given an inclusive upper bound of length - 1 to stay within the
                 // array. An image that fails to decode ends the activity.
-                Bitmap theBMP = BitmapFactory.decodeStream(assetManager.open("lumen_720" + File.separator + allBanners[AppUtils.randomInt(0, allBanners.length - 1)]));
+                Bitmap theBMP = BitmapFactory.decodeStream(assetManager.open("lumen_720" + File.separator + allBanners[AppUtils.randomInRange(0, allBanners.length - 1)]));
                 if(theBMP!=null){
                     showBitmap(theBMP);
                 } else {

@@ -22,12 +22,12 @@ class MenuPlannerClickListener implements AnimationCallback {
 
     @Override
     public void onAnimationStart() {
-        activity.binding.menuPlannerButton.setEnabled(false);
+        activity.binding.headerActionButton.setEnabled(false);
     }
 
     @Override
     public void onAnimationEnd() {
-        activity.binding.menuPlannerButton.setEnabled(true);
+        activity.binding.headerActionButton.setEnabled(true);
         // The flag defaults to true, so the hint shows until it is stored as false once.
         if (activity.prefs.getBoolean("menuPlannerFirstLoad", true)) {
             AppUtils.showToastRes(view.getContext(), R.string.first_time_menu_planner_msg);

@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import android.content.Intent;
 
 import cc.seltavik.com.chefchili.services.MigrateAnonymousUserDataToPrimary;
-import cc.seltavik.com.chefchili.utils.UserSession;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.gms.tasks.Task;
@@ -26,13 +26,13 @@ class NameLinkCallback implements  ResultCallback{
      */
     private void  onDisplayNameUpdated(Task<?> task) {
         if (task.isSuccessful()) {
-            System.out.println("Display name updated:" + UserSession.getUserName(activity.binding.emailField.getContext()));
+            System.out.println("Display name updated:" + FirestoreDataHelper.getUserDisplayName(activity.binding.emailField.getContext()));
         }
         Intent intent = new Intent(activity.binding.emailField.getContext(), MigrateAnonymousUserDataToPrimary.class);
         // Passes null where PasswordLinkCallback passes the guest id, because this path linked the
         // credential to the current user.
         MigrateAnonymousUserDataToPrimary.startMigration(activity.binding.emailField.getContext(),
-                intent, null, UserSession.getUserId(), activity.nameHidden, new NameMigrationCallback(this));
+                intent, null, FirestoreDataHelper.getUserId(), activity.nameHidden, new NameMigrationCallback(this));
 
     }
 
@@ -60,7 +60,7 @@ class NameLinkCallback implements  ResultCallback{
                 .build();
 
         NameLinkCallback callback = this;
-        FirebaseAuth.getInstance().h().updateProfile(profileChangeRequest)
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(profileChangeRequest)
                 .addOnCompleteListener(task -> callback.onDisplayNameUpdated(task));
     }
 }

@@ -21,15 +21,15 @@ class NavigationCallback implements LoginFlowCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onFailure() {
 
     }
 
     @Override
-    public void onLoggedIn() {
+    public void onSuccess() {
         // The event is tagged "from navigation" so these logins can be told apart from guest
         // migrations.
-        AnalyticsTracker.getInstance(activity.contentView.getContext()).trackEvent("login_behaviour",
+        AnalyticsTracker.getInstance(activity).logEvent("login_behaviour",
                 "Firebase login", "from navigation");
     }
 

@@ -134,7 +134,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
      */
     private void onImageClick(View view) {
         AnimationCallback listener = new IngredientImageClickListener(this, view);
-        AppUtils.fadeIn(view, 300, listener);
+        AppUtils.animateClick(view, 300, listener);
     }
 
     private void showDriDialog(View view) {
@@ -150,9 +150,9 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
      * must stop before touching prefs or binding.
      */
     private boolean initPrefsOrExit() {
-        AppSession.init();
-        if (AppSession.sessionState == 0) {
-            AppSession.redirectToLogin(this);
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
@@ -178,7 +178,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
             boolean isRecipeClicked = bundle.getBoolean("isRecipeImageClick");
 
             String screenTitle = isRecipeClicked ? "Nutrition recipe page" : "Nutrition ingredient page";
-            AnalyticsTracker.getInstance(this).setScreenName(screenTitle);
+            AnalyticsTracker.getInstance(this).logScreen(screenTitle);
 
             String title = bundle.getString("title");
             setupToolbar(getString(R.string.nutrition_title_prefix), true, null, binding.toolbar);

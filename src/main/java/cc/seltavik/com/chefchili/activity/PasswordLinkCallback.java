@@ -3,11 +3,11 @@ package cc.seltavik.com.chefchili.activity;
 import android.content.Intent;
 
 import cc.seltavik.com.chefchili.services.MigrateAnonymousUserDataToPrimary;
-import cc.seltavik.com.chefchili.utils.UserSession;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
-import com.google.firebase.auth.p_2;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.FirebaseAuthException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 import callbacks.ResultCallback;
 
@@ -33,16 +33,16 @@ class PasswordLinkCallback implements  ResultCallback{
             // specific types must stay above Exception or they would never match.
             throw e;
         }
-        catch (p_2 authException)
-        {
-            authException.printStackTrace();
-            activity.binding.passwordField.setError(activity.getString(R.string.sign_in_password_incorrect));
-        }
-
-        catch (q_2 passwordException)
+        catch (FirebaseAuthInvalidCredentialsException passwordException)
         {
             passwordException.printStackTrace();
             activity.binding.passwordField.setError(activity.getString(R.string.sign_in_password_error_msg));
+        }
+
+        catch (FirebaseAuthException authException)
+        {
+            authException.printStackTrace();
+            activity.binding.passwordField.setError(activity.getString(R.string.sign_in_password_incorrect));
         }
         catch (Exception e1){
             e1.printStackTrace();
@@ -57,6 +57,6 @@ class PasswordLinkCallback implements  ResultCallback{
         // Migrates from the saved guest id to the id read now, after the account call succeeded.
         Intent intent = new Intent(activity.binding.emailField.getContext(), MigrateAnonymousUserDataToPrimary.class);
         MigrateAnonymousUserDataToPrimary.startMigration(activity.binding.emailField.getContext(),
-                intent, guestId, UserSession.getUserId(), activity.nameHidden, new MigrationCallback(this));
+                intent, guestId, FirestoreDataHelper.getUserId(), activity.nameHidden, new MigrationCallback(this));
     }
 }

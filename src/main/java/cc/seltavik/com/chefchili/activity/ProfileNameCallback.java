@@ -51,10 +51,10 @@ class ProfileNameCallback implements ResultCallback {
         if (isUserDeleted) {
             System.out.println("User Delete account get status isUserDeleted is true " +
                     "at time of migrate in main user, show delete user dialog");
-            BaseDrawerActivity.prefs.putBoolean("is_user_deleted_checked", true).apply();
+            BaseDrawerActivity.prefsEditor.putBoolean("is_user_deleted_checked", true).apply();
             activity.showUserDeletedDialog();
         } else {
-            BaseDrawerActivity.prefs.putBoolean("is_user_deleted_checked", false).apply();
+            BaseDrawerActivity.prefsEditor.putBoolean("is_user_deleted_checked", false).apply();
             System.out.println("User Delete account get status isUserDeleted is false " +
                     "at time of migrate in main user, call to postFirebaseLoginWork");
             UserProfileChangeRequest profileUpdates =
@@ -80,7 +80,7 @@ class ProfileNameCallback implements ResultCallback {
 
     @Override
     public void onSuccess() {
-        AnalyticsTracker.getInstance(dialog.getContext()).trackEvent("login_behaviour", "Firebase login", "guest migrate");
+        AnalyticsTracker.getInstance(dialog.getContext()).logEvent("login_behaviour", "Firebase login", "guest migrate");
         FirestoreDataHelper.checkUserDeleted(shown -> updateDisplayName(nameField, dialog, flowCallback, shown));
         // Dismissing after 300 ms does not wait for the deleted-user check or the profile update.
         new Handler().postDelayed(dialog::dismiss, 300);

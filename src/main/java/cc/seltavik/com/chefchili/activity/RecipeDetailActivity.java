@@ -58,9 +58,9 @@ import cc.seltavik.com.chefchili.utils.AppBarStateListener;
 import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
-import cc.seltavik.com.chefchili.utils.IngredientFormatter;
+import cc.seltavik.com.chefchili.utils.QuantityFormatter;
 import cc.seltavik.com.chefchili.utils.RecipePrintBuilder;
-import cc.seltavik.com.chefchili.utils.RewardedAdManager;
+import cc.seltavik.com.chefchili.utils.AdManager;
 import cc.seltavik.com.chefchili.utils.ServingSpinnerAdapter;
 
 import com.seltavik.cc.anti_inflammatory.R;
@@ -99,7 +99,6 @@ import adapter.TagsAdapter;
 
 import app.databinding.BaseRecipeDetailBinding;
 
-import model.ApplianceItem;
 import app.model.EntityFeedback;
 import app.model.KeyValueEntry;
 import app.model.MealEntry;
@@ -117,15 +116,15 @@ import app.data.RecipeStore;
 
 import app.sync.BackgroundTask;
 
-import db.AppDatabase;
+import database.AppDatabase;
 
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 import listener.ItemClickListener;
-import listener.KetoPhaseListener;
-import listener.LoginFlowCallback;
+import listener.PhaseSelectionListener;
+import callbacks.LoginFlowCallback;
 import listener.MapCallback;
 import listener.PermissionListener;
-import listener.ResultCallback;
+import callbacks.ResultCallback;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -136,7 +135,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
  * list, hands-free reading with voice commands, printing, sharing and reviews. It also keeps a
  * live viewer count in Firestore through the static currentRecipeViewId.
  */
-public class RecipeDetailActivity extends BaseDrawerActivity implements PermissionListener, KetoPhaseListener {
+public class RecipeDetailActivity extends BaseDrawerActivity implements PermissionListener, PhaseSelectionListener {
     private static AlertDialog currentDialog;
     private static Activity activeActivity;
     RecipeStore cacheStore;
@@ -257,23 +256,23 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void updateRecipeStats() {
-        GlobalApplication.getRecipeStore().updateRecipeFlags(this.recipe.getId(), this.recipe.isFavourite(),
+        GlobalApplication.getRecipeStore().updateFlags(this.recipe.getId(), this.recipe.isFavourite(),
                 this.recipe.isCloudFavourite());
     }
 
     private void onPrintWatchVideo(List list, DialogInterface dialog, int which) {
-        if (AppUtils.checkInternet(this, true)) {
-            RewardedAdManager manager = HomeActivity.rewardedAdManager;
+        if (AppUtils.checkNetwork(this, true)) {
+            AdManager manager = HomeActivity.adManager;
             if (manager != null) {
-                manager.showRewardedAd(this, () -> this.printWithOptions(list));
+                manager.showRewardedVideo(this, () -> this.printWithOptions(list));
             }
         }
     }
 
     private void openPremium() {
-        if (AppUtils.checkInternet(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             this.decrementViewCount(BaseDrawerActivity.currentRecipeViewId);
-            this.startActivity(AppUtils.getPurchaseIntent(this, "com.ma.chefchili.premium"));
+            this.startActivity(AppUtils.buildPremiumIntent(this, "com.ma.chefchili.premium"));
         }
     }
 
@@ -297,7 +296,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             this.binding.printButton.setEnabled(false);
             new Handler().postDelayed(() -> this.enablePrintButton(), 2000L);
             if (!GlobalApplication.isPremium(this.prefs) && this.prefs.getInt("recipe_print_use_value", 0) >= 1) {
-                HomeActivity.loadRewardedVideo(this);
+                HomeActivity.initSessionManager(this);
                 new AlertDialog.Builder(this).setTitle(R.string.daily_limit_over)
                         .setMessage(R.string.recipe_print_limit_over)
                         .setPositiveButton(R.string.go_premium_alert_txt,
@@ -312,10 +311,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         ((PrintOption) list.get(2)).isChecked());
             }
             dialog.dismiss();
-            AnalyticsTracker.getInstance(this).trackScreen("Recipe print clicked");
+            AnalyticsTracker.getInstance(this).logScreen("Recipe print clicked");
             this.decrementViewCount(BaseDrawerActivity.currentRecipeViewId);
         } else {
-            AppUtils.showToast(this, R.string.select_item_for_printing);
+            AppUtils.showToastRes(this, R.string.select_item_for_printing);
         }
     }
 
@@ -335,7 +334,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         Intent intent = new Intent(this, YoutubePlayerActivity.class);
         intent.putExtras(bundle);
         this.resultLauncher.launch(intent);
-        AnalyticsTracker.getInstance(this).trackEvent("recipe_interaction", "Preparation video", "Played");
+        AnalyticsTracker.getInstance(this).logEvent("recipe_interaction", "Preparation video", "Played");
     }
 
     private void pollUserStatusDelayed() {
@@ -462,7 +461,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
      * online. The counter is reset only after a check that did not throw.
      */
     private void pollUserStatus() {
-        if (FirestoreDataHelper.getCurrentUser() != null && AppUtils.isNetworkConnected(this)) {
+        if (FirestoreDataHelper.getCurrentUser() != null && AppUtils.isNetworkAvailable(this)) {
             int count = this.prefs.getInt("sp_firebase_user_status_check_counter", 0);
             if (count < 20) {
                 this.prefsEditor.putInt("sp_firebase_user_status_check_counter", count + 1).apply();
@@ -479,11 +478,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void saveRecipeTags() {
-        new SaveTagsTask(this, this.recipeDetails.getTags()).execute();
+        new SaveTagsTask(this, this.recipeDetails.getTags()).run();
     }
 
     private void onShareClick(View view) {
-        new ShareRecipeTask().execute();
+        new ShareRecipeTask().run();
     }
 
     private void showReviewCard(MealEntry mealEntry) {
@@ -498,7 +497,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             mealEntry.setUserImage(FirestoreDataHelper.getUserPhotoUrl());
         }
         if (mealEntry.getUserImage() != null) {
-            AppUtils.loadCircleImage(this, mealEntry.getUserImage(), this.binding.reviewerImage, R.drawable.user_default, false);
+            AppUtils.loadImageUrl(this, mealEntry.getUserImage(), this.binding.reviewerImage, R.drawable.user_default, false);
         } else {
             this.binding.reviewerImage.setImageResource(R.drawable.user_default);
         }
@@ -511,7 +510,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             this.binding.reviewerNameText.setText(mealEntry.getUserName());
         }
         Timestamp timestamp = new Timestamp(mealEntry.getTimestamp());
-        this.binding.reviewDateText.setText(AppUtils.getDateFormat(this).format(timestamp));
+        this.binding.reviewDateText.setText(AppUtils.getDateTimeFormat(this).format(timestamp));
         AppUtils.setRatingColor(this, this.binding.reviewRatingBar, mealEntry.getRating());
         this.binding.reviewRatingBar.setRating(mealEntry.getRating());
         if (mealEntry.getComment() != null && mealEntry.getComment().length() > 0) {
@@ -563,7 +562,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             this.binding.reviewCommentLayout.setVisibility(8);
             this.binding.reviewReportLayout.setVisibility(0);
             if (mealEntry.getUserImage() != null && !mealEntry.getUserImage().equalsIgnoreCase("")) {
-                AppUtils.loadCircleImage(this, mealEntry.getUserImage(), this.binding.reviewerImage, R.drawable.user_default, false);
+                AppUtils.loadImageUrl(this, mealEntry.getUserImage(), this.binding.reviewerImage, R.drawable.user_default, false);
             } else {
                 this.binding.reviewerImage.setImageResource(R.drawable.user_default);
             }
@@ -573,7 +572,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 this.binding.reviewerNameText.setText(mealEntry.getUserName());
             }
             Timestamp timestamp = new Timestamp(mealEntry.getTimestamp());
-            this.binding.reviewDateText.setText(AppUtils.getDateFormat(this).format(timestamp));
+            this.binding.reviewDateText.setText(AppUtils.getDateTimeFormat(this).format(timestamp));
             AppUtils.setRatingColor(this, this.binding.reviewRatingBar, mealEntry.getRating());
             this.binding.reviewRatingBar.setRating(mealEntry.getRating());
             if (mealEntry.getComment() != null && mealEntry.getComment().length() > 0) {
@@ -729,7 +728,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void onWriteReviewClick(View view) {
         AppUtils.animateClick(view, 300, new WriteReviewClickCallback(this, view));
-        if (AppUtils.checkInternet(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             if (FirestoreDataHelper.getCurrentUser() != null) {
                 this.refreshReviews(true);
                 this.openReviews(false);
@@ -828,7 +827,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             if (!this.getResources().getBoolean(R.bool.recipeEnable30_70)
                     || System.currentTimeMillis() <= this.prefs.getLong("recipes_unlocked_till_time", 0L)
                     || GlobalApplication.isPremium(this.prefs) || this.recipe.isFree() || this.fromFavorites) {
-                AppUtils.loadImage(this, "https://storage.googleapis.com/example-bucket/", this.recipe.getImageName().trim(),
+                AppUtils.loadImageWithFallback(this, "https://storage.googleapis.com/example-bucket/", this.recipe.getImageName().trim(),
                         this.binding.recipeImage, false);
                 this.startPhotoTitleTimer();
                 this.updateVideoVisibility();
@@ -855,7 +854,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String time = AppUtils.formatCookingTime(this.recipe.getCookingTime());
+                String time = AppUtils.formatDuration(this, this.recipe.getCookingTime() * 60f);
                 String s = time == null || time.trim().equalsIgnoreCase("") ? "-" : time;
                 this.binding.cookingTimeText.setText(s);
                 this.binding.descriptionText.setText(this.recipe.getDescription());
@@ -879,7 +878,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     }
                 }
                 if (this.recipe.getVideoId() != null) {
-                    AnalyticsTracker.getInstance(this).trackEvent("recipe_interaction", "Preparation video", "Served");
+                    AnalyticsTracker.getInstance(this).logEvent("recipe_interaction", "Preparation video", "Served");
                 }
                 new Handler().postDelayed(() -> this.showApplianceList(), 20L);
             }
@@ -889,7 +888,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void onTagClick(int requestType, Intent intent) {
         if (requestType != 201) {
             String stringExtra = intent.getStringExtra("tableName");
-            AnalyticsTracker.getInstance(this).trackEvent("user_action", stringExtra + " clicked", "from detail");
+            AnalyticsTracker.getInstance(this).logEvent("user_action", stringExtra + " clicked", "from detail");
             this.startActivity(intent);
         } else {
             this.startActivityForResult(intent, 2);
@@ -930,9 +929,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         }
 
                         @Override
-                        public void onLoginSuccess() {
+                        public void onSuccess() {
                             AnalyticsTracker.getInstance(RecipeDetailActivity.this.currentActivity)
-                                    .trackEvent("login_behaviour", "Firebase login", "from edubank");
+                                    .logEvent("login_behaviour", "Firebase login", "from edubank");
                             // The 3.5 s delay gives the sign-in time to settle before reviews are
                             // reloaded for the new user.
                             new Handler().postDelayed(() -> this.loginDone(), 3500L);
@@ -956,16 +955,16 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 .setAction(R.string.open_favourites, clicked -> this.openFavourites(clicked))
                 .setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_color)).show();
         this.updateFavouriteState(true);
-        AnalyticsTracker.getInstance(this).trackScreen("Edubank added");
+        AnalyticsTracker.getInstance(this).logScreen("Edubank added");
     }
 
     private void onReportUserConfirm(DialogInterface dialog, int which) {
-        if (AppUtils.checkInternet(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             String userId = this.reviewItem.getUserId();
             String reportId = this.reviewItem.getGuestId();
             // The report goes to the user id when present, otherwise to the guest id; nothing is
             // sent when both are missing.
-            if (!AppUtils.isEmptyText(userId)) {
+            if (AppUtils.hasText(userId)) {
                 reportId = userId;
             }
             if (reportId != null) {
@@ -985,16 +984,16 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
      * handler calls onPermissionHandled, which speaks the first step.
      */
     private void onVoiceYes(Dialog dialog, View view) {
-        if (AppUtils.hasRecordAudioPermission(this)) {
+        if (AppUtils.canRecordAudio(this)) {
             this.prefsEditor.putBoolean("firstTimeStartCooking", false).putBoolean("enableVoiceCommand", true).apply();
             this.speakNextStep();
         } else {
-            AppUtils.requestRecordAudioPermission(this, 2022);
+            AppUtils.requestAudioPermission(this, 2022);
         }
         if (!GlobalApplication.isPremium(this.prefs)) {
             this.prefsEditor.putInt("handsfree_daily_value", this.prefs.getInt("handsfree_daily_value", 0) + 1).apply();
             int chancesLeft = 2 - this.prefs.getInt("handsfree_daily_value", 0);
-            AppUtils.showToastText(this, chancesLeft == 0 ? this.getString(R.string.no_more_chances_left)
+            AppUtils.showToast(this, chancesLeft == 0 ? this.getString(R.string.no_more_chances_left)
                     : chancesLeft + this.getString(R.string.handsfree_free_chances_left_msg));
         }
         dialog.dismiss();
@@ -1026,7 +1025,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         if (!GlobalApplication.isPremium(this.prefs)) {
             this.prefsEditor.putInt("handsfree_daily_value", this.prefs.getInt("handsfree_daily_value", 0) + 1).apply();
             int chancesLeft = 2 - this.prefs.getInt("handsfree_daily_value", 0);
-            AppUtils.showToastText(this, chancesLeft == 0 ? this.getString(R.string.no_more_chances_left)
+            AppUtils.showToast(this, chancesLeft == 0 ? this.getString(R.string.no_more_chances_left)
                     : chancesLeft + this.getString(R.string.handsfree_free_chances_left_msg));
         }
         this.speakNextStep();
@@ -1119,7 +1118,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 if (this.getResources().getBoolean(R.bool.recipeEnable30_70)
                         && System.currentTimeMillis() > this.prefs.getLong("recipes_unlocked_till_time", 0L)
                         && !GlobalApplication.isPremium(this.prefs) && !((Recipe) this.similarRecipes.get(position)).isFree()) {
-                    HomeActivity.loadRewardedVideo(this);
+                    HomeActivity.initSessionManager(this);
                     new AlertDialog.Builder(this)
                             .setMessage(R.string.lock_recipes_click_premium_msg)
                             .setTitle(R.string.sub_title_get_premium_version)
@@ -1189,19 +1188,19 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void showFavouriteShowcase() {
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this);
         ShowcaseConfig config = new ShowcaseConfig();
-        config.j(20L);
+        config.setDelay(20L);
         sequence.setConfig(config);
-        sequence.f((view, position) -> ignoreShowcaseShown(view, position));
-        sequence.e((view, position) -> ignoreShowcaseDismiss(view, position));
+        sequence.setOnItemShownListener((view, position) -> ignoreShowcaseShown(view, position));
+        sequence.setOnItemDismissedListener((view, position) -> ignoreShowcaseDismiss(view, position));
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(this).setTarget(this.binding.favouriteLayout)
-                .j(this.getResources().getString(R.string.edubank))
-                .k(this.getResources().getColor(R.color.showcase_title_color))
-                .b(this.getResources().getString(R.string.favourite_hint_msg))
-                .c(this.getResources().getColor(R.color.showcase_message_color))
-                .f(this.getResources().getString(R.string.favourite_hint_ok))
-                .g(this.getResources().getColor(R.color.showcase_dismiss_button_color))
-                .e(Typeface.defaultFromStyle(3)).i(true).d(true).l().a());
-        sequence.h();
+                .setTitleText(this.getResources().getString(R.string.edubank))
+                .setTitleTextColor(this.getResources().getColor(R.color.showcase_title_color))
+                .setContentText(this.getResources().getString(R.string.favourite_hint_msg))
+                .setContentTextColor(this.getResources().getColor(R.color.showcase_message_color))
+                .setDismissText(this.getResources().getString(R.string.favourite_hint_ok))
+                .setDismissTextColor(this.getResources().getColor(R.color.showcase_dismiss_button_color))
+                .setDismissStyle(Typeface.defaultFromStyle(3)).setTargetTouchable(true).setDismissOnTouch(true).withRectangleShape().build());
+        sequence.start();
     }
 
     /**
@@ -1345,10 +1344,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onFavouriteWatchVideo(View view, DialogInterface dialog, int which) {
-        if (AppUtils.checkInternet(this, true)) {
-            RewardedAdManager manager = HomeActivity.rewardedAdManager;
+        if (AppUtils.checkNetwork(this, true)) {
+            AdManager manager = HomeActivity.adManager;
             if (manager != null) {
-                manager.showRewardedAd(this.currentActivity, () -> this.unlockFavouriteLimit(view));
+                manager.showRewardedVideo(this.currentActivity, () -> this.unlockFavouriteLimit(view));
             }
         }
     }
@@ -1430,7 +1429,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 this.prefsEditor.putInt("edubank_daily_value", this.prefs.getInt("edubank_daily_value", 0) + 1).apply();
                 this.addToFavourites(view);
             } else {
-                HomeActivity.loadRewardedVideo(this);
+                HomeActivity.initSessionManager(this);
                 new AlertDialog.Builder(this).setTitle(R.string.daily_limit_over)
                         .setMessage(R.string.edubank_per_day_limit_over)
                         .setPositiveButton(R.string.go_premium_alert_txt, (dialog, which) -> this.onFavouritePremium(dialog, which))
@@ -1457,7 +1456,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 }
             }
         } else if (this.prefs.getBoolean("enableVoiceCommand", false)) {
-            AppUtils.showToast(this, R.string.speech_recognotion_not_available_msg);
+            AppUtils.showToastRes(this, R.string.speech_recognotion_not_available_msg);
         }
     }
 
@@ -1546,7 +1545,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void saveIngredientToDb(Ingredient ingredient) {
         try {
             int ingredientId = AppDatabase.getInstance(this).getIngredientId(ingredient.getName());
-            GlobalApplication.getShoppingDao().updateQuantity(this.recipeId, ingredientId, ingredient.getQuantity());
+            GlobalApplication.getShoppingDao().updateLabel(this.recipeId, ingredientId, ingredient.getQuantity());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1583,7 +1582,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void showPrefMessage() {
-        AppUtils.showToast(this, R.string.pref_choosen3);
+        AppUtils.showToastRes(this, R.string.pref_choosen3);
     }
 
     private void resetViewCount(int id) {
@@ -1606,13 +1605,13 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void onServingInfoClick(View view) {
         // The toast reports other viewers, so the user's own view is subtracted.
         if (this.currentViewCount > 1) {
-            AppUtils.showToastText(this, this.getString(R.string.recipe_current_view_msg)
+            AppUtils.showToast(this, this.getString(R.string.recipe_current_view_msg)
                     .replaceAll("@", AppUtils.formatCount(this.currentViewCount - 1)));
         }
     }
 
     private static void saveRecipeHistory(EntityFeedback entityFeedback) {
-        GlobalApplication.getRecipeStore().insertFeedback(entityFeedback);
+        GlobalApplication.getRecipeStore().saveCategory(entityFeedback);
     }
 
     private void saveViewDuration(int id) {
@@ -1636,7 +1635,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         // isEnglish uses the language path, while the recogniser uses the speech language
         // preference; the two can differ.
         this.isEnglish = "english".equalsIgnoreCase(this.getLanguagePath());
-        this.voiceLanguage = AppUtils.getSpeechLanguage(this.prefs);
+        this.voiceLanguage = AppUtils.getSelectedLocaleCode(this.prefs);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.voice_recognition_listening_msg);
         String[] stringArray = this.getResources().getStringArray(R.array.voice_bold_text_array);
@@ -1831,7 +1830,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         String guestId = mealEntry.getGuestId();
         // The user id is used when a guest id exists, and the guest id otherwise. This is the
         // reverse of onReportUserConfirm, which prefers the user id.
-        feedback.setUserId(!AppUtils.isEmptyText(guestId) ? mealEntry.getUserId() : guestId);
+        feedback.setUserId(AppUtils.hasText(guestId) ? mealEntry.getUserId() : guestId);
         Executors.newSingleThreadExecutor().execute(() -> saveRecipeHistory(feedback));
     }
 
@@ -1906,10 +1905,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     // An appliance entry is matched case-insensitively against each
                     // comma-separated name, without trimming, so a name with a space after the
                     // comma does not match.
-                    if (name != null && name.trim().length() > 0 && entry.getName().equalsIgnoreCase(name)) {
-                        ApplianceItem item = new ApplianceItem();
-                        item.setName(entry.getName());
-                        item.setImage(entry.getImage());
+                    if (name != null && name.trim().length() > 0 && entry.getKey().equalsIgnoreCase(name)) {
+                        KeyValueEntry item = new KeyValueEntry();
+                        item.setKey(entry.getKey());
+                        item.setValue(entry.getValue());
                         list.add(item);
                         break;
                     }
@@ -2008,7 +2007,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void onReviewLoaded(MealEntry mealEntry) {
         // A review counts as the user's own when it has a rating, or when it has no comment.
         // Otherwise the screen falls back to loading another user's review.
-        if (mealEntry != null && (mealEntry.getRating() > 0.0F || AppUtils.isEmptyText(mealEntry.getComment()))) {
+        if (mealEntry != null && (mealEntry.getRating() > 0.0F || !AppUtils.hasText(mealEntry.getComment()))) {
             this.showReviewCard(mealEntry);
         } else {
             this.binding.editReviewButton.setVisibility(8);
@@ -2054,16 +2053,16 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onNutritionWatchVideo(DialogInterface dialog, int which) {
-        if (AppUtils.checkInternet(this, true)) {
-            RewardedAdManager manager = HomeActivity.rewardedAdManager;
+        if (AppUtils.checkNetwork(this, true)) {
+            AdManager manager = HomeActivity.adManager;
             if (manager != null) {
-                manager.showRewardedAd(this, () -> this.resetNutritionCount());
+                manager.showRewardedVideo(this, () -> this.resetNutritionCount());
             }
         }
     }
 
     final void openReviews(boolean editReview) {
-        if (AppUtils.canShowReviews(this, null)) {
+        if (AppUtils.checkUserNotBlocked(this, null)) {
             this.decrementViewCount(BaseDrawerActivity.currentRecipeViewId);
             Intent intent = new Intent(this, RecipeReviewsActivity.class);
             intent.putExtra("term_id", this.recipe.getId());
@@ -2095,7 +2094,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         AppUtils.animateClick(view, 300, null);
         int viewCount = this.prefs.getInt("nutrition_view_daily_value", 0);
         if (!GlobalApplication.isPremium(this.prefs) && viewCount >= 2) {
-            HomeActivity.loadRewardedVideo(this);
+            HomeActivity.initSessionManager(this);
             new AlertDialog.Builder(this).setTitle(R.string.daily_limit_over)
                     .setMessage(R.string.nutrition_view_daily_limit_over)
                     .setPositiveButton(R.string.go_premium_alert_txt, (dialog, which) -> this.onNutritionPremium(dialog, which))
@@ -2133,8 +2132,8 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     final void openMediaContribution(View view, String source) {
-        AnalyticsTracker.getInstance(this).trackEvent("user_action", "Media Contribution page open", source);
-        if (AppUtils.checkInternet(this, true)) {
+        AnalyticsTracker.getInstance(this).logEvent("user_action", "Media Contribution page open", source);
+        if (AppUtils.checkNetwork(this, true)) {
             if (FirestoreDataHelper.getCurrentUser() != null) {
                 this.openPhotoVideo(this, false);
             } else {
@@ -2159,10 +2158,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                             }
 
                             @Override
-                            public void onLoginSuccess() {
+                            public void onSuccess() {
                                 if (RecipeDetailActivity.this.currentActivity != null) {
                                     AnalyticsTracker.getInstance(RecipeDetailActivity.this.currentActivity)
-                                            .trackEvent("login_behaviour", "Firebase login", "from recipe photo");
+                                            .logEvent("login_behaviour", "Firebase login", "from recipe photo");
                                     ProgressDialog progressDialog = new ProgressDialog(view.getContext());
                                     progressDialog.setMessage(RecipeDetailActivity.this.getString(R.string.loading_data));
                                     progressDialog.show();
@@ -2179,10 +2178,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onLockedWatchVideo(DialogInterface dialog, int which) {
-        if (AppUtils.checkInternet(this, true)) {
-            RewardedAdManager manager = HomeActivity.rewardedAdManager;
+        if (AppUtils.checkNetwork(this, true)) {
+            AdManager manager = HomeActivity.adManager;
             if (manager != null) {
-                manager.showRewardedAd(this, () -> this.unlockRecipesForDay());
+                manager.showRewardedVideo(this, () -> this.unlockRecipesForDay());
             }
         }
     }
@@ -2201,7 +2200,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void playVideoFromView(View videoView) {
-        if (AppUtils.checkInternet(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             this.loadVideoAds();
             AppUtils.animateClick(videoView, 300, new AnimationCallback() {
                 @Override
@@ -2228,10 +2227,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 ((Ingredient) this.ingredients.get(index)).getType(), ((Ingredient) this.ingredients.get(index)).getCategory());
         // The shopping table is keyed by recipe and ingredient id: an existing row is updated
         // rather than duplicated.
-        if (GlobalApplication.getShoppingDao().getItemCount(this.recipeId, ingredientId) > 0) {
-            GlobalApplication.getShoppingDao().update(shoppingItem);
+        if (GlobalApplication.getShoppingDao().computeDiff(this.recipeId, ingredientId) > 0) {
+            GlobalApplication.getShoppingDao().updateSnapshot(shoppingItem);
         } else {
-            GlobalApplication.getShoppingDao().insert(shoppingItem);
+            GlobalApplication.getShoppingDao().insertSnapshot(shoppingItem);
         }
     }
 
@@ -2344,7 +2343,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         this.binding.videoButton.setVisibility(8);
         this.binding.pipVideoButton.setVisibility(8);
         this.binding.unitConversionButton.setVisibility(8);
-        AppUtils.setDrawableImage(this, this.binding.reviewCalloutImage, R.drawable.icn_review_callout);
+        AppUtils.setBackgroundCompat(this, this.binding.reviewCalloutImage, R.drawable.icn_review_callout);
         this.setupSpeechRecognizer();
         this.loadRecipeLiveData();
         this.loadFavouriteLiveData();
@@ -2372,7 +2371,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void clearShoppingList() {
-        GlobalApplication.getShoppingDao().deleteByRecipeId(this.recipeId);
+        GlobalApplication.getShoppingDao().removeById(this.recipeId);
     }
 
     /**
@@ -2381,7 +2380,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
      */
     private boolean loadRecipeFromIntent() {
         AppSession.refresh();
-        if (AppSession.initState == 0) {
+        if (AppSession.state == 0) {
             AppSession.restart(this);
             this.finish();
             return true;
@@ -2413,7 +2412,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         }
         this.ingredientSummary = new Ingredient();
         this.checkInterstitial();
-        AnalyticsTracker.getInstance(this).trackScreen("Recipe Detail Page");
+        AnalyticsTracker.getInstance(this).logScreen("Recipe Detail Page");
         return false;
     }
 
@@ -2421,9 +2420,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         try {
             Rating entry = new Rating();
             entry.setRecipeId(id);
-            this.cacheStore.insertRecentRecipe(entry);
+            this.cacheStore.saveRating(entry);
             // Recent recipes are capped at 20 rows; the trim query comes from AppDatabase.
-            if (this.cacheStore.getRecentRecipeCount() > 20) {
+            if (this.cacheStore.countRows() > 20) {
                 String query = AppDatabase.getInstance(this).getTrimRecentQuery();
                 SimpleSQLiteQuery sqlQuery = new SimpleSQLiteQuery(query);
                 this.cacheStore.trimRecentRecipes(sqlQuery);
@@ -2461,7 +2460,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             this.ingredientAdapter.notifyDataSetChanged();
             this.ingredientSummary.setInShoppingList(true);
             this.updateShoppingButton(this.ingredientSummary);
-            AnalyticsTracker.getInstance(this).trackScreen("Shopping list added");
+            AnalyticsTracker.getInstance(this).logScreen("Shopping list added");
         } else {
             Executors.newSingleThreadExecutor().execute(() -> this.clearShoppingList());
             ((Snackbar) Snackbar.make(view, R.string.shopping_all_ingredients_removed_msg, -1)
@@ -2495,7 +2494,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
             @Override
             protected void doInBackground() {
-                boolean metric = AppUtils.isMetricSystem(RecipeDetailActivity.this.prefs);
+                boolean metric = RecipeDetailActivity.this.prefs.getBoolean("mks_system_enabled", false);
                 List nutrients = new ArrayList<>();
                 List printableNutrients;
                 if (printNutrients) {
@@ -2514,18 +2513,18 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         }
                     }
                     printableNutrients = new ArrayList<>();
-                    Locale locale = AppUtils.getNumberLocale(RecipeDetailActivity.this.prefs, true);
+                    Locale locale = AppUtils.getLocaleForPrefs(RecipeDetailActivity.this.prefs, true);
                     for (MetricEntry entry : (List<MetricEntry>) nutrients) {
                         if (entry.getValue() != null && !entry.getValue().equalsIgnoreCase("0.0")
                                 && !entry.getValue().equalsIgnoreCase("0.00")) {
-                            entry.setFormattedValue(AppUtils.formatNumber(entry.getValue(), locale));
+                            entry.setFormattedValue(AppUtils.formatTwoDecimals(entry.getValue(), locale));
                             printableNutrients.add(entry);
                         }
                     }
                 } else {
                     printableNutrients = nutrients;
                 }
-                ArrayList conversions = !AppUtils.isDefaultUnitSystem(RecipeDetailActivity.this.prefs)
+                ArrayList conversions = !AppUtils.isEnglishSelected(RecipeDetailActivity.this.prefs)
                         ? AppDatabase.getInstance(RecipeDetailActivity.this.currentActivity).getUnitConversions() : null;
                 try {
                     RecipePrintBuilder printBuilder = new RecipePrintBuilder();
@@ -2574,7 +2573,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onApplianceClick(RecyclerView recyclerView, ArrayList list, View view, int position) {
-        AppUtils.animateItemClick(view, new ApplianceClickCallback(this, recyclerView, list, position));
+        AppUtils.pressAnimation(view, new ApplianceClickCallback(this, recyclerView, list, position));
     }
 
     private void onHandsFreePremium(DialogInterface dialog, int which) {
@@ -2610,10 +2609,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onHandsFreeWatchVideo(DialogInterface dialog, int which) {
-        if (AppUtils.checkInternet(this, true)) {
-            RewardedAdManager manager = HomeActivity.rewardedAdManager;
+        if (AppUtils.checkNetwork(this, true)) {
+            AdManager manager = HomeActivity.adManager;
             if (manager != null) {
-                manager.showRewardedAd(this, () -> this.resetHandsFreeCount());
+                manager.showRewardedVideo(this, () -> this.resetHandsFreeCount());
             }
         }
     }
@@ -2630,7 +2629,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             // incremented when a session starts, in this method or in the voice dialog handlers,
             // and the toast shows 2 minus the new count.
             if (!GlobalApplication.isPremium(this.prefs) && this.prefs.getInt("handsfree_daily_value", 0) >= 2) {
-                HomeActivity.loadRewardedVideo(this);
+                HomeActivity.initSessionManager(this);
                 new AlertDialog.Builder(this).setTitle(R.string.daily_limit_over)
                         .setMessage(R.string.hands_free_view_daily_limit_over)
                         .setPositiveButton(R.string.go_premium_alert_txt, (dialog, which) -> this.onHandsFreePremium(dialog, which))
@@ -2650,20 +2649,20 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     if (!GlobalApplication.isPremium(this.prefs)) {
                         this.prefsEditor.putInt("handsfree_daily_value", this.prefs.getInt("handsfree_daily_value", 0) + 1).apply();
                         int chancesLeft = 2 - this.prefs.getInt("handsfree_daily_value", 0);
-                        AppUtils.showToastText(this, chancesLeft == 0 ? this.getString(R.string.no_more_chances_left)
+                        AppUtils.showToast(this, chancesLeft == 0 ? this.getString(R.string.no_more_chances_left)
                                 : chancesLeft + this.getString(R.string.handsfree_free_chances_left_msg));
                     }
                     if (this.prefs.getBoolean("enableVoiceCommand", false)) {
-                        if (AppUtils.hasRecordAudioPermission(this)) {
+                        if (AppUtils.canRecordAudio(this)) {
                             this.speakNextStep();
                         } else {
-                            AppUtils.requestRecordAudioPermission(this, 2022);
+                            AppUtils.requestAudioPermission(this, 2022);
                         }
                     } else {
                         this.speakNextStep();
                     }
                 }
-                AnalyticsTracker.getInstance(this).trackScreen("HandsFree clicked");
+                AnalyticsTracker.getInstance(this).logScreen("HandsFree clicked");
             }
         }
     }
@@ -2752,7 +2751,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void reportItem() {
-        if (AppUtils.checkInternet(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(this.getString(R.string.report_progress));
             progressDialog.show();
@@ -2760,7 +2759,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             FirestoreDataHelper.reportReview(this.reviewItem, new ResultCallback() {
                 @Override
                 public void onFailure(Exception ex) {
-                    AppUtils.showToast((Context) activity, R.string.report_fail);
+                    AppUtils.showToastRes((Context) activity, R.string.report_fail);
                     progressDialog.dismiss();
                 }
 
@@ -2768,7 +2767,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 public void onSuccess() {
                     RecipeDetailActivity.this.saveReviewHistory(RecipeDetailActivity.this.reviewItem, 1);
                     RecipeDetailActivity.this.refreshReviews(true);
-                    AppUtils.showToast((Context) activity, R.string.report_item_success);
+                    AppUtils.showToastRes((Context) activity, R.string.report_item_success);
                     progressDialog.dismiss();
                 }
             });
@@ -2784,7 +2783,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void reportUser() {
-        if (AppUtils.checkInternet(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             new AlertDialog.Builder(this).setMessage(R.string.report_user_message)
                     .setPositiveButton(R.string.ok_title_case, (dialog, which) -> this.onReportUserConfirm(dialog, which))
                     .setNegativeButton(R.string.cancel_title_case, (dialog, which) -> dismissReportDialog(dialog, which))
@@ -2818,7 +2817,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onPrintPremium(DialogInterface dialog, int which) {
-        AppUtils.startPurchase(this, "com.ma.chefchili.premium");
+        AppUtils.startPremiumActivity(this, "com.ma.chefchili.premium");
     }
 
     final void refreshReviews(boolean reviewLoadPending) {
@@ -2883,7 +2882,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 this.prefsEditor.putLong("sp_keto_phase_recipe_first_open_date", System.currentTimeMillis()).apply();
                 this.decrementViewCount(BaseDrawerActivity.currentRecipeViewId);
                 System.out.println("Calling splash from Recipe Detail after Keto Phase upgrade");
-                AppUtils.restartApp(this);
+                AppUtils.openSplash(this);
             }
         } else if (phase == -1) {
             this.prefsEditor.putLong("sp_keto_phase_recipe_first_open_date", System.currentTimeMillis()).apply();
@@ -3091,7 +3090,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppUtils.applyAppLocale(this.getBaseContext());
+        AppUtils.applySavedLocale(this.getBaseContext());
         if (this.loadRecipeFromIntent()) {
             return;
         }
@@ -3152,7 +3151,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             if (!GlobalApplication.isAdFree(this.prefs)) {
                 this.loadDefaultNativeAd();
             }
-            AnalyticsTracker.getInstance(this).trackScreen("Recipe Detail Page");
+            AnalyticsTracker.getInstance(this).logScreen("Recipe Detail Page");
         } else {
             System.out.println("intent null");
         }
@@ -3174,8 +3173,8 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 this.prefsEditor.putBoolean("firstTimeStartCooking", false).putBoolean("enableVoiceCommand", true).apply();
             } else {
                 this.prefsEditor.putBoolean("firstTimeStartCooking", false).putBoolean("enableVoiceCommand", false).apply();
-                if (AppUtils.shouldShowSettingsPrompt()) {
-                    AppUtils.showPermissionSettingsDialog(this, "record_audio_permission_deny_count",
+                if (AppUtils.isMarshmallowOrLater()) {
+                    AppUtils.showSettingsDialogAfterRetries(this, "record_audio_permission_deny_count",
                             R.string.permission_record_audio_msg);
                 }
             }
@@ -3292,7 +3291,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             builder.append(" ------ ");
             builder.append("\n");
             builder.append(name);
-            ArrayList conversions = !AppUtils.isDefaultUnitSystem(RecipeDetailActivity.this.prefs)
+            ArrayList conversions = !AppUtils.isEnglishSelected(RecipeDetailActivity.this.prefs)
                     ? AppDatabase.getInstance(RecipeDetailActivity.this.currentActivity).getUnitConversions() : null;
             if (RecipeDetailActivity.this.ingredients != null && RecipeDetailActivity.this.ingredients.size() > 0) {
                 StringBuilder ingredientBuilder = new StringBuilder("");
@@ -3302,15 +3301,15 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 ingredientBuilder.append(" ------ ");
                 ingredientBuilder.append("\n");
                 boolean mksEnabled = RecipeDetailActivity.this.prefs.getBoolean("mks_system_enabled", false);
-                IngredientFormatter ingredientFormatter = new IngredientFormatter();
-                Locale locale = AppUtils.getNumberLocale(RecipeDetailActivity.this.prefs, true);
+                QuantityFormatter ingredientFormatter = new QuantityFormatter();
+                Locale locale = AppUtils.getLocaleForPrefs(RecipeDetailActivity.this.prefs, true);
                 int n = 1;
                 for (Ingredient ingredient : (ArrayList<Ingredient>) RecipeDetailActivity.this.ingredients) {
                     ingredientBuilder.append(n);
                     ingredientBuilder.append(". ");
                     ingredientBuilder.append(AppUtils.capitalizeWords(ingredient.getName(), ""));
                     ingredientBuilder.append("\t\t  -  ");
-                    ingredientBuilder.append(ingredientFormatter.formatQuantity(mksEnabled, ingredient.getQuantity(),
+                    ingredientBuilder.append(ingredientFormatter.format(mksEnabled, ingredient.getQuantity(),
                             ingredient.getUnit(), conversions, locale));
                     ingredientBuilder.append("\n");
                     n++;
@@ -3340,7 +3339,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             intent.setType("text/plain");
             Context context = RecipeDetailActivity.this;
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_options_menu)));
-            AnalyticsTracker.getInstance(RecipeDetailActivity.this.binding.shareButton.getContext()).trackScreen("Recipe share clicked");
+            AnalyticsTracker.getInstance(RecipeDetailActivity.this.binding.shareButton.getContext()).logScreen("Recipe share clicked");
         }
 
         @Override
@@ -3378,7 +3377,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         }
                         ArrayList values = (ArrayList) tagsKeyVal.getValues();
                         if (values != null && values.size() > 0) {
-                            ArrayList entries = AppDatabase.getInstance(this.context).getTagValues(key);
+                            ArrayList entries = AppDatabase.getInstance(this.context).getKeyValues(key, 0);
                             ArrayList ids = new ArrayList<>();
                             for (String value : (ArrayList<String>) values) {
                                 for (KeyValueEntry entry : (ArrayList<KeyValueEntry>) entries) {

@@ -26,12 +26,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RecipeMediaAdapter;
-import callback.CompressUploadCallback;
-import callback.ConfirmCallback;
+import callbacks.CompressUploadCallback;
+import callbacks.ConfirmCallback;
 import callback.ImageUploadListener;
 import app.data.RecipeStore;
 import app.databinding.RecipeMediaBinding;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.model.EntityLikeRecord;
 import app.model.MealEntry;
 import app.model.MediaCountRecord;
@@ -49,9 +49,9 @@ import cc.seltavik.com.chefchili.utils.UriPathResolver;
 
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.b0_2;
-import com.google.firebase.firestore.c0_2;
-import com.google.firebase.firestore.k0_2;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.WriteBatch;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,16 +268,16 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
             // user id.
             baseUserId = null;
             RecipeStore store = GlobalApplication.getRecipeStore();
-            for (b0_2 document : (Iterable<b0_2>) (c0_2) task.getResult()) {
+            for (QueryDocumentSnapshot document : (Iterable<QueryDocumentSnapshot>) (QuerySnapshot) task.getResult()) {
                 try {
                     String fieldName = isPhoto ? "user_photo" : "user_video";
 
-                    if (document != null && document.j().get("user_id") != null) {
-                        String userId = document.j().get("user_id").toString();
-                        String baseUserId = document.j().get("base_user_id") == null ? userId
-                                : document.j().get("base_user_id").toString();
-                        int deleteStatus = document.j().get("user_account_delete_status") == null ? 0
-                                : Integer.parseInt(document.j().get("user_account_delete_status").toString());
+                    if (document != null && document.getData().get("user_id") != null) {
+                        String userId = document.getData().get("user_id").toString();
+                        String baseUserId = document.getData().get("base_user_id") == null ? userId
+                                : document.getData().get("base_user_id").toString();
+                        int deleteStatus = document.getData().get("user_account_delete_status") == null ? 0
+                                : Integer.parseInt(document.getData().get("user_account_delete_status").toString());
                         boolean isLoggedUser = (currentUserId.equalsIgnoreCase(userId));
                         if (isLoggedUser) {
                             // This writes the activity field; the local baseUserId above shadows
@@ -286,12 +286,12 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                         }
 
                         boolean isUserLocal;
-                        String baseUserKey = store.normalizeKey(baseUserId);
+                        String baseUserKey = store.getStateCode(baseUserId);
                         // A user counts as local when the base user id has a non-blank key in the
                         // store. If it has none, the plain user id's key decides. A null or blank
                         // key means not local.
                         if (baseUserKey == null || baseUserKey.trim().trim().length() <= 0) {
-                            String userKey = store.normalizeKey(userId);
+                            String userKey = store.getStateCode(userId);
                             isUserLocal = userKey != null && userKey.trim().trim().length() > 0;
                         } else {
                             isUserLocal = true;
@@ -300,9 +300,9 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                         // The reported status is looked up by base user id first. The plain user
                         // id is tried only when that lookup does not return 1, so either id being
                         // reported is enough.
-                        int reportedStatus = store.getIdByKey(baseUserId);
+                        int reportedStatus = store.countFor(baseUserId);
                         if (reportedStatus != 1) {
-                            reportedStatus = store.getIdByKey(userId);
+                            reportedStatus = store.countFor(userId);
                         }
 
                         boolean reportedUser = (reportedStatus == 1);
@@ -317,13 +317,13 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                         if (!isLoggedUser && (isUserLocal || reportedUser || deleteStatus != 0)) {
                             continue;
                         }
-                        if ((document.j().get(fieldName) == null)
-                                || (document.j().get(fieldName).toString().equalsIgnoreCase(""))) {
+                        if ((document.getData().get(fieldName) == null)
+                                || (document.getData().get(fieldName).toString().equalsIgnoreCase(""))) {
                             continue;
                         }
                         ArrayList list = null;
                         try {
-                            list = (ArrayList) document.j().get(fieldName);
+                            list = (ArrayList) document.getData().get(fieldName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -397,23 +397,23 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                                 mealEntry.setTermId(termId);
                                 mealEntry.setUserId(userId);
                                 mealEntry.setBaseUserId(baseUserId);
-                                if (document.j().get("user_image_url") != null) {
-                                    mealEntry.setUserImageUrl(document.j().get("user_image_url").toString());
+                                if (document.getData().get("user_image_url") != null) {
+                                    mealEntry.setUserImageUrl(document.getData().get("user_image_url").toString());
                                 }
-                                if (document.j().get("user_name") != null) {
-                                    mealEntry.setUserName(document.j().get("user_name").toString());
+                                if (document.getData().get("user_name") != null) {
+                                    mealEntry.setUserName(document.getData().get("user_name").toString());
                                 }
-                                if (document.j().get("user_rate") != null) {
-                                    mealEntry.setRating(Float.parseFloat(document.j().get("user_rate").toString()));
+                                if (document.getData().get("user_rate") != null) {
+                                    mealEntry.setRating(Float.parseFloat(document.getData().get("user_rate").toString()));
                                 }
                                 // app_id and app_name are read without a null check. If either is
                                 // missing, this media entry is skipped by the catch below.
-                                mealEntry.setAppId(document.j().get("app_id").toString());
-                                mealEntry.setAppName(document.j().get("app_name").toString());
-                                mealEntry.setAnonymous((document.j().get("is_anonymous") == null) ? 0
-                                        : Integer.parseInt(document.j().get("is_anonymous").toString()));
-                                if (document.j().get("user_review") != null) {
-                                    mealEntry.setReview(document.j().get("user_review").toString());
+                                mealEntry.setAppId(document.getData().get("app_id").toString());
+                                mealEntry.setAppName(document.getData().get("app_name").toString());
+                                mealEntry.setAnonymous((document.getData().get("is_anonymous") == null) ? 0
+                                        : Integer.parseInt(document.getData().get("is_anonymous").toString()));
+                                if (document.getData().get("user_review") != null) {
+                                    mealEntry.setReview(document.getData().get("user_review").toString());
                                 }
                                 mealEntry.setTimestamp(mediaTimestamp);
                                 if (entityLike != null) {
@@ -431,7 +431,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                             }
                         }
                     } else {
-                        System.out.println("Error doc: " + document.m());
+                        System.out.println("Error doc: " + document.getId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -483,9 +483,9 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
     private boolean checkContributionAllowed() {
         boolean jump = false;
         AppSession.refresh();
-        if (AppSession.loginState == 0) {
+        if (AppSession.state == 0) {
             jump = true;
-            AppSession.startLogin(this);
+            AppSession.restart(this);
             finish();
         } else {
             AnalyticsTracker.getInstance(this).logScreen("Media Contribution Page");
@@ -927,7 +927,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
         loadingProgressDialog.setCanceledOnTouchOutside(false);
         loadingProgressDialog.setOnCancelListener(di -> onProgressCancel(loadingProgressDialog, di));
         Intent intent = new Intent(this, CompressAndUploadRecipeVideoService.class);
-        intent.putExtra("mediaDataObject", new JsonConverter().toJson(entry));
+        intent.putExtra("mediaDataObject", new Gson().toJson(entry));
         intent.putExtra("videoInputPath", videoPath);
         if (videoUri != null) {
             intent.putExtra("videoInputPathUri", videoUri.toString());
@@ -1190,7 +1190,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
         loadingProgressDialog.setMessage(getString(R.string.uploading) + " 5%");
         ImageUploadListener listener = new ImageUploadListener() {
             @Override
-            public void onUploadFailed(Exception error) {
+            public void onFailure(Exception error) {
                 if (activeActivity != null) {
                     loadingProgressDialog.dismiss();
                     AppUtils.showToastRes(loadingProgressDialog.getContext(), R.string.upload_photo_video_failed_text);
@@ -1203,12 +1203,12 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onUploadProgress(int percent) {
+            public void onProgress(int percent) {
                 loadingProgressDialog.setMessage(getString(R.string.uploading) + " " + percent + "%");
             }
 
             @Override
-            public void onUploadComplete() {
+            public void onSuccess() {
                 hasUnsavedMedia = false;
                 loadingProgressDialog.setMessage(getString(R.string.uploading) + " 100%");
                 MealEntry entry;
@@ -1619,7 +1619,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
         @Override
         protected void doInBackground() {
             FirestoreDataHelper.getRecipeMediaCounts(GlobalApplication.getFirestore(), termId)
-                    .h()
+                    .get()
                     .addOnCompleteListener(this::buildVoteList);
         }
 
@@ -1630,27 +1630,27 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
         private void buildVoteList(Task task) {
             ArrayList votes = new ArrayList();
             if (task.isSuccessful()) {
-                for (b0_2 document : (Iterable<b0_2>) (c0_2) task.getResult()) {
+                for (QueryDocumentSnapshot document : (Iterable<QueryDocumentSnapshot>) (QuerySnapshot) task.getResult()) {
                     MediaCountRecord record = new MediaCountRecord();
 
-                    Object entityIdObj = document.j().get("entity_id");
-                    record.setEntityId(entityIdObj == null ? 0 : Integer.parseInt(document.j().get("entity_id").toString()));
+                    Object entityIdObj = document.getData().get("entity_id");
+                    record.setEntityId(entityIdObj == null ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
 
-                    Object userIdObj = document.j().get("user_id");
-                    record.setUserId(userIdObj == null ? null : document.j().get("user_id").toString());
+                    Object userIdObj = document.getData().get("user_id");
+                    record.setUserId(userIdObj == null ? null : document.getData().get("user_id").toString());
 
                     // UP VOTES: a value stored as text or below zero is written back as a clean number
-                    Object upVoteObj = document.j().get("user_media_vote_up");
+                    Object upVoteObj = document.getData().get("user_media_vote_up");
                     if (upVoteObj != null) {
                         int upVote;
                         try {
                             boolean parsedFromText;
                             try {
-                                upVote = document.o("user_media_vote_up").intValue();
+                                upVote = document.getLong("user_media_vote_up").intValue();
                                 parsedFromText = false;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                upVote = Integer.parseInt(document.j().get("user_media_vote_up").toString());
+                                upVote = Integer.parseInt(document.getData().get("user_media_vote_up").toString());
                                 parsedFromText = true;
                             }
 
@@ -1671,17 +1671,17 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                     }
 
                     // DOWN VOTES
-                    Object downVoteObj = document.j().get("user_media_vote_down");
+                    Object downVoteObj = document.getData().get("user_media_vote_down");
                     if (downVoteObj != null) {
                         int downVote;
                         try {
                             boolean parsedFromText;
                             try {
-                                downVote = document.o("user_media_vote_down").intValue();
+                                downVote = document.getLong("user_media_vote_down").intValue();
                                 parsedFromText = false;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                downVote = Integer.parseInt(document.j().get("user_media_vote_down").toString());
+                                downVote = Integer.parseInt(document.getData().get("user_media_vote_down").toString());
                                 parsedFromText = true;
                             }
 
@@ -1702,8 +1702,8 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                     }
 
                     // TIMESTAMP
-                    Object timestampObj = document.j().get("time_stamp");
-                    record.setTimestamp(timestampObj == null ? 0 : Long.parseLong(document.j().get("time_stamp").toString()));
+                    Object timestampObj = document.getData().get("time_stamp");
+                    record.setTimestamp(timestampObj == null ? 0 : Long.parseLong(document.getData().get("time_stamp").toString()));
 
                     votes.add(record);
                 }
@@ -1724,11 +1724,11 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
      * This writes a single field on the vote document as a one-field batch. Only success is
      * logged; a failure is silent.
      */
-    private void resetVoteCount(b0_2 document, String field, int value) {
-        k0_2 batch = document.q().p().a();
-        batch.f(document.q(), field, value);
-        batch.a().addOnSuccessListener(aVoid -> {
-            System.out.println("Media Vote reset success for invalid count of media, key: " + field + " value:" + value + " path:" + document.q().r());
+    private void resetVoteCount(QueryDocumentSnapshot document, String field, int value) {
+        WriteBatch batch = document.getReference().getFirestore().batch();
+        batch.update(document.getReference(), field, value);
+        batch.commit().addOnSuccessListener(aVoid -> {
+            System.out.println("Media Vote reset success for invalid count of media, key: " + field + " value:" + value + " path:" + document.getReference().getPath());
         });
     }
 
@@ -1754,7 +1754,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
         @Override
         protected void doInBackground() {
             FirestoreDataHelper.getRecipeUserList(GlobalApplication.getFirestore(), termId)
-                    .h()
+                    .get()
                     .addOnCompleteListener(this::onRecipeUsersLoaded);
         }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 import app.model.ReportedUser;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Handles the result of a report: on success it stores the reported keys off the UI thread, then
@@ -36,7 +36,7 @@ class ReportSubmitListener implements ResultCallback {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
         AppUtils.showToastRes(context, R.string.report_fail);
         dialog.dismiss();
     }
@@ -55,10 +55,10 @@ class ReportSubmitListener implements ResultCallback {
      */
     private void saveReports(String key, long timestamp, String key2) {
         ReportedUser reportedUser1 = new ReportedUser(key, 1, timestamp);
-        activity.cacheStore.add(reportedUser1);
+        activity.cacheStore.saveReportedUser(reportedUser1);
         if (key2 != null && !key2.equalsIgnoreCase(key)) {
             ReportedUser reportedUser2 = new ReportedUser(key2, 1, timestamp);
-            activity.cacheStore.add(reportedUser2);
+            activity.cacheStore.saveReportedUser(reportedUser2);
         }
         // The refresh is sent back to the UI thread because the Handler and the review views need
         // its looper.

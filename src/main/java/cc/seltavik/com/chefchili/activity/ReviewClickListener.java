@@ -17,12 +17,12 @@ class ReviewClickListener implements AnimationCallback {
 
     @Override
     public void onAnimationStart() {
-        activity.binding.similarRecipesView.setEnabled(false);
+        activity.binding.similarRecycler.setEnabled(false);
     }
 
     @Override
     public void onAnimationEnd() {
-        activity.binding.similarRecipesView.setEnabled(true);
+        activity.binding.similarRecycler.setEnabled(true);
         activity.openSimilarRecipe(position, true);
     }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import app.adapter.GroupedListAdapter;
 import app.adapter.ShoppingListAdapter;
 import app.databinding.ShoppingListBinding;
-import db.AppDatabase;
+import database.AppDatabase;
 import app.model.FoodItem;
 import app.model.ShoppingItem;
 import app.sync.BackgroundTask;
@@ -209,7 +209,7 @@ public class ShoppingListActivity extends BaseDrawerActivity {
     private boolean finishIfSessionInvalid() {
         AppSession.refresh();
         if (AppSession.state == 0) {
-            AppSession.restartApp(this);
+            AppSession.restart(this);
             finish();
             return true;
         }
@@ -229,12 +229,12 @@ public class ShoppingListActivity extends BaseDrawerActivity {
      */
     private void loadGroupedItems() {
         new ArrayList();
-        List categories = GlobalApplication.getDbHelper().getShoppingCategories();
+        List categories = GlobalApplication.getDbHelper().listQueued();
         if (categories.size() > 0) {
             for (int i = 0; i < categories.size(); i++) {
                 this.groupedItems.add((ShoppingItem) categories.get(i));
                 ArrayList children = new ArrayList();
-                List items = GlobalApplication.getDbHelper().getItemsByCategory(((ShoppingItem) categories.get(i)).getCategoryId());
+                List items = GlobalApplication.getDbHelper().listByKey(((ShoppingItem) categories.get(i)).getCategoryId());
                 // Merging only runs when a category holds more than one entry. A single entry is
                 // copied as it is in the else branch.
                 if (items.size() > 1) {
@@ -379,14 +379,14 @@ public class ShoppingListActivity extends BaseDrawerActivity {
      */
     private void loadPlainItems() {
         new ArrayList();
-        List recipes = GlobalApplication.getDbHelper().getShoppingRecipes();
+        List recipes = GlobalApplication.getDbHelper().listAll();
         if (recipes.size() > 0) {
             Iterator it = recipes.iterator();
             while (it.hasNext()) {
                 ShoppingItem recipe = (ShoppingItem) it.next();
                 this.plainItems.add(recipe);
                 ArrayList children = new ArrayList();
-                Iterator it2 = GlobalApplication.getDbHelper().getItemsByRecipe(recipe.getRecipeId()).iterator();
+                Iterator it2 = GlobalApplication.getDbHelper().listByRow(recipe.getRecipeId()).iterator();
                 while (it2.hasNext()) {
                     ShoppingItem item = (ShoppingItem) it2.next();
                     children.add(new ShoppingItem(item.getRecipeId(), AppUtils.toTitleCase(item.getRecipeName()), item.getIngredientId(), AppUtils.toTitleCase(item.getIngredientName()), normalizeNumber(item.getQuantity()), item.getMeasureType(), item.getUnit()));

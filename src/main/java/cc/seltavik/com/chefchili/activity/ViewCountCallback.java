@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import callbacks.ResultCallback;
 
 /**
- * Clears the stored recipe id and marks the recipe view inactive whether the decrement succeeds or
+ * Clears the stored recipe id and goes on with the sign-out whether the decrement succeeds or
  * fails.
  */
 class ViewCountCallback implements ResultCallback {
@@ -16,18 +16,18 @@ class ViewCountCallback implements ResultCallback {
     @Override
     public void onFailure(Exception e) {
         System.out.println("Centralized: decrementCurrentRecipeViewCount fail: " +
-                "recipeId: " + BaseDrawerActivity.currentRecipeId);
+                "recipeId: " + BaseDrawerActivity.currentRecipeViewId);
         // The id is logged before it is reset, so the message shows which recipe was affected.
-        BaseDrawerActivity.currentRecipeId = 0;
-        activity.setRecipeViewActive(false);
+        BaseDrawerActivity.currentRecipeViewId = 0;
+        activity.unsubscribeAndSignOut(false);
     }
 
     @Override
     public void onSuccess() {
         System.out.println("Centralized: decrementCurrentRecipeViewCount success: " +
-                "recipeId: " + BaseDrawerActivity.currentRecipeId);
+                "recipeId: " + BaseDrawerActivity.currentRecipeViewId);
 
-        BaseDrawerActivity.currentRecipeId = 0;
-        activity.setRecipeViewActive(false);
+        BaseDrawerActivity.currentRecipeViewId = 0;
+        activity.unsubscribeAndSignOut(false);
     }
 }

@@ -18,8 +18,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 
 import app.databinding.YogaDetailBinding;
 
-import ga.e_2;
-import ha.a_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 /**
  * YogaDetailActivity, is an activity implementation that shows details of a yoga exercise. This
@@ -37,7 +37,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
     /**
      * Null until the YouTube player reports ready; every use checks for null first.
      */
-    private e_2 player;
+    private YouTubePlayer player;
     private int entityId;
     private String mediaUrl;
     private String title;
@@ -68,14 +68,14 @@ public class YogaDetailActivity extends BaseDrawerActivity {
      */
     private void setupPlayer() {
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
-        getLifecycle().a(youTubePlayerView);
-        youTubePlayerView.g(new a_2() {
+        getLifecycle().addObserver(youTubePlayerView);
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             private void cueVideo() {
-                player.d(mediaUrl, 0);
+                player.loadVideo(mediaUrl, 0);
             }
 
             @Override
-            public void j(e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 player = youTubePlayer;
                 hideProgressBar();
                 // Start the video shortly after the player is ready.
@@ -108,7 +108,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
         int cyBackground = params.getInt("childId", 0);
         binding.titleText.setText(title);
         setToolbarTitle(params.getString("subtitle", ""));
-        AnalyticsTracker.getInstance(this).trackEvent("health_fitness", "Yoga type", title);
+        AnalyticsTracker.getInstance(this).logEvent("health_fitness", "Yoga type", title);
 
         // Turns literal backslash-n and backslash-t sequences in the text into real newline and
         // tab characters, for example "a\\nb" becomes two lines.
@@ -131,10 +131,10 @@ public class YogaDetailActivity extends BaseDrawerActivity {
     }
 
     private boolean initOrRedirect() {
-        AppSession.check();
+        AppSession.refresh();
         // Session is not ready: restart and close this screen.
-        if (AppSession.sessionState == 0) {
-            AppSession.restartApp(this);
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
@@ -143,7 +143,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
         // Must run after prefs is assigned, because it reads the interstitial flag.
         showInterstitialIfNeeded();
 
-        AnalyticsTracker.getInstance(this).trackScreen("Yoga detail page");
+        AnalyticsTracker.getInstance(this).logScreen("Yoga detail page");
         return false;
     }
 

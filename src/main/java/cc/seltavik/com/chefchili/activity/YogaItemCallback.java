@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.model.ArticleSummary;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 /**
  * Holds the list and position from the moment of the click, and opens that item once the fade

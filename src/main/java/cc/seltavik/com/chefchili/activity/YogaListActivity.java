@@ -85,7 +85,7 @@ public class YogaListActivity extends BaseDrawerActivity {
     private void onItemClick(RecyclerView recyclerView, ArrayList<ArticleSummary> shops, View view,
                              int position) {
         // Ignore further clicks for a short while after one is handled.
-        if (recyclerView.isEnabled()) AppUtils.fadeIn(view, 100, new YogaItemCallback(this,
+        if (recyclerView.isEnabled()) AppUtils.animateClick(view, 100, new YogaItemCallback(this,
                 shops, position));
         recyclerView.setEnabled(false);
         new Handler().postDelayed(() -> enableView(recyclerView), 2000);
@@ -121,10 +121,10 @@ public class YogaListActivity extends BaseDrawerActivity {
     }
 
     private boolean initOrRedirect() {
-        AppSession.check();
+        AppSession.refresh();
         // Session is not ready: restart and close this screen.
-        if (AppSession.sessionState == 0) {
-            AppSession.restartApp(this);
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             finish();
             return true;
         }
@@ -132,7 +132,7 @@ public class YogaListActivity extends BaseDrawerActivity {
         Bundle params = getIntent().getExtras();
         category = params.getString("title", "");
         subtitle = params.getString("subtitle", "");
-        AnalyticsTracker.getInstance(this).trackScreen("Yoga list page");
+        AnalyticsTracker.getInstance(this).logScreen("Yoga list page");
         return false;
     }
 

@@ -14,8 +14,8 @@ import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import com.seltavik.cc.anti_inflammatory.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import ga.e_2;
-import ha.a_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 /**
  * YoutubePlayerActivity, is an activity implementation that plays a recipe video. This view
@@ -26,7 +26,7 @@ import ha.a_2;
 public class YoutubePlayerActivity extends BaseDrawerActivity {
     private String videoId;
     private boolean autoPlay;
-    private e_2 player;
+    private YouTubePlayer player;
     private YoutubePlayerBinding binding;
     /**
      * Never set in this class, so finish always reports false unless a subclass or other code
@@ -46,14 +46,14 @@ public class YoutubePlayerActivity extends BaseDrawerActivity {
 
     private void setupPlayer() {
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
-        getLifecycle().a(youTubePlayerView);
-        youTubePlayerView.g(new a_2() {
+        getLifecycle().addObserver(youTubePlayerView);
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void j(e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 player = youTubePlayer;
                 // Plays the video as soon as the player is ready; autoPlay is read from the extras
                 // but not used here.
-                player.d(videoId, 0);
+                player.loadVideo(videoId, 0);
             }
         });
     }
@@ -71,16 +71,16 @@ public class YoutubePlayerActivity extends BaseDrawerActivity {
     }
 
     private boolean initOrRedirect() {
-        AppSession.check();
+        AppSession.refresh();
         // Session is not ready: restart and leave this screen.
-        if (AppSession.sessionState == 0) {
-            AppSession.restartApp(this);
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
             // Leaves through the back path, which goes through finish, instead of calling finish
             // directly.
             onBackPressed();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackScreen("Youtube player page");
+        AnalyticsTracker.getInstance(this).logScreen("Youtube player page");
         return false;
     }
 

@@ -63,8 +63,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.s_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
@@ -77,14 +79,26 @@ import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.squareup.picasso.n_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.util.DesugarTimeZone;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,16 +127,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 import callbacks.BenefitListener;
 import callbacks.ConfirmCallback;
-import callbacks.ImageLoadCallback;
+import app.listener.ImageLoadCallback;
 import callbacks.PurchaseCheckListener;
 import config.LanguageMap;
 import database.AppDatabase;
@@ -135,31 +150,29 @@ import app.model.MealEntry;
 import app.model.MediaVote;
 import app.model.WorkoutEntry;
 
-import r2.q_2;
-
 public abstract class AppUtils {
 
     public static void queryInAppPurchases(Context context, PurchaseCheckListener callback) {
-        m2.g_2 listener = (billingResult, purchases) -> ignoreBillingResult(billingResult, purchases);
+        PurchasesUpdatedListener listener = (billingResult, purchases) -> ignoreBillingResult(billingResult, purchases);
 
-        com.android.billingclient.api.a_2 client = com.android.billingclient.api.a_2.e(context)
-                .c(listener)
-                .b()
-                .a();
+        BillingClient client = BillingClient.newBuilder(context)
+                .setListener(listener)
+                .enablePendingPurchases()
+                .build();
 
-        client.h(new m2.d_2() {
+        client.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(@NonNull com.android.billingclient.api.d_2 billingResult) {
-                if (billingResult.b() == 0) {
-                    System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity onBillingSetupFinished() response: " + billingResult.b());
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity onBillingSetupFinished() response: " + billingResult.getResponseCode());
                     queryInAppPurchasesInternal(context, client, callback);
                 } else {
-                    System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity  onBillingSetupFinished() error code: " + billingResult.b());
+                    System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity  onBillingSetupFinished() error code: " + billingResult.getResponseCode());
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity onBillingServiceDisconnected()");
             }
         });
@@ -237,7 +250,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void fadeIn(@NonNull View view, int duration, @Nullable final AnimationCallback callback) {
+    public static void animateClick(@NonNull View view, int duration, @Nullable final AnimationCallback callback) {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 view,
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0.3f, 1f)
@@ -249,7 +262,7 @@ public abstract class AppUtils {
         animator.start();
     }
 
-    public static void fadePulse(@NonNull View view, long duration, @Nullable final AnimationCallback callback) {
+    public static void animateFade(@NonNull View view, long duration, @Nullable final AnimationCallback callback) {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 view,
                 PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0.1f, 1f)
@@ -260,7 +273,7 @@ public abstract class AppUtils {
         animator.start();
     }
 
-    public static ObjectAnimator pulseAnimation(View targetView, final AnimationCallback callback) {
+    public static ObjectAnimator startPulseAnimation(View targetView, final AnimationCallback callback) {
         ObjectAnimator pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 targetView,
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0.1f, 1f)
@@ -333,7 +346,7 @@ public abstract class AppUtils {
         animator.start();
     }
 
-    public static void growAnimation(View view, final AnimationCallback callback) {
+    public static void animateCardClick(View view, final AnimationCallback callback) {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 view,
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.1f, 1f),
@@ -390,13 +403,13 @@ public abstract class AppUtils {
         animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onAnimationStart();
                 }
             }
 
             public void onAnimationEnd(Animator animation) {
                 if (callback != null) {
-                    callback.onEnd();
+                    callback.onAnimationEnd();
                 }
             }
 
@@ -446,7 +459,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void setRatingBarColor(Context context, RatingBar ratingBar, float rating) {
+    public static void setRatingColor(Context context, RatingBar ratingBar, float rating) {
         int color;
         if (rating < 2.0f) {
             color = R.color.ratingbar_color_bad;
@@ -531,12 +544,12 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean hasVideoTrack(Context context, String filePath) {
+    public static boolean hasAudioTrack(Context context, String filePath) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.parse(filePath));
-            String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            return "yes".equalsIgnoreCase(hasVideo);
+            String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            return "yes".equalsIgnoreCase(hasAudio);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -604,21 +617,21 @@ public abstract class AppUtils {
         return !TextUtils.isEmpty(target) && pattern.matcher(target).matches();
     }
 
-    public static boolean isNonEmptyValue(String text) {
+    public static boolean hasText(String text) {
         // The literal text "null", in any case and with surrounding spaces, counts as empty as
         // well.
         return text != null && !text.trim().equalsIgnoreCase("") && !text.trim().equalsIgnoreCase("null");
     }
 
-    public static String getDeviceId(Context context) {
+    public static String generateDeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The id is hashed before use, so callers get 32 hex characters instead of the raw value.
         return md5(androidId);
     }
 
     public static void saveList(SharedPreferences sp, String key, ArrayList list1) {
-        q9.d_2 gson = new q9.d_2();
-        sp.edit().putString(key, gson.r(list1)).apply();
+        Gson gson = new Gson();
+        sp.edit().putString(key, gson.toJson(list1)).apply();
     }
 
     public static ArrayList loadSelections(SharedPreferences sp_a, String key) {
@@ -699,10 +712,10 @@ public abstract class AppUtils {
     public static ArrayList loadSelectionList(SharedPreferences sp_a, String key) {
         String selectionJson = sp_a.getString(key, "");
 
-        q9.d_2 converter = new q9.d_2();
-        Type type = new x9.a_2<ArrayList<FilterSelection>>() {}.d();
+        Gson converter = new Gson();
+        Type type = new TypeToken<ArrayList<FilterSelection>>() {}.getType();
         // An empty or missing value gives null, which loadSelectedFilters handles.
-        ArrayList<FilterSelection> output = converter.i(selectionJson, type);
+        ArrayList<FilterSelection> output = converter.fromJson(selectionJson, type);
 
         return output;
     }
@@ -720,7 +733,7 @@ public abstract class AppUtils {
         if (fullPack) {
             source = AppDatabase.getInstance(context).getAllFilters();
         } else {
-            source = AppDatabase.getInstance(context).getFiltersByLanguage(language);
+            source = AppDatabase.getInstance(context).getFilters(language, 0);
         }
 
         // Output follows the order of ids; ids that match no row in source are dropped, and
@@ -749,12 +762,12 @@ public abstract class AppUtils {
         return output;
     }
 
-    public static ArrayList loadFilterSelections(Context context, com.google.firebase.firestore.h_2 snapshot, String field, String language, boolean fullPack) {
+    public static ArrayList loadFilterSelections(Context context, com.google.firebase.firestore.DocumentSnapshot snapshot, String field, String language, boolean fullPack) {
         ArrayList ids = null;
         try {
             // Any failure to read or cast the field leaves ids null, which gives an empty list.
-            if (snapshot.h(field) != null) {
-                ids = (ArrayList) snapshot.h(field);
+            if (snapshot.get(field) != null) {
+                ids = (ArrayList) snapshot.get(field);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1039,7 +1052,7 @@ public abstract class AppUtils {
                 GlobalApplication.setAdFree(spEditor, true);
 
                 AnalyticsTracker.getInstance(context).logEvent("Premium ad purchase success");
-                AnalyticsTracker.getInstance(context).trackAction("user_action", "Premium purchased", "Ad purchase");
+                AnalyticsTracker.getInstance(context).logEvent("user_action", "Premium purchased", "Ad purchase");
 
                 resetAndFinishAfterBenefit(context);
             }
@@ -1053,7 +1066,7 @@ public abstract class AppUtils {
                 GlobalApplication.setAdFree(spEditor, true);
 
                 AnalyticsTracker.getInstance(context).logEvent("Premium full purchase success");
-                AnalyticsTracker.getInstance(context).trackAction("user_action", "Premium purchased", "full purchase");
+                AnalyticsTracker.getInstance(context).logEvent("user_action", "Premium purchased", "full purchase");
 
                 resetAndFinishAfterBenefit(context);
             }
@@ -1077,7 +1090,7 @@ public abstract class AppUtils {
         GlobalApplication.refreshAfterPurchase();
 
         ((Activity) context).finish();
-        AppSession.counter = 0;
+        AppSession.state = 0;
         AppSession.restart(context);
     }
 
@@ -1122,7 +1135,7 @@ public abstract class AppUtils {
      * The English locale fixes the decimal point as "."; values are cut, not rounded, to two
      * places, e.g. 1.239 becomes 1.23.
      */
-    public static DecimalFormat getDecimalFormat() {
+    public static DecimalFormat getTwoDecimalFormat() {
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
         decimalFormat.setMaximumFractionDigits(2);
         decimalFormat.setRoundingMode(RoundingMode.DOWN);
@@ -1161,7 +1174,7 @@ public abstract class AppUtils {
         return output;
     }
 
-    public static Typeface getTypeface(Context context, int fontNameRes) {
+    public static Typeface getTypefaceById(Context context, int fontNameRes) {
         return getTypefaceByName(context, context.getResources().getString(fontNameRes));
     }
 
@@ -1176,12 +1189,12 @@ public abstract class AppUtils {
                 // or running.
                 if (isDownloadIdle(c_context)) {
                     // Firebase event
-                    AnalyticsTracker.getInstance(c_context).trackAction("custom_event_misc",
+                    AnalyticsTracker.getInstance(c_context).logEvent("custom_event_misc",
                             "Image download", "CustomPackagesDownload Start");
                     // substring(52) keeps only the file name at the end of the URL; changing the
                     // URL means changing this offset too.
-                    String zipName = "https://storage.googleapis.com/example_media_bucket/cc_anti-inflammatory_recipe.zip".substring(52);
-                    CatalogItem videoItem = new CatalogItem(0, "https://storage.googleapis.com/example_media_bucket/cc_anti-inflammatory_recipe.zip",
+                    String zipName = "https://storage.example/recipe_image_packs_download/cc_anti-inflammatory_recipe.zip".substring(52);
+                    CatalogItem videoItem = new CatalogItem(0, "https://storage.example/recipe_image_packs_download/cc_anti-inflammatory_recipe.zip",
                             zipName, c_context.getString(R.string.images_package_notification_text), "", 0, false);
                     ImagePackDownloader downloader = new ImagePackDownloader(c_context);
                     downloader.start(videoItem, packagePage);
@@ -1193,7 +1206,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static int getNotificationIconRes() {
+    public static int getNotificationIcon() {
         return R.drawable.logo_notification;
     }
 
@@ -1464,11 +1477,11 @@ public abstract class AppUtils {
     public static void loadImageFromFile(Context context, File file, ImageView imageView, int imageDefault, boolean imageIsCircular) {
         if (imageIsCircular) {
             // OFFLINE makes Picasso use only cached or local data for the file.
-            com.squareup.picasso.q_2.h().l(file).k(new TransformationCallback()).i(n_2.OFFLINE).c(imageDefault).
-                    f(imageView);
+            Picasso.get().load(file).transform(new TransformationCallback()).networkPolicy(NetworkPolicy.OFFLINE).placeholder(imageDefault).
+                    into(imageView);
         } else {
-            com.squareup.picasso.q_2.h().l(file).i(n_2.OFFLINE).c(imageDefault).
-                    f(imageView);
+            Picasso.get().load(file).networkPolicy(NetworkPolicy.OFFLINE).placeholder(imageDefault).
+                    into(imageView);
         }
     }
 
@@ -1487,11 +1500,11 @@ public abstract class AppUtils {
 
     public static void loadImageUrl(Context context, String url, ImageView imageView, int imageDefault, boolean imageIsCircular) {
         if (imageIsCircular) {
-            com.squareup.picasso.q_2.h().m(url).k(new TransformationCallback()).c(imageDefault).
-                    f(imageView);
+            Picasso.get().load(url).transform(new TransformationCallback()).placeholder(imageDefault).
+                    into(imageView);
         } else {
-            com.squareup.picasso.q_2.h().m(url).c(imageDefault).
-                    f(imageView);
+            Picasso.get().load(url).placeholder(imageDefault).
+                    into(imageView);
         }
     }
 
@@ -1507,27 +1520,27 @@ public abstract class AppUtils {
      */
     public static void loadImageUrlCallback(Context context, String url, ImageView imageView, int imageDefault, boolean imageIsCircular, final ImageLoadCallback callback) {
         if (imageIsCircular) {
-            com.squareup.picasso.q_2.h().m(url).k(new TransformationCallback()).c(imageDefault).
-                    g(imageView, createPicassoCallback(callback));
+            Picasso.get().load(url).transform(new TransformationCallback()).placeholder(imageDefault).
+                    into(imageView, createPicassoCallback(callback));
         } else {
-            com.squareup.picasso.q_2.h().m(url).c(imageDefault).
-                    g(imageView, createPicassoCallback(callback));
+            Picasso.get().load(url).placeholder(imageDefault).
+                    into(imageView, createPicassoCallback(callback));
         }
     }
 
-    private static la.b_2 createPicassoCallback(final ImageLoadCallback imageLoadCallback) {
-        return new la.b_2() {
+    private static com.squareup.picasso.Callback createPicassoCallback(final ImageLoadCallback imageLoadCallback) {
+        return new com.squareup.picasso.Callback() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 if (imageLoadCallback != null) {
-                    imageLoadCallback.onSuccess();
+                    imageLoadCallback.onLoadSuccess();
                 }
             }
 
             @Override
-            public void c(Exception e) {
+            public void onError(Exception e) {
                 if (imageLoadCallback != null) {
-                    imageLoadCallback.onError();
+                    imageLoadCallback.onLoadFailed();
                 }
             }
         };
@@ -1541,11 +1554,11 @@ public abstract class AppUtils {
      * @param imageView    The ImageView where the drawable resource will be loaded.
      * @param imageIsCircular When true, the circular transformation is applied.
      */
-    public static void loadResourceImage(Context context, int resourceId, ImageView imageView, boolean imageIsCircular) {
+    public static void loadImageResource(Context context, int resourceId, ImageView imageView, boolean imageIsCircular) {
         if (imageIsCircular) {
-            com.squareup.picasso.q_2.h().j(resourceId).k(new TransformationCallback()).f(imageView);
+            Picasso.get().load(resourceId).transform(new TransformationCallback()).into(imageView);
         } else {
-            com.squareup.picasso.q_2.h().j(resourceId).f(imageView);
+            Picasso.get().load(resourceId).into(imageView);
         }
     }
 
@@ -1584,10 +1597,10 @@ public abstract class AppUtils {
     }
 
     public static void showToast(Context context, String message) {
-        showToastWithStyle(context, message, Toast.LENGTH_LONG);
+        showToast(context, message, Toast.LENGTH_LONG);
     }
 
-    public static void showToastWithStyle(Context context, String message, int duration) {
+    public static void showToast(Context context, String message, int duration) {
         makeStyledToast(context, message, Gravity.CENTER, duration, 0);
     }
 
@@ -1596,7 +1609,7 @@ public abstract class AppUtils {
     }
 
     public static void showToastWithDuration(Context context, int message, int duration) {
-        showToastWithStyle(context, context.getResources().getString(message), duration);
+        showToast(context, context.getResources().getString(message), duration);
     }
 
     public static void showNetworkError(Context context, String string) {
@@ -1661,13 +1674,13 @@ public abstract class AppUtils {
     public static void openCustomTab(@NonNull Context context, String customTabUrl) {
         if (checkNetwork(context, true)) {
             try {
-                androidx.browser.customtabs.d_2.b_2 builder = new androidx.browser.customtabs.d_2.b_2();
-                builder.h(ContextCompat.getColor(context, R.color.headerColor))
-                        .d(ContextCompat.getColor(context, R.color.action_bar_color))
-                        .g(true);
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.headerColor))
+                        .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.action_bar_color))
+                        .setShowTitle(true);
 
-                androidx.browser.customtabs.d_2 customTabsIntent = builder.a();
-                customTabsIntent.a(context, Uri.parse(customTabUrl));
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.launchUrl(context, Uri.parse(customTabUrl));
             } catch (Exception e) {
                 e.printStackTrace();
                 showToastRes(context, R.string.no_default_web_app_msg);
@@ -1906,7 +1919,7 @@ public abstract class AppUtils {
         return true;
     }
 
-    public static float toFloatSafe(Object object) {
+    public static float toFloat(Object object) {
         if (object == null) {
             return 0;
         }
@@ -1946,7 +1959,7 @@ public abstract class AppUtils {
         return bitmap;
     }
 
-    public static String getPathFromUri(Uri uri, Activity activity) {
+    public static String getFilePathFromUri(Uri uri, Activity activity) {
         String[] projection = {"_data"};
         Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
         String path = null;
@@ -1989,7 +2002,7 @@ public abstract class AppUtils {
      * Counts the denials stored under the given key and, from the second one on,
      * offers to open the app settings.
      */
-    public static boolean showPermissionSettingsDialog(Context context, String key, int messageRes) {
+    public static boolean showSettingsDialogAfterRetries(Context context, String key, int messageRes) {
         SharedPreferences sp_o = GlobalApplication.getPreferences(context);
         // The count goes up on every call, so the dialog appears from the second denial on.
         int deniedCount = sp_o.getInt(key, 0) + 1;
@@ -2053,7 +2066,7 @@ public abstract class AppUtils {
     /**
      * Copies the content behind the uri into a file of the cache directory and returns its path.
      */
-    public static String copyUriToCache(Uri uri, String fileName, Context context) {
+    public static String downloadToCache(Uri uri, String fileName, Context context) {
         File cacheDirectory = getCacheDirectory(context);
         File cacheFile = new File(cacheDirectory, fileName);
 
@@ -2118,7 +2131,7 @@ public abstract class AppUtils {
             Drawable drawable = VectorDrawableCompat.create(res, resInt, context.getTheme());
             view.setBackground(drawable);
         } else {
-            view.setBackground(f.a_2.b(context, resInt));
+            view.setBackground(AppCompatResources.getDrawable(context, resInt));
         }
     }
 
@@ -2442,7 +2455,7 @@ public abstract class AppUtils {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateSuffixFormat, Locale.ENGLISH);
         // GMT is used so the text does not depend on the device time zone.
-        simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         return simpleDateFormat.format(currentDate);
     }
@@ -2528,7 +2541,7 @@ public abstract class AppUtils {
         return floatNumber;
     }
 
-    public static String formatOneDecimal(float value) {
+    public static String formatCalories(float value) {
         return new DecimalFormat("#.#").format(value);
     }
 
@@ -2561,7 +2574,7 @@ public abstract class AppUtils {
         return avgRate;
     }
 
-    public static String formatCountPlus (int number) {
+    public static String formatCount(int number) {
         try {
             if (number <= 100) {
                 return number + "";
@@ -2608,20 +2621,20 @@ public abstract class AppUtils {
      */
     public static void loadImageGlide(Context context, String imageUrl, ImageView imageView, int imageDefault, boolean imageIsCircular, ImageLoadCallback callback) {
         if (imageIsCircular) {
-            com.bumptech.glide.b_2.u(context)
-                    .s(imageUrl)
-                    .c()
-                    .f(r2.j_2.b)
-                    .i(imageDefault)
-                    .z0(createGlideListener(callback))
-                    .x0(imageView);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .circleCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageDefault)
+                    .listener(createGlideListener(callback))
+                    .into(imageView);
         } else {
-            com.bumptech.glide.b_2.u(context)
-                    .s(imageUrl)
-                    .f(r2.j_2.b)
-                    .i(imageDefault)
-                    .z0(createGlideListener(callback))
-                    .x0(imageView);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageDefault)
+                    .listener(createGlideListener(callback))
+                    .into(imageView);
         }
     }
 
@@ -2631,25 +2644,25 @@ public abstract class AppUtils {
      * @param callback The callback to handle the loading state. If null, nothing is reported.
      * @return A listener configured to handle resource loading events.
      */
-    private static g3.e_2 createGlideListener(ImageLoadCallback callback) {
-        return new g3.e_2() {
+    private static RequestListener<Drawable> createGlideListener(ImageLoadCallback callback) {
+        return new RequestListener<Drawable>() {
             @Override
-            public boolean a(Object resource, Object model, h3.i_2 target, p2.a_2 dataSource, boolean isFirstResource) {
-                return notifyReady((Drawable) resource, model, target, dataSource, isFirstResource);
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                return notifyReady(resource, model, target, dataSource, isFirstResource);
             }
 
             @Override
-            public boolean b(@Nullable q_2 e, Object model, h3.i_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (callback != null) {
-                    callback.onError();
+                    callback.onLoadFailed();
                 }
                 // Returning false lets Glide go on and apply the error placeholder.
                 return false;
             }
 
-            public boolean notifyReady(Drawable resource, Object model, h3.i_2 target, p2.a_2 dataSource, boolean isFirstResource) {
+            public boolean notifyReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onLoadSuccess();
                 }
                 return false;
             }
@@ -2845,30 +2858,30 @@ public abstract class AppUtils {
                 channel.enableVibration(true);
                 notificationManager.createNotificationChannel(channel);
             }
-            s_2.e_2 builder = new s_2.e_2(context, " chefchili_daily_notifications");
-            builder.i(pendingIntent).x(getNotificationIconRes()).C(context.getString(R.string.app_name)).f(true)
-                    .h(ContextCompat.getColor(context, R.color.headerColor)).A(new s_2.c_2().h(message)).j(message);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, " chefchili_daily_notifications");
+            builder.setContentIntent(pendingIntent).setSmallIcon(getNotificationIcon()).setContentTitle(context.getString(R.string.app_name)).setAutoCancel(true)
+                    .setColor(ContextCompat.getColor(context, R.color.headerColor)).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
             if (progress > 0) {
-                builder.v(100, progress, false);
-                builder.t(true);
+                builder.setProgress(100, progress, false);
+                builder.setOnlyAlertOnce(true);
             } else {
-                builder.v(0, 0, false);
+                builder.setProgress(0, 0, false);
             }
             try {
-                notificationManager.notify(notificationId, builder.b());
+                notificationManager.notify(notificationId, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static void startSplash(Context s_context) {
-        Intent newIntent = buildSplashIntent(s_context, 1);
+    public static void openSplash(Context s_context) {
+        Intent newIntent = getLaunchIntent(s_context, 1);
         s_context.startActivity(newIntent);
         System.out.println("Splash activity called");
     }
 
-    public static Intent buildSplashIntent (Context from, int flag) {
+    public static Intent getLaunchIntent(Context from, int flag) {
         Intent intent = new Intent().setClass(from, SplashActivity.class);
         if (flag == 1) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -2881,7 +2894,7 @@ public abstract class AppUtils {
 
     private static void onDialogConfirm(ConfirmCallback callback, DialogInterface dialog, int which) {
         if (callback != null) {
-            callback.onConfirm(1);
+            callback.onChoice(1);
         }
 
         dialog.dismiss();
@@ -2900,7 +2913,7 @@ public abstract class AppUtils {
         return true;
     }
 
-    public static void fetchPurchasedInApps(Context context, PurchaseCheckListener listen) {
+    public static void checkInappPurchaseStatus(Context context, PurchaseCheckListener listen) {
         if (!FirestoreDataHelper.isAnonymousSignedIn()) {
             System.out.println("Inapp current user login with main id. inapp data get from billing client.");
             queryInAppPurchases(context, new PurchaseCheckListener() {
@@ -2917,27 +2930,27 @@ public abstract class AppUtils {
     }
 
     // Purchase updates are not handled here
-    private static void ignoreBillingResult(com.android.billingclient.api.d_2 billingResult, List list) {
+    private static void ignoreBillingResult(BillingResult billingResult, List list) {
         // Ignore the result
     }
 
-    private static void queryInAppPurchasesInternal(Context context, com.android.billingclient.api.a_2 client, PurchaseCheckListener listen) {
+    private static void queryInAppPurchasesInternal(Context context, BillingClient client, PurchaseCheckListener listen) {
         SharedPreferences sp_o = GlobalApplication.getPreferences(context);
 
         // On failure the query is repeated right away with no delay or limit until the stored flag
         // is set.
-        client.f("inapp", (billingResult, purchases) -> {
-            if (billingResult.b() == 0) {
+        client.queryPurchasesAsync("inapp", (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() == 0) {
                 if (listen != null) {
                     listen.onPurchasesLoaded(purchases);
                 }
-                client.b();
+                client.endConnection();
             } else {
                 System.out.println("Inapp listOfPurchased at home Activity is response code not get ");
 
                 boolean getPurchaseInAppBillingClient = sp_o.getBoolean("get_purchased_inapp_billing_client", false);
                 if (getPurchaseInAppBillingClient) {
-                    client.b();
+                    client.endConnection();
                 } else {
                     queryInAppPurchasesInternal(context, client, listen);
                 }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import databinding.ActivityEditChannelPostBinding;
+import app.databinding.ActivityEditChannelPostBinding;
 import app.ui.EditPostImageSliderAdapter;
 
 import listeners.ImageBytesCallback;
@@ -169,18 +169,18 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
                 AppUtils.showToast(this, getResources().getString(R.string.add_media_first));
             }else{
                 progressDialog.show();
-                AnalyticsTracker.getInstance(this).trackEvent("Edit post page saved");
+                AnalyticsTracker.getInstance(this).logEvent("Edit post page saved");
                 FirestoreDataHelper.saveChannelPostCaption(FirestoreDataHelper.getUserId(), postTime,caption, new PostEditCallback(this));
             }
         } else if ((mediaAdded)&&(mediaNames!=null)&&(mediaNames.size()>0)){
             progressDialog.show();
-            AnalyticsTracker.getInstance(this).trackEvent("Edit post page saved");
+            AnalyticsTracker.getInstance(this).logEvent("Edit post page saved");
             // Added media was already uploaded during selection; saving only resets the post
             // status so it gets reviewed again.
             FirestoreDataHelper.resetPostStatus(FirestoreDataHelper.getUserId(), postTime,new PostUpdateCallback(this));
         } else if(mediaDeleted&&(mediaNames!=null)&&(mediaNames.size()>0)){
             progressDialog.show();
-            AnalyticsTracker.getInstance(this).trackEvent("Edit post page saved");
+            AnalyticsTracker.getInstance(this).logEvent("Edit post page saved");
             FirestoreDataHelper.resetPostStatus(FirestoreDataHelper.getUserId(), postTime,new PostSubmitCallback(this));
         } else{
             AppUtils.showToast(this, getResources().getString(R.string.have_not_edit_post));
@@ -257,7 +257,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
         globalApplication = GlobalApplication.getFirebaseStorage();
         currentUser = globalApplication.getReference();
 
-        Picasso.get().load(otherUserProfileUrl).c(R.drawable.channel_profile_icon).into(binding.profileImage);
+        Picasso.get().load(otherUserProfileUrl).placeholder(R.drawable.channel_profile_icon).into(binding.profileImage);
 
         refreshMediaAdapter();
     }
@@ -269,7 +269,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
         prefs = getSharedPrefs(this);
         prefsEditor = prefs.edit();
 
-        AnalyticsTracker.getInstance(this).trackEvent("Edit post page");
+        AnalyticsTracker.getInstance(this).logEvent("Edit post page");
     }
     private void initBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_edit_channel_post);
@@ -1060,7 +1060,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
                 }
 
                 @Override
-                public void onUploadSuccess() {
+                public void onUploadComplete() {
                     PrintStream out = System.out;
                     out.println("Post Upload check : success");
                     out.println("Upload Success");

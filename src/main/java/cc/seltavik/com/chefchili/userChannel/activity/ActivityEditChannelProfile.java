@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import c2.ImageBytesCallback;
+import listeners.ImageBytesCallback;
 
 import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
@@ -59,7 +59,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import t1.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Screen for editing a channel's name, description, profile picture and cover picture. Name and
@@ -134,13 +134,12 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
         title.setBackgroundColor(getResources().getColor(R.color.title_bg));
         title.setTextColor(Color.WHITE);
         title.setTextSize(20);
-        // The builder calls are short names on AlertDialog.Builder. The dialog is not cancellable,
-        // and Html.fromHtml lets the message string carry markup.
-        builder.d(false).e(title).i(Html.fromHtml(message)).n(R.string.open_setting, (dialog, which) -> openAppSettings(dialog, which))
-                .j(R.string.cancel_title_case, (dialog, which) -> dismissDialog(dialog, which));
+        // The dialog is not cancellable, and Html.fromHtml lets the message string carry markup.
+        builder.setCancelable(false).setCustomTitle(title).setMessage(Html.fromHtml(message)).setPositiveButton(R.string.open_setting, (dialog, which) -> openAppSettings(dialog, which))
+                .setNegativeButton(R.string.cancel_title_case, (dialog, which) -> dismissDialog(dialog, which));
         // The button and message views are looked up only after the builder has created the
         // dialog. Before that they do not exist, and findViewById would return null.
-        AlertDialog alertDialog = builder.r();
+        AlertDialog alertDialog = builder.show();
         Button openSettingButton = alertDialog.findViewById(android.R.id.button1);
         openSettingButton.setTransformationMethod(null);
         Button cancelButton = alertDialog.findViewById(android.R.id.button2);
@@ -170,7 +169,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
 
         ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream1);
-        listener.a(byteArrayOutputStream1.toByteArray());
+        listener.onImageBytes(byteArrayOutputStream1.toByteArray());
 
     }
 
@@ -200,7 +199,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 if (bb == null) {
                     // Fallback decode when the plain RGB_565 decode returned null or sfile is
                     // empty.
-                    bb = BitmapUtils.decodeSampledBitmap(sfile, 720, 720, BitmapUtils.ScalingLogic.FIT);
+                    bb = BitmapUtils.createScaledBitmapFromFile(sfile, 720, 720, BitmapUtils.ScaleMode.FIT);
                 }
                 // Height that keeps the aspect ratio at a width of 720. For example, a 1440x1080
                 // image gives 720*1080/1440 = 540.
@@ -514,7 +513,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                         ssbuilder.setSpan(fgcspan, 0, message.length(), 0);
                         binding.userImageView.setError(ssbuilder);
                     } else {
-                        AppUtils.showMessage(this, getResources().getString(R.string.enter_channel_name_length_error_msg));
+                        AppUtils.showToast(this, getResources().getString(R.string.enter_channel_name_length_error_msg));
                     }
                 } else if (editedName.trim().length() > 45) {
                     if (binding.userImageView.getVisibility() == View.VISIBLE) {
@@ -525,7 +524,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                         ssbuilder.setSpan(fgcspan, 0, message.length(), 0);
                         binding.userImageView.setError(ssbuilder);
                     } else {
-                        AppUtils.showMessage(this, getResources().getString(R.string.enter_channel_name_length_exceed_error_msg));
+                        AppUtils.showToast(this, getResources().getString(R.string.enter_channel_name_length_exceed_error_msg));
                     }
                 } else {
                     // Any of these punctuation characters rejects the name. The check runs on the
@@ -539,7 +538,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                             ssbuilder.setSpan(fgcspan, 0, message.length(), 0);
                             binding.userImageView.setError(ssbuilder);
                         } else {
-                            AppUtils.showMessage(this, getResources().getString(R.string.special_character_error_msg));
+                            AppUtils.showToast(this, getResources().getString(R.string.special_character_error_msg));
                         }
                     } else {
                         if (descriptionChanged && !description.equals(originalDescription)) {
@@ -556,7 +555,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                                     ssbuilder.setSpan(fgcspan, 0, message.length(), 0);
                                     binding.descriptionInput.setError(ssbuilder);
                                 } else {
-                                    AppUtils.showMessage(this, getResources().getString(R.string.channel_valid_description));
+                                    AppUtils.showToast(this, getResources().getString(R.string.channel_valid_description));
                                 }
                             }
                         } else {
@@ -580,7 +579,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                             ssbuilder.setSpan(fgcspan, 0, message.length(), 0);
                             binding.descriptionInput.setError(ssbuilder);
                         } else {
-                            AppUtils.showMessage(this, getResources().getString(R.string.channel_valid_description));
+                            AppUtils.showToast(this, getResources().getString(R.string.channel_valid_description));
                         }
                     }
                 }
@@ -609,7 +608,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 // Request code 532 delivers the gallery result.
                 startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.select_file_msg)), 532);
             } else {
-                AppUtils.requestStoragePermission(this, libraryPermissionRequest);
+                AppUtils.requestMediaPermissions(this, libraryPermissionRequest);
             }
         } else if (options[item].equals(getString(R.string.cancel_title_case))) {
             dialog.dismiss();
@@ -709,14 +708,14 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
             if (nameChanged && descriptionChanged) {
                 FirestoreDataHelper.updateChannelInfo(FirestoreDataHelper.getUserId(), editedName, description, new ResultCallback() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         nameChanged = false;
                         descriptionChanged = false;
                         prefsEditor.putBoolean("channel_repost_changes_made_without_submit", true).apply();
@@ -741,14 +740,14 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 // The other branches use the signed-in user's id.
                 FirestoreDataHelper.updateChannelName(userId, binding.userImageView.getText().toString().trim(), new ResultCallback() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         nameChanged = false;
                         prefsEditor.putBoolean("channel_repost_changes_made_without_submit", true).apply();
                         changesSaved = true;
@@ -768,14 +767,14 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
             } else if (descriptionChanged) {
                 FirestoreDataHelper.updateChannelDescription(FirestoreDataHelper.getUserId(), description, new ResultCallback() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         descriptionChanged = false;
                         prefsEditor.putBoolean("channel_repost_changes_made_without_submit", true).apply();
                         changesSaved = true;
@@ -801,7 +800,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                             description, channelName, userName,
                             new ResultCallback() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     // On failure the inline editors are closed, but the change
                                     // flags stay set, so leaving the screen still prompts about
                                     // unsaved changes.
@@ -812,7 +811,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                     descriptionChanged = false;
                                     changesSaved = true;
                                     FcmIntentService.sendNotification(ActivityEditChannelProfile.this, "Channel Edit Request : " + channelName,
@@ -842,7 +841,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
     private void showImageSourceDialog(boolean checkForPermission) {
         final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_from_library), getString(R.string.cancel_title_case)};
         new AlertDialog.Builder(this)
-                .p(R.string.add_image_msg).setItems(options, (dialog, item) -> handleImageSourceChoice(options, dialog, item)).r();
+                .setTitle(R.string.add_image_msg).setItems(options, (dialog, item) -> handleImageSourceChoice(options, dialog, item)).show();
     }
 
     /**
@@ -916,11 +915,11 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
         }
 
         new AlertDialog.Builder(this)
-                .h(R.string.channel_changes_verification_in_progress)
-                .p(R.string.alert_title)
-                .d(false)
-                .n(R.string.ok_all_caps, (dialog, which) -> onVerificationDone(dialog, which))
-                .r();
+                .setMessage(R.string.channel_changes_verification_in_progress)
+                .setTitle(R.string.alert_title)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok_all_caps, (dialog, which) -> onVerificationDone(dialog, which))
+                .show();
     }
 
     private void uploadImage(boolean isProfile) {
@@ -1027,11 +1026,11 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
         title.setBackgroundColor(getResources().getColor(R.color.title_bg));
         title.setTextColor(Color.WHITE);
         title.setTextSize(20);
-        builder.d(false)
-                .e(title).i(Html.fromHtml(getResources().getString(R.string.exit_without_saving_changes_alert_message)))
-                .n(R.string.text_save, (dialog, which) -> onSaveDialogClick(dialog, which))
-                .j(R.string.exit_without_saving, (dialog, which) -> discardAndExit(dialog, which));
-        AlertDialog alertDialog = builder.r();
+        builder.setCancelable(false)
+                .setCustomTitle(title).setMessage(Html.fromHtml(getResources().getString(R.string.exit_without_saving_changes_alert_message)))
+                .setPositiveButton(R.string.text_save, (dialog, which) -> onSaveDialogClick(dialog, which))
+                .setNegativeButton(R.string.exit_without_saving, (dialog, which) -> discardAndExit(dialog, which));
+        AlertDialog alertDialog = builder.show();
         Button openSettingButton = alertDialog.findViewById(android.R.id.button1);
         openSettingButton.setTransformationMethod(null);
         Button cancelButton = alertDialog.findViewById(android.R.id.button2);
@@ -1104,7 +1103,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 try {
                     if (data != null && data.getExtras() != null) {
                         String imageFileName = "IMG_" + selectionTime + "_";
-                        File storageDir = AppUtils.getImageStorageDir(ActivityEditChannelProfile.this);
+                        File storageDir = AppUtils.getCacheDirectory(ActivityEditChannelProfile.this);
                         File f = null;
                         selectedImageUri = null;
                         try {
@@ -1145,7 +1144,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                             selectedImageUri = data.getData();
 
                             if (AppUtils.isImageCorrupted(ActivityEditChannelProfile.this, uriSelected)) {
-                                AppUtils.showMessage(ActivityEditChannelProfile.this, getResources().getString(R.string.msg_unsupported_media_format));
+                                AppUtils.showToast(ActivityEditChannelProfile.this, getResources().getString(R.string.msg_unsupported_media_format));
                             } else {
                                 if (isProfileImage) {
                                     profileImagePath = resultPath;
@@ -1165,7 +1164,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                             }
 
                             if (AppUtils.isImageCorrupted(ActivityEditChannelProfile.this, selectedImageUri)) {
-                                AppUtils.showMessage(ActivityEditChannelProfile.this, getResources().getString(R.string.msg_unsupported_media_format));
+                                AppUtils.showToast(ActivityEditChannelProfile.this, getResources().getString(R.string.msg_unsupported_media_format));
                             } else {
                                 if (isProfileImage) {
                                     if (resultPath == null || resultPath.equalsIgnoreCase("")) {

@@ -33,11 +33,11 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.AddChannelPostBinding;
-import image.ImageBytesCallback;
-import model.ChannelInfo;
+import listeners.ImageBytesCallback;
+import models.ChannelPost;
 import app.ui.PostImageSliderAdapter;
-import upload.CompressUploadCallback;
-import upload.ResultCallback;
+import callbacks.CompressUploadCallback;
+import callbacks.ResultCallback;
 
 import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
@@ -329,7 +329,7 @@ public class AddChannelPost extends BaseDrawerActivity {
             System.out.println("Contribute update : image view clicked : Below M or hasStoragePermission");
             showMediaFetchDialog();
         } else {
-            AppUtils.getMediaPermissions(this, permissionRequestCode);
+            AppUtils.requestMediaPermissions(this, permissionRequestCode);
         }
     }
 
@@ -678,8 +678,8 @@ public class AddChannelPost extends BaseDrawerActivity {
         //Push Data to Firestore DB
         String uid = FirestoreDataHelper.getUserId();
 
-        ChannelInfo channelPostInfo = new ChannelInfo(postTitle, 0, 0, 0, 0, 0, postTime, photos, videos, postLanguageForDataParsing, deletedLanguageForDataParsing, 0);
-        ChannelInfo post_details = new ChannelInfo(postTitle, 0, 0, 0, 0, 0, postTime, photos, videos, postLanguageForDataParsing, deletedLanguageForDataParsing, 0, channelName, uid, userName);
+        ChannelPost channelPostInfo = new ChannelPost(postTitle, 0, 0, 0, 0, 0, postTime, photos, videos, postLanguageForDataParsing, deletedLanguageForDataParsing, 0);
+        ChannelPost post_details = new ChannelPost(postTitle, 0, 0, 0, 0, 0, postTime, photos, videos, postLanguageForDataParsing, deletedLanguageForDataParsing, 0, channelName, uid, userName);
 
         FirestoreDataHelper.saveChannelPost(this, channelPostInfo.toMap(), post_details.toMapWithChannel(), postTime, selectedAppLanguage, new ResultCallback() {
             @Override
@@ -895,7 +895,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                                 System.out.println("AddChannelPostOutput : MM : 10 : isVideo");
 
                                 try {
-                                    String videoInputPathExtracted = UriPathResolver.resolvePath(this, mediaUri);
+                                    String videoInputPathExtracted = UriPathResolver.getPath(this, mediaUri);
                                     videoInputPath = videoInputPathExtracted;
                                     videoUri = mediaUri;
                                     if (AppUtils.hasAudioTrack(this, videoInputPathExtracted)) {
@@ -926,7 +926,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                                         System.out.println("AddChannelPostOutput : MM : 12 : isVideo");
 
                                         try {
-                                            String videoInputPathExtracted = UriPathResolver.resolvePath(this, mediaUri);
+                                            String videoInputPathExtracted = UriPathResolver.getPath(this, mediaUri);
                                             videoInputPath = videoInputPathExtracted;
                                             videoUri = mediaUri;
                                             if (AppUtils.hasAudioTrack(this, videoInputPathExtracted)) {
@@ -1101,7 +1101,7 @@ public class AddChannelPost extends BaseDrawerActivity {
 
                         // The content URI is resolved to a real file path so the compression
                         // service can read it.
-                        videoInputPath = UriPathResolver.resolvePath(this, gallery_intent.getData());
+                        videoInputPath = UriPathResolver.getPath(this, gallery_intent.getData());
                         videoUri = gallery_intent.getData();
 
                         if (AppUtils.hasAudioTrack(this, videoInputPath)) {
@@ -1141,7 +1141,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                             try {
                                 System.out.println("AddChannelPost : Single : video file check : 3");
 
-                                videoInputPath = UriPathResolver.resolvePath(this, gallery_intent.getData());
+                                videoInputPath = UriPathResolver.getPath(this, gallery_intent.getData());
                                 videoUri = gallery_intent.getData();
 
                                 if (AppUtils.hasAudioTrack(this, videoInputPath)) {
@@ -1280,7 +1280,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                     }
 
                     @Override
-                    public void onCompressProgress(float progress) {
+                    public void onCompressionProgress(float progress) {
                         System.out.println("AddChannelPostOutput : uploadVideo : compression progress : " + progress);
                     }
 
@@ -1316,7 +1316,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                     }
 
                     @Override
-                    public void onUploadFailed(Exception error) {
+                    public void onUploadFail(Exception error) {
                         System.out.println("AddChannelPostOutput : uploadVideo : upload failed");
                     }
                 });

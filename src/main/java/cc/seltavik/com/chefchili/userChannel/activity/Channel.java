@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import app.databinding.ActivityChannelBinding;
 import app.ui.TabsPagerAdapter;
 
-import ui.AdManager;
+import cc.seltavik.com.chefchili.utils.AdManager;
 import ui.CreateChannelBottomSheet;
 
 import callback.AdCallback;
@@ -36,7 +36,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.Executors;
 
-import listener.ResultCallback;
+import callbacks.ResultCallback;
 
 public class Channel extends BaseDrawerActivity {
 
@@ -117,7 +117,7 @@ public class Channel extends BaseDrawerActivity {
      */
     private boolean initSession() {
         AppSession.refresh();
-        if (AppSession.status == 0) {
+        if (AppSession.state == 0) {
             AppSession.restart(this);
             finish();
             return true;
@@ -159,7 +159,7 @@ public class Channel extends BaseDrawerActivity {
     }
 
     private void setupViewPager() {
-        binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
     }
 
     private void setupCreateButton() {
@@ -191,26 +191,26 @@ public class Channel extends BaseDrawerActivity {
 
 
     private void setupTabListener() {
-        binding.tabLayout.h(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab g) {
+            public void onTabReselected(TabLayout.Tab g) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab g) {
-                binding.viewPager.setCurrentItem(g.g());
+            public void onTabSelected(TabLayout.Tab g) {
+                binding.viewPager.setCurrentItem(g.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab g) {
+            public void onTabUnselected(TabLayout.Tab g) {
 
             }
         });
     }
 
     private void setupTabs() {
-        binding.tabLayout.i(binding.tabLayout.newTab().n(getResources().getString(R.string.channels_text)));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getResources().getString(R.string.channels_text)));
 
         binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -445,7 +445,7 @@ public class Channel extends BaseDrawerActivity {
             }
 
             private void loadImage(Uri uri) {
-                Picasso.get().load(uri).c(R.drawable.channel_profile_icon).into(binding.channelProfileImage);
+                Picasso.get().load(uri).placeholder(R.drawable.channel_profile_icon).into(binding.channelProfileImage);
             }
         });
     }

@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.userChannel.activity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
-import listener.LoginFlowCallback;
+import callbacks.LoginFlowCallback;
 
 /**
  * After a login prompted by the create button, reloads the channel flags and refreshes the screen
@@ -22,7 +22,7 @@ class ChannelLoadCallback implements LoginFlowCallback {
     }
 
     @Override
-    public void onRetry(int code, int maxRetry) {
+    public void onProgress(int code, int maxRetry) {
 
     }
 

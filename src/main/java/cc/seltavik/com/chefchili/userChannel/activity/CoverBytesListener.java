@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import c2.ImageBytesCallback;
+import listeners.ImageBytesCallback;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
@@ -20,7 +20,7 @@ this.fileName = fileName;
 this.repostStatus = repostStatus;
 }
     @Override
-    public void a(byte[] compressedData) {
+    public void onImageBytes(byte[] compressedData) {
         // Runs on the same thread as decodeSampledBitmapFromUri, which calls it directly.
         FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new CoverUploadListener(this));
     }

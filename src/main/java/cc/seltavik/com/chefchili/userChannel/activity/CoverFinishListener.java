@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Final step of the cover upload from bytes. Outside repost status it sends an edit notification
@@ -17,14 +17,14 @@ class CoverFinishListener implements ResultCallback {
         this.outer = outer;
     }
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         if (outer.outer.activity.progressDialog.isShowing()) {
             outer.outer.activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         // The state is reached through two levels of outer references back to the activity fields.
         if (!outer.outer.repostStatus) {
             FcmIntentService.sendNotification(outer.outer.activity, "Channel Edit Request : " + outer.outer.activity.channelName, outer.outer.activity.getResources().getString(R.string.msg_cover_changed), "NewChannelRequest", outer.outer.activity.prefs);

@@ -5,7 +5,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ImageUploadListener;
+import callback.ImageUploadListener;
 
 /**
  * Upload listener for a cover file uploaded from disk. After a successful upload it records the
@@ -22,22 +22,22 @@ this.repostStatus = repostStatus;
 }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         // A failed upload shows a message and ends the progress dialog. The channel data is left
         // unchanged.
-        AppUtils.showMessageById(activity, R.string.upload_photo_video_failed_text);
+        AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         FirestoreDataHelper.updateChannelCover(activity.userId, fileName, activity.channelName, activity.userName, repostStatus, new CoverSaveCallback(this));
     }
 
     @Override
-    public void c(int i3) {
+    public void onProgress(int i3) {
 
     }
 }

@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Result of recording a new cover. Outside repost status it sends an edit request notification and
@@ -16,14 +16,14 @@ class CoverSaveCallback implements ResultCallback {
 this.outer = outer;
 }
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         if (outer.activity.progressDialog.isShowing()) {
             outer.activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         if (!outer.repostStatus) {
             FcmIntentService.sendNotification(outer.activity, "Channel Edit Request : " + outer.activity.channelName, outer.activity.getResources().getString(R.string.msg_cover_changed), "NewChannelRequest", outer.activity.prefs);
             outer.activity.showVerificationDialog(outer.activity.userId, outer.repostStatus);

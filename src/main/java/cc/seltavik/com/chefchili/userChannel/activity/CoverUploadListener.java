@@ -5,7 +5,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ImageUploadListener;
+import callback.ImageUploadListener;
 
 /**
  * Upload listener for cover bytes. On success it records the new cover file name in the channel
@@ -17,21 +17,21 @@ class CoverUploadListener implements ImageUploadListener {
         this.outer = outer;
     }
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         // Failure leaves the cover shown on screen in place, even though it was not saved.
-        AppUtils.showMessageById(outer.activity, R.string.upload_photo_video_failed_text);
+        AppUtils.showToastRes(outer.activity, R.string.upload_photo_video_failed_text);
         if (outer.activity.progressDialog.isShowing()) {
             outer.activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         FirestoreDataHelper.updateChannelCover(outer.activity.userId, outer.fileName, outer.activity.channelName, outer.activity.userName, outer.repostStatus, new CoverFinishListener(this));
     }
 
     @Override
-    public void c(int i3) {
+    public void onProgress(int i3) {
 
     }
 }

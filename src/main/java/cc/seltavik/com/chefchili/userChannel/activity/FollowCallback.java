@@ -7,7 +7,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import listeners.CountCallback;
+import callback.CountCallback;
 
 /**
  * Result of a follow toggle. It flips the UI and the channel state based on the state before the
@@ -62,7 +62,7 @@ class FollowCallback implements CountCallback {
 
     @Override
     public void onError(Exception exc) {
-        AppUtils.showMessageDialog(activity,
+        AppUtils.showToast(activity,
                 activity.getResources().
                         getString(R.string.download_unsuccessful_msg));
         // The button is re-enabled on error. On success it stays disabled until the save callback

@@ -21,7 +21,7 @@ class FollowResultCallback implements ChannelInfoCallback {
     }
 
     @Override
-    public void onChannelSaved(ChannelInfo channel) {
+    public void onChannelLoaded(ChannelInfo channel) {
         String followerCountText = callback.activity.formatCount(callback.activity.channel.getFollowerCount());
         callback.activity.binding.followerCount.setText(followerCountText);
         callback.activity.prefsEditor.putBoolean("channel_follow_unfollow_changed", true).apply();

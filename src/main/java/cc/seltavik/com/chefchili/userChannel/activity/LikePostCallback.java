@@ -5,7 +5,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import listeners.CountCallback;
+import callback.CountCallback;
 
 /**
  * Handles the result of a like toggle for the post at a fixed position in loadedPosts. On success

@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import listeners.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * After a sync, re-reads liked state for every post in allPosts. It clears each flag first, so

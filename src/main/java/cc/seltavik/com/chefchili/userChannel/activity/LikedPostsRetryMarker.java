@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import listeners.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Like LikedPostsMarker, but it only sets flags to true. Posts that are no longer liked keep a

@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import callbacks.ImageUploadListener;
+import callback.ImageUploadListener;
 
 /**
  * Moves the sequential upload chain forward. At the last index it either hands off to video

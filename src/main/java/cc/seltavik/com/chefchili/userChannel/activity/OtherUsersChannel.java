@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import bindings.ActivityOtherUsersChannelBinding;
+import app.databinding.ActivityOtherUsersChannelBinding;
 import app.ui.UserPostsAdapter;
 
 import models.ChannelInfo;
@@ -29,6 +29,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.cc.anti_inflammatory.R;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -45,7 +46,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import database.AppDatabase;
-import listeners.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Screen showing another user's channel: header, follow state and a list of posts that are paged
@@ -696,7 +697,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
      */
     private void onFollowClicked(View base) {
         hideMenu();
-        if (AppUtils.isNetworkAvailable(OtherUsersChannel.this, true)) {
+        if (AppUtils.checkNetwork(OtherUsersChannel.this, true)) {
             if (FirestoreDataHelper.isAnonymousSignedIn()) {
                 AppUtils.showToast(OtherUsersChannel.this, OtherUsersChannel.this.getResources().getString(R.string.cannot_follow_channel_guest_user), 0);
             } else {
@@ -725,8 +726,8 @@ public class OtherUsersChannel extends BaseDrawerActivity {
         try {
             Glide.with(this)
                     .load(uri)
-                    .f(r2.j_2.e)
-                    .e0(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
                     .into(binding.profileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -762,7 +763,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
 
     private void onPostLiked(View base, int index) {
         hideMenu();
-        if (AppUtils.isNetworkAvailable(OtherUsersChannel.this, true)) {
+        if (AppUtils.checkNetwork(OtherUsersChannel.this, true)) {
             if (FirestoreDataHelper.isAnonymousSignedIn()) {
                 AppUtils.showToast(OtherUsersChannel.this, OtherUsersChannel.this.getResources().getString(R.string.cannot_like_post_guest_user), 0);
             } else {
@@ -861,7 +862,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     }
 
     private void onSyncLikedClicked(View base) {
-        if (AppUtils.isNetworkAvailable(OtherUsersChannel.this, true)) {
+        if (AppUtils.checkNetwork(OtherUsersChannel.this, true)) {
             // The confirmation dialog appears only after the flag is set. Before that, the sync
             // starts directly.
             if (prefs.getBoolean("channel_posts_liked_by_me_sync_alert_shown", false)) {
@@ -971,7 +972,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
         extras = getIntent().getExtras();
         prefs = getAppPreferences(this);
         prefsEditor = prefs.edit();
-        AppUtils.updateLocale(getBaseContext());
+        AppUtils.applySavedLocale(getBaseContext());
         languagePath = prefs.getString("sp_selected_app_language_path_part", "english");
     }
 

@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Result of recording a profile picture from bytes. Outside repost status it notifies and asks for
@@ -17,14 +17,14 @@ class ProfileImageSaveCallback implements ResultCallback {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         if (outer.activity.progressDialog.isShowing()) {
             outer.activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         // The else-if below always holds when reached, so the progress dialog is always dismissed
         // afterwards.
         if (!outer.repostStatus) {

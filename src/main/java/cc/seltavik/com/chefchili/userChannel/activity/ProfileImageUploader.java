@@ -5,7 +5,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ImageUploadListener;
+import callback.ImageUploadListener;
 
 /**
  * Upload listener for a profile picture sent as bytes from a gallery URI. It records the new file
@@ -22,15 +22,15 @@ class ProfileImageUploader implements ImageUploadListener {
     }
 
     @Override
-    public void a(Exception exception) {
-        AppUtils.showMessageById(activity, R.string.upload_photo_video_failed_text);
+    public void onFailure(Exception exception) {
+        AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         // The profile-changed flag is set as soon as the upload succeeds, before the channel data
         // update has finished.
         activity.prefsEditor.putBoolean("user_channel_profile_changed", true).apply();
@@ -38,7 +38,7 @@ class ProfileImageUploader implements ImageUploadListener {
     }
 
     @Override
-    public void c(int i3) {
+    public void onProgress(int i3) {
 
     }
 }

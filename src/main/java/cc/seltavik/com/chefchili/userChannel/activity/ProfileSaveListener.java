@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Result of the profile update after a file upload. Without repost status it requests
@@ -17,14 +17,14 @@ class ProfileSaveListener implements ResultCallback {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         if (outer.activity.progressDialog.isShowing()) {
             outer.activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         // Repost status is read when the upload starts, not when this callback runs.
         if (!outer.repostStatus) {
             FcmIntentService.sendNotification(outer.activity, "Channel Edit Request : " + outer.activity.channelName, outer.activity.getResources().getString(R.string.msg_profile_changed), "NewChannelRequest", outer.activity.prefs);

@@ -5,7 +5,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
-import t1.ImageUploadListener;
+import callback.ImageUploadListener;
 
 /**
  * Upload listener for a profile picture uploaded from a camera file. It updates the channel
@@ -22,22 +22,22 @@ class ProfileUploadListener implements ImageUploadListener {
         this.repostStatus = repostStatus;
     }
     @Override
-    public void a(Exception exception) {
-        AppUtils.showMessageById(activity, R.string.upload_photo_video_failed_text);
+    public void onFailure(Exception exception) {
+        AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         // The flag is written on a successful upload, even if the following channel update fails.
         activity.prefsEditor.putBoolean("user_channel_profile_changed", true).apply();
         FirestoreDataHelper.updateChannelProfile(activity.userId, fileName, activity.channelName, activity.userName, repostStatus, new ProfileSaveListener(this));
     }
 
     @Override
-    public void c(int i3) {
+    public void onProgress(int i3) {
 
     }
 }

@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import listener.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Hides the progress spinner after a sync started without the alert, whether it succeeded or
@@ -14,7 +14,7 @@ class SyncConfirmDismissCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onFailure(Exception exception) {
 
         // Dismisses only when the dialog is still showing.
         if (activity.progressDialog.isShowing()) {

@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import listener.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Hides the progress spinner after a confirmed sync ends, whether it succeeded or failed.
@@ -13,7 +13,7 @@ class SyncDismissCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onFailure(Exception exception) {
 
         // isShowing check keeps a dismiss from acting on a dialog that is not open.
         if (activity.progressDialog.isShowing()) {

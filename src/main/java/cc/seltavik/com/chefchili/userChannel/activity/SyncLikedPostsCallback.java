@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import listeners.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * After a sync succeeds, reloads liked posts in the background and then remarks the posts. The

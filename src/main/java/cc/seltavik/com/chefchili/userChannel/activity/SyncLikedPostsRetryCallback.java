@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import listeners.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Used when the sync runs from the confirmation dialog. It differs from SyncLikedPostsCallback

@@ -16,7 +16,7 @@ class UnfollowResultCallback implements ChannelInfoCallback {
     }
 
     @Override
-    public void onChannelSaved(ChannelInfo channel) {
+    public void onChannelLoaded(ChannelInfo channel) {
         String followerCountText = callback.activity.formatCount(callback.activity.channel.getFollowerCount());
         callback.activity.binding.followerCount.setText(followerCountText);
         // Each apply commits on its own. Together the keys describe the changed user, the new

@@ -1,0 +1,77 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.cc.anti_inflammatory.R;
+
+/**
+ * Binding for the activity_article_list layout. It only finds views by id.
+ */
+public class ActivityArticleListBinding extends ArticleListBinding {
+
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    /**
+     * The root view at index 0; the layout gives it no id, so it is kept here.
+     */
+    private final LinearLayout mRoot;
+    /**
+     * Starts at -1, so bindings are pending until the first executeBindings.
+     */
+    private long mDirtyFlags = -1L;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 1);
+    }
+
+    public ActivityArticleListBinding(DataBindingComponent bindingComponent, View root) {
+        // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    }
+
+    private ActivityArticleListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The casts follow the order of the base constructor's parameters.
+        super(bindingComponent, root, 0
+                , (RecyclerView) bindings[1]
+        );
+        this.mRoot = (LinearLayout) bindings[0];
+        // Clears the layout tag data binding left on the root during inflation.
+        this.mRoot.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.cc.anti_inflammatory.R;
+
+/**
+ * Binding for the nutrition_footer_layout layout. It only finds views by id.
+ */
+public class NutritionFooterLayoutBinding extends NutritionFooterBinding {
+
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    /**
+     * The root view at index 0; the layout gives it no id, so it is kept here.
+     */
+    private final RelativeLayout mRoot;
+    /**
+     * Starts at -1, so bindings are pending until the first executeBindings.
+     */
+    private long mDirtyFlags = -1L;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.header_image, 2);
+        sViewsWithIds.put(R.id.item_image, 3);
+        sViewsWithIds.put(R.id.title_text, 4);
+        sViewsWithIds.put(R.id.dri_info_button, 5);
+        sViewsWithIds.put(R.id.quantity_header, 6);
+        sViewsWithIds.put(R.id.nutrient_list, 7);
+        sViewsWithIds.put(R.id.not_used_text, 8);
+        sViewsWithIds.put(R.id.progress_bar, 9);
+    }
+
+    public NutritionFooterLayoutBinding(DataBindingComponent bindingComponent, View root) {
+        // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
+    }
+
+    private NutritionFooterLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The casts follow the order of the base constructor's parameters.
+        super(bindingComponent, root, 0
+                , (ImageView) bindings[5]
+                , (ImageView) bindings[2]
+                , (ImageView) bindings[3]
+                , (TextView) bindings[8]
+                , (RecyclerView) bindings[7]
+                , (ProgressBar) bindings[9]
+                , (TextView) bindings[6]
+                , (TextView) bindings[4]
+                , (Toolbar) bindings[1]
+        );
+        this.mRoot = (RelativeLayout) bindings[0];
+        // Clears the layout tag data binding left on the root during inflation.
+        this.mRoot.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.listener;
+
+/**
+ * Result of loading an image into a view.
+ */
+public interface ImageLoadCallback {
+    void onLoadSuccess();
+
+    void onLoadFailed();
+}

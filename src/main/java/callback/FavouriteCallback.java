@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called when the user's recipes start loading.
+ */
+public interface FavouriteCallback {
+    void onStart();
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Called when a purchase package grants no benefit.
+ */
+public interface BenefitListener {
+    void onNoBenefit();
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Result of the account deletion status check.
+ */
+public interface AccountStatusListener {
+    void onStatusChecked(boolean deleted);
+}

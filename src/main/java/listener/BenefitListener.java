@@ -1,0 +1,10 @@
+package listener;
+
+/**
+ * Result of the purchased benefit check.
+ */
+public interface BenefitListener {
+    void onBenefit(int benefit);
+
+    void onNoBenefit();
+}

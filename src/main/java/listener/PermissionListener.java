@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Called when a runtime permission request has been answered.
+ */
+public interface PermissionListener {
+    void onPermissionHandled();
+}
