@@ -39,9 +39,13 @@ done
   find "$T/aar-x" -path '*/res/layout*' -name '*.xml' -exec grep -ho '@id/[A-Za-z0-9_]*' {} + | sort -u | sed 's#@id/\(.*\)#<item type="id" name="\1"/>#'
   echo '</resources>'
 } > "$T/aar-ids/values/ids.xml"
+# The sample language modules (served by the Storage stand-in) and the asset user.db, from src/main/sample.
+python3 src/main/sample/build_sample.py "$T/sample"
+rm -rf "$T/merged-assets"; mkdir -p "$T/merged-assets"
+cp -r src/main/assets/. "$T/sample/assets/." "$T/merged-assets/"
 EXTRA=$(printf '%s\n' "${PACKAGES[@]}" | sort -u | grep -v '^com.seltavik.cc.anti_inflammatory$' | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${SRES[@]}" -S "$T/aar-ids" \
-  -A src/main/assets --extra-packages "$EXTRA" \
+  -A "$T/merged-assets" --extra-packages "$EXTRA" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

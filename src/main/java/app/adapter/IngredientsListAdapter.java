@@ -251,7 +251,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
                 @Override
                 protected void onPreExecute() {
                 }
-            }.execute();
+            }.run();
     }
 
     private void openNutritionValues(int position) {
@@ -472,7 +472,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter {
             // The host recipe screen is told about the changed shopping flags only when it is the
             // adapter's context.
             if (this.context instanceof RecipeDetailActivity) {
-                ((RecipeDetailActivity) this.context).updateIngredientsChecked(this.ingredients);
+                ((RecipeDetailActivity) this.context).refreshIngredientsChecked(this.ingredients);
             }
         } catch (Exception e) {
             System.out.println("IngredientsListAdapter : error while inserting and deleting data in/from Room DB : " + e);

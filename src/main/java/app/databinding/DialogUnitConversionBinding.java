@@ -2,18 +2,25 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.cc.anti_inflammatory.R;
 
 /**
- * Binding for the dialog_unit_conversion layout. It holds only the root view.
+ * Binding for the dialog_unit_conversion layout. It only finds views by id.
  */
 public class DialogUnitConversionBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final RecyclerView unitConversionRecycler;
+    public final Button closeButton;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +31,21 @@ public class DialogUnitConversionBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.unit_conversion_recycler, 1);
+        sViewsWithIds.put(R.id.close_button, 2);
+    }
+
     public DialogUnitConversionBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private DialogUnitConversionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.unitConversionRecycler = (RecyclerView) bindings[1];
+        this.closeButton = (Button) bindings[2];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

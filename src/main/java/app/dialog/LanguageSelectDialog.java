@@ -261,7 +261,7 @@ public class LanguageSelectDialog extends DialogFragment {
         @Override
         protected void doInBackground() {
             try {
-                BaseDrawerActivity.resetLanguageData();
+                BaseDrawerActivity.resetCachedState();
 
                 // From the splash screen no data has been loaded yet, so only the language data is
                 // reset.

@@ -11,6 +11,7 @@ public class MetricEntry {
     private String unit;
     private String note;
     private int sortOrder;
+    private String formattedValue;
 
     /**
      * Pairs entries by index only when the sizes match. Otherwise the longer list itself is
@@ -104,6 +105,17 @@ public class MetricEntry {
 
     public String getUnit() {
         return unit;
+    }
+
+    /**
+     * The value as printed, in the reader's number format; null until set.
+     */
+    public String getFormattedValue() {
+        return formattedValue;
+    }
+
+    public void setFormattedValue(String formattedValue) {
+        this.formattedValue = formattedValue;
     }
 
     public void setKey(String key) {

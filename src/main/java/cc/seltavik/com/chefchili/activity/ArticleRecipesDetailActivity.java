@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ActivityListAdapter;
-import adapter.OtherNutritionAdapter;
-import adapter.VitaminAdapter;
 import database.AppDatabase;
 import app.databinding.ActivityArticleRecipeDetailBinding;
 import app.model.ActivityRow;
@@ -320,13 +318,13 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
         binding.mineralsRecycler.setAdapter(nutrient_Activity);
         binding.mineralsRecycler.scrollToPosition(0);
 
-        VitaminAdapter nutrient_Vitamin = new VitaminAdapter(R.layout.sub_recipe_cardview,this, collectVitamins());
+        ActivityListAdapter nutrient_Vitamin = new ActivityListAdapter(R.layout.sub_recipe_cardview,this, collectVitamins());
         recyclerLayoutManager = new GridLayoutManager(this, 1);
         binding.vitaminsRecycler.setLayoutManager(recyclerLayoutManager);
         binding.vitaminsRecycler.setAdapter(nutrient_Vitamin);
         binding.vitaminsRecycler.scrollToPosition(0);
 
-        OtherNutritionAdapter nutrient_other = new OtherNutritionAdapter(R.layout.other_nutrition_cardview,this, collectOtherNutrients());
+        ActivityListAdapter nutrient_other = new ActivityListAdapter(R.layout.other_nutrition_cardview,this, collectOtherNutrients());
         recyclerLayoutManager = new GridLayoutManager(this, 2);
         binding.otherNutritionRecycler.setLayoutManager(recyclerLayoutManager);
         binding.otherNutritionRecycler.setAdapter(nutrient_other);

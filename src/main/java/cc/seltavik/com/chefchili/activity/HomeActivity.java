@@ -405,7 +405,7 @@ public class HomeActivity extends BaseDrawerActivity {
     }
 
     final void openChannel() {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             Intent intent = new Intent(this, Channel.class);
             intent.putExtra("title", getString(R.string.text_your_channel));
             startActivity(intent);

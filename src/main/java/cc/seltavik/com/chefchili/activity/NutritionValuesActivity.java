@@ -47,7 +47,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
      */
     private void showInterstitialIfNeeded() {
         int sessionCount = prefs.getInt("nutrient_values_interstitial_count", 0);
-        if (sessionCount >= 1) loadInterstitialAd();
+        if (sessionCount >= 1) loadInterstitial();
     }
 
     private void inflateFooter() {
@@ -156,7 +156,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
             finish();
             return true;
         }
-        prefs = getAppPreferences(this);
+        prefs = getPrefs(this);
         prefsEditor = prefs.edit();
         showInterstitialIfNeeded();
         return false;
@@ -166,7 +166,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
         Bundle bundle = getIntent().getExtras();
 
         // The progress bar stays visible until showIngredients gets a non-empty list.
-        initBaseViews();
+        setupAdView();
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.nutrientList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -181,7 +181,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
             AnalyticsTracker.getInstance(this).logScreen(screenTitle);
 
             String title = bundle.getString("title");
-            setupToolbar(getString(R.string.nutrition_title_prefix), true, null, binding.toolbar);
+            setupActionBar(getString(R.string.nutrition_title_prefix), true, null, binding.toolbar);
 
             if (isRecipeClicked) {
                 binding.titleText.setText(title);
@@ -229,7 +229,7 @@ public class NutritionValuesActivity extends BaseDrawerActivity {
             try {
                 int sessionCount = prefs.getInt("nutrient_values_interstitial_count", 0);
                 if (sessionCount >= 1)
-                    showInterstitialAd(proceed -> finishAfterInterstitial(proceed));
+                    showInterstitial(proceed -> finishAfterInterstitial(proceed));
                  else {
                     resetInterstitialCount(sessionCount + 1);
                     super.onBackPressed();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -31,13 +32,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
@@ -468,7 +469,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             } else {
                 try {
                     FirestoreDataHelper.checkUserStatus(FirestoreDataHelper.getCurrentUser(),
-                            BaseDrawerActivity.appContext, this.prefsEditor, null);
+                            GlobalApplication.getInstance(), this.prefsEditor, null);
                     this.prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -523,7 +524,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void checkInterstitial() {
         if (this.prefs.getInt("recipeDetailsInterstitialCount", 0) >= 1) {
-            this.showInterstitialAd();
+            this.loadInterstitial();
         }
     }
 
@@ -548,7 +549,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onAllReviewsClick(View view) {
-        AppUtils.animateClick(view, 300, new AllReviewsClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ViewToggleListener(this, view));
         this.openReviews(false);
     }
 
@@ -662,7 +663,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onEditReviewClick(View view) {
-        AppUtils.animateClick(view, 300, new EditReviewClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ViewGuardListener(this, view));
         this.openReviews(true);
     }
 
@@ -695,7 +696,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onReviewsTitleClick(View view) {
-        AppUtils.animateClick(view, 300, new ReviewsTitleClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ViewEnableListener(this, view));
         this.openReviews(false);
     }
 
@@ -727,14 +728,14 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onWriteReviewClick(View view) {
-        AppUtils.animateClick(view, 300, new WriteReviewClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ViewLockListener(this, view));
         if (AppUtils.checkNetwork(this, true)) {
             if (FirestoreDataHelper.getCurrentUser() != null) {
                 this.refreshReviews(true);
                 this.openReviews(false);
             } else {
                 this.showLoginDialog(true, this.getString(R.string.sign_in_msg_review), null, true, true, false,
-                        new WriteReviewLoginCallback(this, view));
+                        new LoginFlowListener(this, view));
             }
         }
     }
@@ -765,7 +766,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
      */
     private void decrementViewCount(int id) {
         if (id != 0) {
-            if (this.isFirebaseEnabled()) {
+            if (this.isFirebaseLoggedIn()) {
                 this.viewPending = true;
                 System.out.println("RecipeDetail: decrementCurrentRecipeViewCount: recipeId: " + id);
                 this.updateViewCountRemote(id, -1);
@@ -787,7 +788,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         popupMenu.getMenuInflater().inflate(R.menu.menu_report_option, popupMenu.getMenu());
         popupMenu.getMenu().getItem(0).setTitle(R.string.report_user_comment);
         popupMenu.getMenu().getItem(0).setIcon(R.drawable.icn_report_comment_icon);
-        popupMenu.setForceShowIcon(true);
+        // appcompat 1.3 has no setForceShowIcon, so the platform menu is used; it has one from
+        // Android 10 on.
+        if (Build.VERSION.SDK_INT >= 29) {
+            popupMenu.setForceShowIcon(true);
+        }
         popupMenu.setOnMenuItemClickListener(new ReportMenuClickListener());
         popupMenu.show();
     }
@@ -863,7 +868,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                                 : R.drawable.edubank_layout_unselected_bg));
                 this.updateFavouriteCount(0);
                 this.updateFavouriteCountView(0, false);
-                if (this.isFirebaseEnabled()) {
+                if (this.isFirebaseLoggedIn()) {
                     this.loadRecipeCounters(this.recipe);
                     new Handler().postDelayed(() -> this.incrementTotalViews(), 50L);
                     // A placeholder count of 1 is shown until the counter listener delivers the
@@ -945,10 +950,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         }
         this.binding.favouriteLayout.setBackground(AppCompatResources.getDrawable(this, R.drawable.edubank_layout_selected_bg));
         this.recipe.setFavourite(true);
-        if (this.isFirebaseEnabled()) {
+        if (this.isFirebaseLoggedIn()) {
             this.recipe.setCloudFavourite(true);
         }
-        FirestoreDataHelper.addToEdubank(this.recipe, this.getString(R.string.app_name));
+        FirestoreDataHelper.saveRecipeFavourite(this.recipe, this.getString(R.string.app_name));
         this.updateEdubankCount(this.recipe.getId(), 1);
         ((Snackbar) Snackbar.make(view, R.string.successfully_added_to_favourites, 0)
                 .setAnchorView(this.binding.snackbarAnchor))
@@ -973,7 +978,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 progressDialog.setMessage(this.getString(R.string.report_progress));
                 progressDialog.show();
                 FirestoreDataHelper.reportUser(reportId, userId, currentTimeMillis,
-                        new ReportUserCallback(this, reportId, currentTimeMillis, userId, this, progressDialog));
+                        new ReportSubmitListener(this, reportId, currentTimeMillis, userId, this, progressDialog));
             }
         }
         dialog.dismiss();
@@ -1006,10 +1011,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void removeFromFavourites(View view) {
         this.binding.favouriteLayout.setBackground(AppCompatResources.getDrawable(this, R.drawable.edubank_layout_unselected_bg));
         this.recipe.setFavourite(false);
-        if (this.isFirebaseEnabled()) {
+        if (this.isFirebaseLoggedIn()) {
             this.recipe.setCloudFavourite(false);
         }
-        FirestoreDataHelper.removeFromEdubank(this.recipe.getId());
+        FirestoreDataHelper.removeFavourite(this.recipe.getId());
         this.updateEdubankCount(this.recipe.getId(), -1);
         ((Snackbar) Snackbar.make(view, R.string.successfully_removed_from_favourites, 0)
                 .setAnchorView(this.binding.snackbarAnchor)).show();
@@ -1157,8 +1162,8 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void updateViewCountRemote(int id, int delta) {
-        if (this.isFirebaseEnabled()) {
-            FirestoreDataHelper.updateCurrentViewCount(id, delta, new ResultCallback() {
+        if (this.isFirebaseLoggedIn()) {
+            FirestoreDataHelper.incrementViewCount(id, delta, new ResultCallback() {
                 @Override
                 public void onFailure(Exception ex) {
                 }
@@ -1355,7 +1360,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void onSimilarItemClick(View view, int position) {
         View recycler = this.binding.similarRecycler;
         if (recycler != null && recycler.isEnabled()) {
-            AppUtils.animateCardClick(view, new SimilarRecipeClickCallback(this, position));
+            AppUtils.animateCardClick(view, new ReviewClickListener(this, position));
         }
     }
 
@@ -1373,6 +1378,14 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         ingredient.getQuantity(), ingredient.getUnit(), ingredient.getId(), ingredient.getGroup(),
                         ingredient.getType(), ingredient.getCategory(), ingredient.getNote(),
                         ingredient.getQuantityValue(), ingredient.getSortOrder(), ingredient.isInShoppingList());
+                // The constructor leaves out what the ingredient list reads of the base
+                // ingredient, so the copy takes it over.
+                scaled.setIngredientType(ingredient.getIngredientType());
+                scaled.setWeight(ingredient.getWeight());
+                scaled.setRichness(ingredient.getRichness());
+                scaled.setBaseIngredientId(ingredient.getBaseIngredientId());
+                scaled.setBaseIngredientName(ingredient.getBaseIngredientName());
+                scaled.setBaseIngredientType(ingredient.getBaseIngredientType());
                 try {
                     // A non-numeric quantity such as "a pinch" throws NumberFormatException. The
                     // copy is still added, unscaled, and its shopping-list quantity is not
@@ -1385,6 +1398,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     // rounding as the displayed text.
                     scaled.setQuantityValue(Float.parseFloat(
                             format.format(ingredient.getQuantityValue() / this.baseServingCount * this.servingCount)));
+                    scaled.setWeight(scaled.getQuantityValue());
                     // Ingredients already in the shopping list have their stored quantity updated
                     // off the main thread, because saveIngredientToDb does database work.
                     if (scaled.isInShoppingList()) {
@@ -1552,9 +1566,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void updateTotalViews(int id) {
-        if (this.isFirebaseEnabled()) {
-            FirestoreDataHelper.incrementRecipeViews(id, false, null);
-            FirestoreDataHelper.incrementRecipeViews(id, true, null);
+        if (this.isFirebaseLoggedIn()) {
+            FirestoreDataHelper.incrementRecipeViewCount(id, false, null);
+            FirestoreDataHelper.incrementRecipeViewCount(id, true, null);
         }
     }
 
@@ -1564,7 +1578,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
      */
     private void incrementViewCount(int id) {
         if (id != 0) {
-            if (this.isFirebaseEnabled()) {
+            if (this.isFirebaseLoggedIn()) {
                 System.out.println("RecipeDetail: incrementCurrentRecipeViewCount: recipeId: " + id);
                 this.updateViewCountRemote(id, 1);
                 BaseDrawerActivity.currentRecipeViewId = id;
@@ -1587,7 +1601,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void resetViewCount(int id) {
         try {
-            if (this.isFirebaseEnabled()) {
+            if (this.isFirebaseLoggedIn()) {
                 this.decrementViewCount(id);
                 this.viewPending = false;
             }
@@ -1626,8 +1640,8 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         // The duration is never reported as 0: anything under a second, including a missing start
         // time, becomes 1001 ms, which is 1 second. Example: 4500 ms elapsed gives 4 seconds.
         long seconds = (elapsed < 1000L ? 1001L : elapsed) / 1000L;
-        FirestoreDataHelper.addRecipeViewTime(id, seconds, false);
-        FirestoreDataHelper.addRecipeViewTime(id, seconds, true);
+        FirestoreDataHelper.incrementRecipeViewTime(id, seconds, false);
+        FirestoreDataHelper.incrementRecipeViewTime(id, seconds, true);
         this.viewStartTime = 0L;
     }
 
@@ -1811,7 +1825,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void checkLoginAndAds() {
-        this.initAds();
+        initAds(this);
         if (!GlobalApplication.isAdFree(this.prefs)) {
             try {
                 this.loadDefaultNativeAd();
@@ -1823,10 +1837,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void saveReviewHistory(MealEntry mealEntry, int reportType) {
         EntityFeedback feedback = new EntityFeedback();
-        feedback.setReviewId(mealEntry.getReviewId());
-        feedback.setReportType(reportType);
+        feedback.setEntityId(mealEntry.getRecipeId());
+        feedback.setReportStatus(reportType);
         long updatedTime = mealEntry.getUpdatedTime();
-        feedback.setTime(updatedTime == 0L ? mealEntry.getTimestamp() : updatedTime);
+        feedback.setTimeStamp(updatedTime == 0L ? mealEntry.getTimestamp() : updatedTime);
         String guestId = mealEntry.getGuestId();
         // The user id is used when a guest id exists, and the guest id otherwise. This is the
         // reverse of onReportUserConfirm, which prefers the user id.
@@ -1980,7 +1994,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onRecipeImageClick(View view) {
-        AppUtils.animateClick(view, 300, new RecipeImageClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new RecipeImageClickListener(this, view));
     }
 
     private void loadDefaultNativeAd() {
@@ -2117,7 +2131,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onHeaderActionClick(View view) {
-        AppUtils.animateClick(view, 300, new HeaderActionClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new MenuPlannerClickListener(this, view));
     }
 
     /**
@@ -2128,7 +2142,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onCollapsedPhotoClick(View view) {
-        AppUtils.animateClick(view, 300, new CollapsedPhotoClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ActionClickListener(this, view));
     }
 
     final void openMediaContribution(View view, String source) {
@@ -2187,7 +2201,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onExpandedPhotoClick(View view) {
-        AppUtils.animateClick(view, 300, new ExpandedPhotoClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ImageActionListener(this, view));
     }
 
     private void onAlcoholContinue(ArrayList list, int position, boolean scrollToTop, DialogInterface dialog, int which) {
@@ -2196,7 +2210,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void onPhotoSectionClick(View view) {
-        AppUtils.animateClick(view, 300, new PhotoSectionClickCallback(this, view));
+        AppUtils.animateClick(view, 300, new ListActionListener(this, view));
     }
 
     private void playVideoFromView(View videoView) {
@@ -2249,7 +2263,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         }
         // The count text is hidden when Firebase is off, since there is then no shared count to
         // show.
-        if (this.isFirebaseEnabled() && this.recipe.getFavouriteCount() > 0) {
+        if (this.isFirebaseLoggedIn() && this.recipe.getFavouriteCount() > 0) {
             this.binding.favouriteCountText.setVisibility(0);
         } else {
             this.binding.favouriteCountText.setVisibility(4);
@@ -2310,9 +2324,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     private void initScreen() {
         this.currentActivity = this;
         activeActivity = this;
-        if (this.isFirebaseEnabled()) {
+        if (this.isFirebaseLoggedIn()) {
             this.needsLoginCheck = true;
-            this.wasAnonymous = !FirestoreDataHelper.isLinkedAccount();
+            this.wasAnonymous = FirestoreDataHelper.isAnonymousSignedIn();
         }
         this.checkLoginAndAds();
         if (FirestoreDataHelper.getCurrentUser() == null) {
@@ -2386,7 +2400,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             return true;
         }
         this.intentExtras = this.getIntent().getExtras();
-        this.prefsEditor = (this.prefs = this.getAppPreferences(this)).edit();
+        this.prefsEditor = (this.prefs = this.getPrefs(this)).edit();
         TextToSpeech speech = this.tts;
         if (speech != null && speech.isSpeaking()) {
             this.tts.stop();
@@ -2507,7 +2521,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         // The first non-empty nutrient list becomes the running total; each later
                         // ingredient is merged into it.
                         if (i != 0 && nutrients.size() != 0) {
-                            nutrients = MetricEntry.merge(nutrients, ingredientNutrients);
+                            nutrients = MetricEntry.mergeLists(nutrients, ingredientNutrients);
                         } else {
                             nutrients = ingredientNutrients;
                         }
@@ -2569,11 +2583,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     });
                 }
             }
-        }.execute();
+        }.run();
     }
 
     private void onApplianceClick(RecyclerView recyclerView, ArrayList list, View view, int position) {
-        AppUtils.pressAnimation(view, new ApplianceClickCallback(this, recyclerView, list, position));
+        AppUtils.pressAnimation(view, new ApplianceClickListener(this, recyclerView, list, position));
     }
 
     private void onHandsFreePremium(DialogInterface dialog, int which) {
@@ -2678,7 +2692,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         }
         // The previous counter listener is removed before a new one is registered, so switching
         // recipes through onNewIntent does not leave stale listeners updating this screen.
-        this.recipeViewListener = FirestoreDataHelper.listenRecipeCounters(null, item.getId(), new MapCallback() {
+        this.recipeViewListener = FirestoreDataHelper.fetchRecipeStats(null, item.getId(), new MapCallback() {
             @Override
             public void onFailure(Exception ex) {
                 RecipeDetailActivity.this.updateFavouriteCountView(0, false);
@@ -2729,7 +2743,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void loadVideoAds() {
         if (!GlobalApplication.isAdFree(this.prefs)) {
-            this.loadBannerAd();
+            this.setupAdView();
             this.loadNativeAdDelayed();
         }
     }
@@ -2756,7 +2770,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             progressDialog.setMessage(this.getString(R.string.report_progress));
             progressDialog.show();
             RecipeDetailActivity activity = this;
-            FirestoreDataHelper.reportReview(this.reviewItem, new ResultCallback() {
+            FirestoreDataHelper.reportEntity(this.reviewItem, new ResultCallback() {
                 @Override
                 public void onFailure(Exception ex) {
                     AppUtils.showToastRes((Context) activity, R.string.report_fail);
@@ -2821,7 +2835,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     final void refreshReviews(boolean reviewLoadPending) {
-        if (this.isFirebaseEnabled()) {
+        if (this.isFirebaseLoggedIn()) {
             this.loadReview(reviewLoadPending);
         }
     }
@@ -3077,7 +3091,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         } else if (!GlobalApplication.isAdFree(this.prefs)) {
             int count = this.prefs.getInt("recipeDetailsInterstitialCount", 0);
             if (count >= 1) {
-                this.showExitInterstitial(adShown -> this.finishBackPressed(adShown));
+                this.showInterstitial(adShown -> this.finishBackPressed(adShown));
             } else {
                 this.prefsEditor.putInt("recipeDetailsInterstitialCount", count + 1).apply();
                 super.onBackPressed();
@@ -3190,7 +3204,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         super.onResume();
         try {
             BaseRecipeDetailBinding detailBinding = this.binding;
-            this.setupToolbar("", true, detailBinding.drawerLayout, detailBinding.toolbar);
+            this.setupActionBar("", true, detailBinding.drawerLayout, detailBinding.toolbar);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3200,11 +3214,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         // at start but is no longer linked. Both clear currentViewRecipeId so the view is counted
         // again.
         if (!this.needsLoginCheck) {
-            if (this.isFirebaseEnabled()) {
+            if (this.isFirebaseLoggedIn()) {
                 this.currentViewRecipeId = 0;
                 new Handler().postDelayed(() -> this.initScreenResume(), 1200L);
             }
-        } else if (!this.wasAnonymous && !FirestoreDataHelper.isLinkedAccount()) {
+        } else if (!this.wasAnonymous && FirestoreDataHelper.isAnonymousSignedIn()) {
             this.currentViewRecipeId = 0;
             new Handler().postDelayed(() -> this.initScreenDelayedAlt(), 1200L);
         }
@@ -3402,7 +3416,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         protected void onPostExecute() {
             if (this.tagLists.size() > 0) {
                 try {
-                    FirestoreDataHelper.saveUserTagInterests(this.tagLists);
+                    FirestoreDataHelper.saveRecipeTags(this.tagLists);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
