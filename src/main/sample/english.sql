@@ -101,12 +101,12 @@ INSERT INTO tag (id, tag_key, name, summary, image, sort_order, featured) VALUES
 (32, 'type_of_diet', 'Vegan', NULL, 'vegan.png', 2, 1),
 (33, 'type_of_diet', 'Keto', NULL, 'keto.png', 3, 1),
 (34, 'type_of_diet', 'Gluten free', NULL, 'gluten_free.png', 4, 1),
-(41, 'food_type', 'Dairy', 'Contains milk products', 'dairy.png', 1, 0),
-(42, 'food_type', 'Nuts', 'Contains tree nuts', 'nuts.png', 2, 0),
+(8, 'food_type', 'Dairy', 'Contains milk products', 'dairy.png', 1, 0),
+(52, 'food_type', 'Nuts', 'Contains tree nuts', 'nuts.png', 2, 0),
 (43, 'food_type', 'Gluten', 'Contains gluten', 'gluten.png', 3, 0),
-(44, 'food_type', 'Fish', 'Contains fish', 'fish.png', 4, 0),
+(6, 'food_type', 'Fish', 'Contains fish', 'fish.png', 4, 0),
 (51, 'action', 'Baked', NULL, 'baked.png', 1, 0),
-(52, 'action', 'Boiled', NULL, 'boiled.png', 2, 0),
+(56, 'action', 'Boiled', NULL, 'boiled.png', 2, 0),
 (53, 'action', 'Grilled', NULL, 'grilled.png', 3, 0),
 (54, 'action', 'No cooking', NULL, 'no_cooking.png', 4, 0),
 (55, 'action', 'Sauteed', NULL, 'sauteed.png', 5, 0),
@@ -137,6 +137,6 @@ INSERT INTO tip (id, title, detail, image_name, sort_order) VALUES
 (3, 'Eat fish twice a week', 'Oily fish brings omega-3 fats.', 'tip_3.png', 3);
 
 INSERT INTO yoga (name, description, yoga_type, video_id, activity_type, activity_group) VALUES
-('Mountain pose', 'Stand tall and breathe slowly for one minute.', 'Standing', NULL, 'yoga', 1),
-('Child pose', 'Rest the forehead on the mat and relax the back.', 'Resting', NULL, 'yoga', 1),
-('Cat cow', 'Move the spine gently with each breath.', 'Kneeling', NULL, 'yoga', 2);
+('Mountain pose', 'Stand tall and breathe slowly for one minute.', 'Sunrise yoga', 'yogaSample1', 'yoga', 1),
+('Child pose', 'Rest the forehead on the mat and relax the back.', 'Bedtime yoga', NULL, 'yoga', 1),
+('Cat cow', 'Move the spine gently with each breath.', 'Sunrise yoga', NULL, 'yoga', 2);

@@ -101,12 +101,12 @@ INSERT INTO tag (id, tag_key, name, summary, image, sort_order, featured) VALUES
 (32, 'type_of_diet', 'Vegana', NULL, 'vegan.png', 2, 1),
 (33, 'type_of_diet', 'Keto', NULL, 'keto.png', 3, 1),
 (34, 'type_of_diet', 'Sin gluten', NULL, 'gluten_free.png', 4, 1),
-(41, 'food_type', 'Lácteos', 'Contiene lácteos', 'dairy.png', 1, 0),
-(42, 'food_type', 'Frutos secos', 'Contiene frutos secos', 'nuts.png', 2, 0),
+(8, 'food_type', 'Lácteos', 'Contiene lácteos', 'dairy.png', 1, 0),
+(52, 'food_type', 'Frutos secos', 'Contiene frutos secos', 'nuts.png', 2, 0),
 (43, 'food_type', 'Gluten', 'Contiene gluten', 'gluten.png', 3, 0),
-(44, 'food_type', 'Pescado', 'Contiene pescado', 'fish.png', 4, 0),
+(6, 'food_type', 'Pescado', 'Contiene pescado', 'fish.png', 4, 0),
 (51, 'action', 'Al horno', NULL, 'baked.png', 1, 0),
-(52, 'action', 'Hervido', NULL, 'boiled.png', 2, 0),
+(56, 'action', 'Hervido', NULL, 'boiled.png', 2, 0),
 (53, 'action', 'A la plancha', NULL, 'grilled.png', 3, 0),
 (54, 'action', 'Sin cocción', NULL, 'no_cooking.png', 4, 0),
 (55, 'action', 'Salteado', NULL, 'sauteed.png', 5, 0),
@@ -142,6 +142,6 @@ INSERT INTO tip (id, title, detail, image_name, sort_order) VALUES
 (3, 'Come pescado dos veces por semana', 'El pescado azul aporta omega-3.', 'tip_3.png', 3);
 
 INSERT INTO yoga (name, description, yoga_type, video_id, activity_type, activity_group) VALUES
-('Postura de la montaña', 'Quédate erguido y respira despacio durante un minuto.', 'De pie', NULL, 'yoga', 1),
-('Postura del niño', 'Apoya la frente en la esterilla y relaja la espalda.', 'Descanso', NULL, 'yoga', 1),
-('Gato y vaca', 'Mueve la columna suavemente con cada respiración.', 'De rodillas', NULL, 'yoga', 2);
+('Postura de la montaña', 'Quédate erguido y respira despacio durante un minuto.', 'Sunrise yoga', 'yogaSample1', 'yoga', 1),
+('Postura del niño', 'Apoya la frente en la esterilla y relaja la espalda.', 'Bedtime yoga', NULL, 'yoga', 1),
+('Gato y vaca', 'Mueve la columna suavemente con cada respiración.', 'Sunrise yoga', NULL, 'yoga', 2);

@@ -16,6 +16,7 @@ import app.model.CountedItem2;
 import app.model.Festival;
 import app.model.FoodItem;
 import app.model.KeyValueEntry;
+import app.model.ListEntry;
 import app.model.MetricEntry;
 import app.model.NamedLink;
 import app.model.Recipe;
@@ -540,6 +541,57 @@ public class AppDatabase {
      */
     public ArrayList<Recipe> getRecipesByFilter(Filter filter) {
         return getRecipesByTags(filter.getTagIds());
+    }
+
+    /**
+     * The home screen recipes, the most viewed first. A keto phase other than -1 keeps the keto
+     * recipes up to that phase (1 to 3; any other phase: all three), as updateKetoPhaseCounts.
+     */
+    public ArrayList<Recipe> getAllRecipes(int ketoPhase) {
+        String sql = "SELECT id FROM recipe WHERE home_visible = 1";
+        String[] args = new String[0];
+        if (ketoPhase != -1) {
+            sql += " AND keto_phase BETWEEN 1 AND ?";
+            args = new String[]{String.valueOf(ketoPhase >= 1 && ketoPhase <= 3 ? ketoPhase : 3)};
+        }
+        ArrayList<Recipe> recipes = new ArrayList<>();
+        for (int id : readIds(db, sql + " ORDER BY view_count DESC", args)) {
+            recipes.add(getRecipe(id));
+        }
+        return recipes;
+    }
+
+    /**
+     * The home screen recipes with the value name under the key, the most viewed first: a tag
+     * key, or "festival" for the recipes of the festival of that name.
+     */
+    public ArrayList<Recipe> getRecipesByTag(String key, String name) {
+        boolean festival = "festival".equals(key);
+        String sql = festival
+                ? "SELECT r.id FROM recipe r JOIN festival_recipe fr ON fr.recipe_id = r.id JOIN festival f"
+                + " ON f.id = fr.festival_id WHERE f.name = ?"
+                : "SELECT r.id FROM recipe r JOIN recipe_tag rt ON rt.recipe_id = r.id JOIN tag t ON t.id = rt.tag_id"
+                + " WHERE t.name = ? AND t.tag_key = ?";
+        String[] args = festival ? new String[]{name} : new String[]{name, key};
+        ArrayList<Recipe> recipes = new ArrayList<>();
+        for (int id : readIds(db, sql + " AND r.home_visible = 1 ORDER BY r.view_count DESC", args)) {
+            recipes.add(getRecipe(id));
+        }
+        return recipes;
+    }
+
+    /**
+     * The tips in their order, each as a ListEntry with its title as name, its text as description
+     * and its picture.
+     */
+    public ArrayList<ListEntry> getTips() {
+        ArrayList<ListEntry> tips = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT id, title, detail, image_name FROM tip ORDER BY sort_order, id", null)) {
+            while (c.moveToNext()) {
+                tips.add(new ListEntry(c.getInt(0), c.getString(1), null, c.getString(2), c.getString(3)));
+            }
+        }
+        return tips;
     }
 
     /**

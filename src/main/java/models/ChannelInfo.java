@@ -1,6 +1,10 @@
 package models;
 
+import com.google.firebase.firestore.SetOptions;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A user's channel. The channel id is the owner's user id, so both names read and write the same
@@ -147,5 +151,42 @@ public class ChannelInfo {
 
     public void setRepostMessageList(ArrayList repostMessageList) {
         this.repostMessageList = repostMessageList;
+    }
+
+    public ArrayList getRepostMessageList() {
+        return repostMessageList;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getRecentPostTime() {
+        return recentPostTime;
+    }
+
+    /**
+     * The channel fields of the owner's user_detail document, as the channel readers parse them.
+     */
+    public Map<String, Object> getData() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("channel_id", userId);
+        data.put("channel_name", channelName);
+        data.put("channel_user_name", userName);
+        data.put("channel_description", description);
+        data.put("channel_status", status);
+        data.put("channel_profile_url", profileUrl);
+        data.put("channel_cover_url", coverUrl);
+        data.put("channel_followers_count", followerCount);
+        data.put("channel_post_count", postCount);
+        data.put("timeStamp", timeStamp);
+        return data;
+    }
+
+    /**
+     * The channel fields are merged into the user document, keeping its other fields.
+     */
+    public SetOptions getSetOptions() {
+        return SetOptions.merge();
     }
 }

@@ -125,11 +125,11 @@ public class MenuPlanAdapter extends RecyclerView.Adapter {
         String desc = dayType + ":- " + context.getString(R.string.menu_alarm_prepare_prefix) + " " + recipeArr;
         holder.descriptionView.setText(desc);
 
-        //formats start and end time
+        //formats the planned time: the start time holds the hour, the end time the minute
         String time = AppUtils.formatTime(context, String.valueOf(items.get(position).getStartTime()), String.valueOf(items.get(position).getEndTime()));
 
         //formats the date, the stored month is zero-based
-        String date =AppUtils.formatDateParts(context, items.get(position).getYear(), items.get(position).getMonth() + 1, items.get(position).getDay());
+        String date =AppUtils.formatDateParts(context, items.get(position).getDay(), items.get(position).getMonth() + 1, items.get(position).getYear());
 
         holder.datetimeView.setText(date + " " + time);
         // The lambdas capture the bind-time position, which goes stale if items are inserted or

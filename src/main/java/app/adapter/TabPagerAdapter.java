@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.dialog.SearchFragment;
-import app.dialog.SecondTabFragment;
+import fragments.SecondTabFragment;
 
 /**
  * Two tabs backed by fragment instances passed in by the caller, not created here.

@@ -911,6 +911,20 @@ public class LocalRecipeStore implements RecipeStore {
                 new Object[]{entry.getLastTime() > 0 ? entry.getLastTime() : System.currentTimeMillis(), entry.getActivityName()});
     }
 
+    @Override
+    public List listFrequentActivities() {
+        ArrayList<FrequentActivity> activities = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT activity_name FROM frequent_activity"
+                + " ORDER BY count DESC, last_time DESC", null)) {
+            while (c.moveToNext()) {
+                FrequentActivity activity = new FrequentActivity();
+                activity.setActivityName(c.getString(0));
+                activities.add(activity);
+            }
+        }
+        return activities;
+    }
+
     // ---- contributed recipes and pending changes ----
 
     @Override

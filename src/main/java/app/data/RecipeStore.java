@@ -139,6 +139,11 @@ public interface RecipeStore {
 
     void saveStep(FrequentActivity entry);
 
+    /**
+     * The activities counted by saveStep (FrequentActivity), the most used first.
+     */
+    List listFrequentActivities();
+
     int countByNameAndKind(String name, int kind);
 
     /**

@@ -3,17 +3,26 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.seltavik.cc.anti_inflammatory.R;
+
 /**
- * Binding for the activity_channel_description layout. It holds only the root view.
+ * Binding for the activity_channel_description layout. It only finds views by id.
  */
 public class ActivityChannelDescriptionBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final TextView channelDescription;
+    public final TextView channelName;
+    public final TextView channelOwner;
+    public final Toolbar toolbar;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +33,25 @@ public class ActivityChannelDescriptionBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.channel_name, 2);
+        sViewsWithIds.put(R.id.channel_owner, 3);
+        sViewsWithIds.put(R.id.channel_description, 4);
+    }
+
     public ActivityChannelDescriptionBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private ActivityChannelDescriptionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.channelDescription = (TextView) bindings[4];
+        this.channelName = (TextView) bindings[2];
+        this.channelOwner = (TextView) bindings[3];
+        this.toolbar = (Toolbar) bindings[1];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

@@ -2,18 +2,26 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.seltavik.cc.anti_inflammatory.R;
+
 /**
- * Binding for the activity_create_channel layout. It holds only the root view.
+ * Binding for the activity_create_channel layout. It only finds views by id.
  */
 public class ActivityCreateChannelBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final EditText channelDescriptionInput;
+    public final EditText channelNameInput;
+    public final Button createChannelButton;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +32,23 @@ public class ActivityCreateChannelBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.channel_name_input, 1);
+        sViewsWithIds.put(R.id.channel_description_input, 2);
+        sViewsWithIds.put(R.id.create_channel_button, 3);
+    }
+
     public ActivityCreateChannelBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private ActivityCreateChannelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.channelDescriptionInput = (EditText) bindings[2];
+        this.channelNameInput = (EditText) bindings[1];
+        this.createChannelButton = (Button) bindings[3];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

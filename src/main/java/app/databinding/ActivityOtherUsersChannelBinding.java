@@ -25,6 +25,7 @@ public class ActivityOtherUsersChannelBinding extends ViewDataBinding {
     // Maps each view id to its index in the bindings array
     private static final SparseIntArray sViewsWithIds;
 
+    public final TextView addPostButton;
     public final AppBarLayout appBar;
     public final TextView channelDescription;
     public final TextView channelName;
@@ -32,6 +33,7 @@ public class ActivityOtherUsersChannelBinding extends ViewDataBinding {
     public final LinearLayout collapsedHeader;
     public final ImageView coverImage;
     public final LinearLayout descriptionLayout;
+    public final TextView editChannelButton;
     public final LinearLayout followButton;
     public final LinearLayout followButtonCollapsed;
     public final TextView followText;
@@ -81,15 +83,18 @@ public class ActivityOtherUsersChannelBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.no_posts_text, 20);
         sViewsWithIds.put(R.id.posts_recycler_view, 21);
         sViewsWithIds.put(R.id.load_more_progress, 22);
+        sViewsWithIds.put(R.id.add_post_button, 23);
+        sViewsWithIds.put(R.id.edit_channel_button, 24);
     }
 
     public ActivityOtherUsersChannelBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 25, null, sViewsWithIds));
     }
 
     private ActivityOtherUsersChannelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.addPostButton = (TextView) bindings[23];
         this.appBar = (AppBarLayout) bindings[1];
         this.channelDescription = (TextView) bindings[11];
         this.channelName = (TextView) bindings[4];
@@ -97,6 +102,7 @@ public class ActivityOtherUsersChannelBinding extends ViewDataBinding {
         this.collapsedHeader = (LinearLayout) bindings[13];
         this.coverImage = (ImageView) bindings[2];
         this.descriptionLayout = (LinearLayout) bindings[10];
+        this.editChannelButton = (TextView) bindings[24];
         this.followButton = (LinearLayout) bindings[8];
         this.followButtonCollapsed = (LinearLayout) bindings[14];
         this.followText = (TextView) bindings[9];

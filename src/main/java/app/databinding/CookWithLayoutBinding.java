@@ -2,36 +2,74 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.seltavik.cc.anti_inflammatory.R;
 
 /**
- * Binding for the cook_with_layout layout. It holds only the root view.
+ * Binding for the cook_with_layout layout. It only finds views by id.
  */
 public class CookWithLayoutBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final DrawerLayout drawerLayout;
+    public final Button findRecipesButton;
+    public final NavigationView nv;
+    public final ProgressBar progressBar;
+    public final EditText searchText;
+    public final ListView selectedList;
+    public final ListView suggestionList;
+    public final Toolbar toolbar;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
      */
-    private final LinearLayout mRoot;
+    private final RelativeLayout mRoot;
     /**
      * Starts at -1, so bindings are pending until the first executeBindings.
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.drawer_layout, 1);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.search_text, 3);
+        sViewsWithIds.put(R.id.suggestion_list, 4);
+        sViewsWithIds.put(R.id.selected_list, 5);
+        sViewsWithIds.put(R.id.find_recipes_button, 6);
+        sViewsWithIds.put(R.id.progress_bar, 7);
+        sViewsWithIds.put(R.id.nv, 8);
+    }
+
     public CookWithLayoutBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
     private CookWithLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.mRoot = (LinearLayout) bindings[0];
+        this.drawerLayout = (DrawerLayout) bindings[1];
+        this.toolbar = (Toolbar) bindings[2];
+        this.searchText = (EditText) bindings[3];
+        this.suggestionList = (ListView) bindings[4];
+        this.selectedList = (ListView) bindings[5];
+        this.findRecipesButton = (Button) bindings[6];
+        this.progressBar = (ProgressBar) bindings[7];
+        this.nv = (NavigationView) bindings[8];
+        this.mRoot = (RelativeLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);
         setRootTag(root);

@@ -2,18 +2,28 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.seltavik.cc.anti_inflammatory.R;
+
 /**
- * Binding for the daily_perform_activity layout. It holds only the root view.
+ * Binding for the daily_perform_activity layout. It only finds views by id.
  */
 public class DailyPerformActivityBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final AutoCompleteTextView activityDropdown;
+    public final Button calculateButton;
+    public final Button cancelButton;
+    public final EditText durationInput;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +34,25 @@ public class DailyPerformActivityBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.activity_dropdown, 1);
+        sViewsWithIds.put(R.id.duration_input, 2);
+        sViewsWithIds.put(R.id.cancel_button, 3);
+        sViewsWithIds.put(R.id.calculate_button, 4);
+    }
+
     public DailyPerformActivityBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private DailyPerformActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.activityDropdown = (AutoCompleteTextView) bindings[1];
+        this.calculateButton = (Button) bindings[4];
+        this.cancelButton = (Button) bindings[3];
+        this.durationInput = (EditText) bindings[2];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

@@ -2,18 +2,30 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.seltavik.cc.anti_inflammatory.R;
+
 /**
- * Binding for the daily_perform_result layout. It holds only the root view.
+ * Binding for the daily_perform_result layout. It only finds views by id.
  */
 public class DailyPerformResultBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final Button cancelButton;
+    public final TextView resultActivity;
+    public final TextView resultCalories;
+    public final TextView resultDuration;
+    public final ImageView resultIcon;
+    public final Button saveButton;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +36,29 @@ public class DailyPerformResultBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.result_icon, 1);
+        sViewsWithIds.put(R.id.result_activity, 2);
+        sViewsWithIds.put(R.id.result_duration, 3);
+        sViewsWithIds.put(R.id.result_calories, 4);
+        sViewsWithIds.put(R.id.cancel_button, 5);
+        sViewsWithIds.put(R.id.save_button, 6);
+    }
+
     public DailyPerformResultBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private DailyPerformResultBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.cancelButton = (Button) bindings[5];
+        this.resultActivity = (TextView) bindings[2];
+        this.resultCalories = (TextView) bindings[4];
+        this.resultDuration = (TextView) bindings[3];
+        this.resultIcon = (ImageView) bindings[1];
+        this.saveButton = (Button) bindings[6];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

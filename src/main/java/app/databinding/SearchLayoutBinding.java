@@ -2,18 +2,24 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.seltavik.cc.anti_inflammatory.R;
+
 /**
- * Binding for the search_layout layout. It holds only the root view.
+ * Binding for the search_layout layout. It only finds views by id.
  */
 public class SearchLayoutBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final LinearLayout adView;
+    public final FrameLayout searchContainer;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +30,21 @@ public class SearchLayoutBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.search_container, 1);
+        sViewsWithIds.put(R.id.adView, 2);
+    }
+
     public SearchLayoutBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private SearchLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.searchContainer = (FrameLayout) bindings[1];
+        this.adView = (LinearLayout) bindings[2];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

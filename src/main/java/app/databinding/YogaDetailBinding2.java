@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
@@ -33,13 +34,14 @@ public class YogaDetailBinding2 extends YogaDetailBinding {
         sViewsWithIds.put(R.id.image_layout, 1);
         sViewsWithIds.put(R.id.background_image, 2);
         sViewsWithIds.put(R.id.video_layout, 3);
+        sViewsWithIds.put(R.id.progress_bar, 6);
         sViewsWithIds.put(R.id.title_text, 4);
         sViewsWithIds.put(R.id.description_text, 5);
     }
 
     public YogaDetailBinding2(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private YogaDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -48,6 +50,7 @@ public class YogaDetailBinding2 extends YogaDetailBinding {
                 , (ImageView) bindings[2]
                 , (TextView) bindings[5]
                 , (LinearLayout) bindings[1]
+                , (ProgressBar) bindings[6]
                 , (TextView) bindings[4]
                 , (LinearLayout) bindings[3]
         );

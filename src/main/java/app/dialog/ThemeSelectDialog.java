@@ -70,7 +70,7 @@ public class ThemeSelectDialog extends BottomSheetDialogFragment {
                 .putInt("sp_theme_mode", 0)
                 .apply();
 
-        settingsHelper.applyTheme(prefs, getContext());
+        settingsHelper.applyThemeMode(prefs, getContext());
 
 
     }
@@ -82,7 +82,7 @@ public class ThemeSelectDialog extends BottomSheetDialogFragment {
                 .apply();
 
         GlobalApplication.getInstance().setDarkModeEnabled(false);
-        settingsHelper.applyTheme(prefs, getContext());
+        settingsHelper.applyThemeMode(prefs, getContext());
 
 
     }
@@ -94,7 +94,7 @@ public class ThemeSelectDialog extends BottomSheetDialogFragment {
                 .apply();
 
         GlobalApplication.getInstance().setDarkModeEnabled(true);
-        settingsHelper.applyTheme(prefs, getContext());
+        settingsHelper.applyThemeMode(prefs, getContext());
 
     }
 

@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * One planned meal: a day, a meal type, a time range, a note and the planned recipe ids joined by
- * "|", for example "12|40".
+ * One planned meal: a day, a meal type, a time (the hour as start time, the minute as end time), a
+ * note and the planned recipe ids joined by "|", for example "12|40".
  */
 public class MenuPlanItem {
     private int id;

@@ -9,6 +9,7 @@ public class WorkoutEntry {
     private float duration;
     private String caloriesKey;
     private String min;
+    private String date;
 
     public WorkoutEntry() {
     }
@@ -81,6 +82,18 @@ public class WorkoutEntry {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    /**
+     * The day (yyyy-MM-dd) and the time of day held in category (HH:mm:ss), as
+     * "yyyy-MM-dd HH:mm:ss".
+     */
+    public String getDateTime() {
+        return date + " " + category;
     }
 
     /**

@@ -199,7 +199,7 @@ public class TrendingLoader extends BackgroundTask{
                 }
             }
 
-            Collections.sort(sorted, (first, second) -> compareByCount(first, second));
+            Collections.sort(sorted, (first, second) -> compareByCount((CountedItem2) first, (CountedItem2) second));
 
             ArrayList output = new ArrayList();
 

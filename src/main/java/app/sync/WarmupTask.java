@@ -24,7 +24,7 @@ public class WarmupTask extends BackgroundTask {
     protected void doInBackground() {
         // The listener is handed straight to the helper, so any success or error report comes from
         // there.
-        FirestoreDataHelper.loadUserDetails(callback);
+        FirestoreDataHelper.loadUserRecipes(callback);
     }
 
     @Override

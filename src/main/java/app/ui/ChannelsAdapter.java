@@ -70,7 +70,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
         this.channels = arrayList;
         // The context must be a BaseDrawerActivity, or this cast throws ClassCastException when
         // the adapter is built.
-        SharedPreferences sharedPreferences = ((BaseDrawerActivity) context).getAppPreferences(context);
+        SharedPreferences sharedPreferences = ((BaseDrawerActivity) context).getPrefs(context);
         this.prefs = sharedPreferences;
         this.prefsEditor = sharedPreferences.edit();
     }

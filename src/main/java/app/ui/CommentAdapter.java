@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
@@ -168,8 +168,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     }
                     // The count passed is the pre-request value; the server's result arrives in
                     // LikeCallback.onSuccess, which overwrites it.
-                    FirestoreDataHelper.setCommentLike(ownerId, contentId, comments.get(position).getOwnerId(), comments.get(position).getCommentTime(), FirestoreDataHelper.getUserId(),
-                            comments.get(position).getLikeCount(), FirestoreDataHelper.getUserId(), comments.get(position).isLiked(), new LikeCallback(this, position, holder));
+                    FirestoreDataHelper.updateCommentVotes(comments.get(position).getLikeCount(), ownerId, contentId, comments.get(position).getCommentTime(), FirestoreDataHelper.getUserId(),
+                            comments.get(position).getOwnerId(), comments.get(position).isLiked(), new LikeCallback(this, position, holder));
                 } else {
                     AppUtils.showToastRes(context, R.string.cannot_like_comment_guest_user);
                 }

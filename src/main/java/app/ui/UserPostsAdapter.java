@@ -72,8 +72,8 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindPost(final PostViewHolder holder, final int position) {
-        SharedPreferences prefs = ((BaseDrawerActivity) context).getAppPreferences(context);
-        prefsEditor = ((BaseDrawerActivity) context).getAppPreferencesEditor(context);
+        SharedPreferences prefs = ((BaseDrawerActivity) context).getPrefs(context);
+        prefsEditor = ((BaseDrawerActivity) context).getEditor(context);
         // Click lambdas capture the position at bind time. Any list change that does not rebind
         // the row leaves them pointing at the old index.
         holder.likeButton.setOnClickListener(v -> onLikeClicked(position, v));

@@ -107,7 +107,7 @@ public class AppliancesList extends BaseDrawerActivity {
         // intentExtras is set in initViews, which is skipped when a guest is redirected in
         // onCreate; onResume can then still run on a finishing activity with intentExtras null.
         String title = intentExtras.getString("title", "");
-        setupDrawerToolbar(title, true, binding.drawerLayout, binding.toolbar);
+        setupActionBar(title, true, binding.drawerLayout, binding.toolbar);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AppliancesList extends BaseDrawerActivity {
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, columns));
         binding.recyclerView.setHasFixedSize(true);
 
-        loadBannerAd();
+        setupAdView();
         new AppliancesLoader().run();
     }
 

@@ -302,7 +302,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
         Executors.newSingleThreadExecutor().execute(() ->
                 recordArticleView()
         );
-        FirestoreDataHelper.likeArticle(articleId, 1, 1);
+        FirestoreDataHelper.saveArticleLike(articleId, 1, 1);
     }
 
     final void showGuestDialog() {

@@ -442,7 +442,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                             }
                             // Copies the billing results into Firestore, so the next login can
                             // take the faster Firestore path.
-                            FirestoreDataHelper.savePurchasesToFirebase(getString(R.string.app_name_english_sort), list);
+                            FirestoreDataHelper.storeInAppPurchases(getString(R.string.app_name_english_sort), list);
                             prefsEditor.putBoolean("get_purchased_inapp_billing_client", true).apply();
                             ArrayList cartList = new ArrayList();
                             Iterator it = productIds.iterator();
@@ -506,7 +506,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 drawerLayout1.closeDrawer(8388611);
             }
             showLoginDialog(true, null, null, true, true, false, new NavigationCallback(this));
-        } else if (FirestoreDataHelper.isAnonymousUser()) {
+        } else if (FirestoreDataHelper.isAnonymousSignedIn()) {
             if (drawerLayout1.isDrawerOpen(8388611)) {
                 drawerLayout1.closeDrawer(8388611);
             }
@@ -529,7 +529,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     private void signOutFirebase(boolean clearOnFail) {
         if (this instanceof RecipeDetailActivity) {
-            ((RecipeDetailActivity) this).closeActivity();
+            ((RecipeDetailActivity) this).closeActivityPublic();
         }
         AuthUI.getInstance().signOut(this)
                 .addOnCompleteListener(this, task -> onSignOutComplete(task))
@@ -597,7 +597,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             case R.id.nav_contribute:
                 // Users who are not signed in always get in. Signed-in users get in only when
                 // AppUtils allows it. Otherwise nothing opens.
-                if (FirestoreDataHelper.getCurrentUserId() == null || AppUtils.checkUserNotBlocked(this, null)) {
+                if (FirestoreDataHelper.getUserId() == null || AppUtils.checkUserNotBlocked(this, null)) {
                     intent = new Intent(this, ContributeActivity.class);
                     startActivity(intent);
                     break;
@@ -1132,7 +1132,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      */
     public void syncLikedPosts(String firebaseUserId) {
         Executors.newSingleThreadExecutor().execute(() -> clearLikedPostsCache());
-        FirestoreDataHelper.downloadLikedPosts(firebaseUserId, new ResultCallback() {
+        FirestoreDataHelper.refreshLikes(firebaseUserId, new ResultCallback() {
             @Override
             public void onFailure(Exception e) {
             }
@@ -1207,7 +1207,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     final void postFirebaseLoginWork(Context context, String fromUid, LoginFlowCallback callback) {
         Intent migrateIntent = new Intent(context, MigrateAnonymousUserDataToPrimary.class);
         MigrateAnonymousUserDataToPrimary.start(context, migrateIntent,
-                fromUid, FirestoreDataHelper.getCurrentUserId(), isExistingAccount, new ResultCallback() {
+                fromUid, FirestoreDataHelper.getUserId(), isExistingAccount, new ResultCallback() {
                     private void applyMigrationResult() {
                         reviewSyncPending = true;
                         edubankSyncPending = true;
@@ -1231,7 +1231,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
 
                     @Override
                     public void onSuccess() {
-                        FirestoreDataHelper.syncUserSettings(FirestoreDataHelper.getCurrentUserId(), sharedPreferences, null);
+                        FirestoreDataHelper.checkChannelStatus(FirestoreDataHelper.getUserId(), sharedPreferences, null);
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -1347,7 +1347,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             navMenu.findItem(R.id.nav_sign_out).setVisible(true);
         }
         if (firebaseUser != null) {
-            FcmIntentService.subscribeToTopic(FirestoreDataHelper.getCurrentUserId());
+            FcmIntentService.subscribeToTopic(FirestoreDataHelper.getUserId());
             setFirebaseLogin(true);
             // Resets the user status check counter that clearPreferences also clears at sign-out.
             prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
@@ -1376,9 +1376,9 @@ public class BaseDrawerActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FirestoreDataHelper.saveLoginDetails(firebaseUser, this, deviceUniqueId);
+            FirestoreDataHelper.saveUserBasicInfo(firebaseUser, this, deviceUniqueId);
             new PreferenceSyncTask(prefsEditor, null).run();
-            if (FirestoreDataHelper.isAnonymousUser()) {
+            if (FirestoreDataHelper.isAnonymousSignedIn()) {
                 GlobalApplication.onGuestLoggedIn();
                 // Guests start no sync jobs. Both counters are then equal, so a waiting listener
                 // gets onSuccess right here.
@@ -1444,15 +1444,15 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * started yet.
      */
     private void syncUserData(FirebaseUser user) {
-        FirestoreDataHelper.syncDeviceInfo(user.getUid(), deviceUniqueId, prefsEditor, null);
-        FirestoreDataHelper.syncUserProfile(user.getUid(), null);
+        FirestoreDataHelper.addBlockedUser(user.getUid(), deviceUniqueId, prefsEditor, null);
+        FirestoreDataHelper.reportUser(user.getUid(), null);
         // The counters are reset here, so this sync round is counted separately from any earlier
         // login.
         syncRequestCount = 0;
         syncResponseCount = 0;
         System.out.println("Sync UserHeightWeight start after login");
         syncRequestCount++;
-        FirestoreDataHelper.getUserHeightWeight(user.getUid(), new MapCallback() {
+        FirestoreDataHelper.fetchLoginInfoForUser(user.getUid(), new MapCallback() {
             @Override
             public void onFailure(Exception e) {
                 System.out.println("Sync UserHeightWeight fail, but postSyncCall");
@@ -1747,8 +1747,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
      * If the following list can't be loaded, it signs out without unsubscribing.
      */
     public void unsubscribeAndSignOut(boolean clearOnFail) {
-        String latestFirebaseUid = FirestoreDataHelper.getCurrentUserId();
-        FirestoreDataHelper.getFollowingList(latestFirebaseUid, new FollowerListener() {
+        String latestFirebaseUid = FirestoreDataHelper.getUserId();
+        FirestoreDataHelper.getFollowingChannelIds(latestFirebaseUid, new FollowerListener() {
             private void unsubscribeFromFollower(String userId) {
                 FcmIntentService.unsubscribeFromTopic("Follower_" + userId);
             }
@@ -1848,7 +1848,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         System.out.println("User logout called");
         if (AppUtils.checkNetwork(this, true)) {
             try {
-                if (FirestoreDataHelper.isAnonymousUser()) {
+                if (FirestoreDataHelper.isAnonymousSignedIn()) {
                     new AlertDialog.Builder(this)
                             .setTitle(R.string.sign_in_guest_text)
                             .setMessage(R.string.sign_in_guest_link_msg)
@@ -2016,7 +2016,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         if (AppUtils.checkNetworkWithRetry(this, true, null)) {
             try {
                 if (FirestoreDataHelper.getCurrentUser() != null) {
-                    if (FirestoreDataHelper.isAnonymousUser()) {
+                    if (FirestoreDataHelper.isAnonymousSignedIn()) {
                         new AlertDialog.Builder(this)
                                 .setTitle(R.string.sign_in_guest_text)
                                 .setMessage(R.string.sign_in_guest_link_channel_msg)
@@ -2620,7 +2620,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 // An existing account means signing in rather than linking, which changes the uid.
                 // The anonymous uid is saved here so its data can be moved across later.
                 if (isExistingAccount) {
-                    String anonymousUid = FirestoreDataHelper.getCurrentUserId();
+                    String anonymousUid = FirestoreDataHelper.getUserId();
                     signInWithEmail(emailInput.getText().toString(), passwordInput.getText().toString(),
                             new LoginCallback(this, dialog, anonymousUid, callback, passwordInput, passwordInputLayout));
                 } else {
@@ -3174,7 +3174,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     private void onSignOutConfirm(DialogInterface d, int which) {
         if (isFirebaseLoggedIn()) {
             if (currentRecipeViewId > 0) {
-                FirestoreDataHelper.updateSelectionCount(currentRecipeViewId, -1, new ViewCountCallback(this));
+                FirestoreDataHelper.incrementViewCount(currentRecipeViewId, -1, new ViewCountCallback(this));
             } else {
                 unsubscribeAndSignOut(false);
             }

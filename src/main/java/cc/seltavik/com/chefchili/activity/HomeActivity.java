@@ -521,7 +521,7 @@ public class HomeActivity extends BaseDrawerActivity {
      */
     private void showDemographicPrompt() {
         int shown = getPrefs(this).getInt("sp_demographic_show_count", 0);
-        if (!isFirebaseLoggedIn() || FirestoreDataHelper.isAnonymousUser() || shown >= 3) {
+        if (!isFirebaseLoggedIn() || FirestoreDataHelper.isAnonymousSignedIn() || shown >= 3) {
             return;
         }
         prefsEditor.putInt("sp_demographic_show_count", shown + 1).apply();

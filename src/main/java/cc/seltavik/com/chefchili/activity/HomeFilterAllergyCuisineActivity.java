@@ -405,7 +405,7 @@ public class HomeFilterAllergyCuisineActivity extends BaseDrawerActivity {
 		}
 
 		this.intentExtras = getIntent().getExtras();
-		this.prefs = getSharedPrefs(this);
+		this.prefs = getPrefs(this);
 		AnalyticsTracker.getInstance(this).logScreen("Home Filter Allergy Cuisine page");
 		AnalyticsTracker.getInstance(this).logEvent(
 				"user_action",

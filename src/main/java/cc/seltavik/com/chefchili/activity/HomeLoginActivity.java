@@ -58,7 +58,7 @@ public class HomeLoginActivity extends BaseDrawerActivity {
      */
     @Override
     public void finish() {
-        if (!isLoggedIn()) {
+        if (!isFirebaseLoggedIn()) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("is_to_app_exit", true);
             setResult(Activity.RESULT_OK, returnIntent);
@@ -133,14 +133,14 @@ public class HomeLoginActivity extends BaseDrawerActivity {
 
     private void initContent() {
         extras = getIntent().getExtras();
-        prefs = getSharedPrefs(this);
+        prefs = getPrefs(this);
 
         System.out.println("HomeLoginActivity called");
 
         // Already logged in: no login UI is shown. The one-shot "check delete after in-app
         // benefit" flag is consumed (reset to false) and decides whether the deleted status is
         // fetched again.
-        if(FirestoreDataHelper.isFirebaseLogin() && isLoggedIn()) {
+        if(FirestoreDataHelper.hasUserId() && isFirebaseLoggedIn()) {
             System.out.println("HomeLoginActivity: calling callHomeFilter() isFirebaseLogin already");
             boolean checkAccountDelete = prefs.getBoolean("sp_check_account_delete_after_inapp_benefit", false);
 
@@ -294,12 +294,12 @@ public class HomeLoginActivity extends BaseDrawerActivity {
             }
         };
         if (loginType == LOGIN_PRIMARY) {
-            startAccountLogin(true, true, true, deletedAccount, callback);
+            startLoginFlags(true, true, true, deletedAccount, callback);
         } else {
             // Anonymous login shows no real step progress. All three steps are marked done on
             // fixed short delays, in the order 103, 102, 101, and the overall spinner is hidden
             // first, at 10 ms.
-            startAnonymousLogin(false, false, false, callback);
+            loginFirebase(false, false, false, callback);
             new Handler().postDelayed(() -> reportStep103(callback), 30L);
             new Handler().postDelayed(() -> reportStep102(callback), 50L);
             new Handler().postDelayed(() -> reportStep101(callback), 70L);
@@ -314,13 +314,13 @@ public class HomeLoginActivity extends BaseDrawerActivity {
     private void callHomeFilter2(boolean checkAccountDelete) {
         System.out.println("HomeLoginActivity: callHomeFilter(), checkDeleteStatus:"+checkAccountDelete);
         //check user is not deleted on firebase
-        if(FirestoreDataHelper.skipUserDeleteCheck()) {
+        if(!FirestoreDataHelper.hasUserId()) {
             // call home
             openHomeScreen();
         } else {
             if (checkAccountDelete) {
                 System.out.println("User Delete check user Status after syn.");
-                FirestoreDataHelper.fetchUserDeletedStatus(this::onDeleteStatusReceived);
+                FirestoreDataHelper.fetchUserDetail(this::onDeleteStatusReceived);
             } else {
                 System.out.println("User Delete check user Status already login");
                 boolean isUserDeletedFirebase = prefs.getBoolean("is_user_deleted_checked", false);
@@ -429,8 +429,8 @@ public class HomeLoginActivity extends BaseDrawerActivity {
             extras = new Bundle();
         }
         i.putExtras(extras);
-        if (isLoggedIn())
-            FcmIntentService.registerUser(FirestoreDataHelper.getUserId());
+        if (isFirebaseLoggedIn())
+            FcmIntentService.subscribeToTopic(FirestoreDataHelper.getUserId());
         // finish() right after the start also triggers the exit-result logic when the user is not
         // logged in.
         startActivityForResult(i, 310);

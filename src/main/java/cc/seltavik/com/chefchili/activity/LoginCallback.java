@@ -83,7 +83,7 @@ class LoginCallback implements ResultCallback {
     @Override
     public void onSuccess() {
         AnalyticsTracker.getInstance(dialog.getContext()).logEvent("login_behaviour", "Firebase login", "guest migrate");
-        FirestoreDataHelper.checkUserDeleted(shown -> onDeleteCheck(dialog,email,flowCallback,shown));
+        FirestoreDataHelper.fetchUserDetail(shown -> onDeleteCheck(dialog,email,flowCallback,shown));
         // The dialog is dismissed after 300 ms, separately from the deleted-user check, which may
         // still be running.
         new Handler().postDelayed(dialog::dismiss, 300);

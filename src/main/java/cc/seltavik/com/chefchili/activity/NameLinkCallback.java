@@ -31,7 +31,7 @@ class NameLinkCallback implements  ResultCallback{
         Intent intent = new Intent(activity.binding.emailField.getContext(), MigrateAnonymousUserDataToPrimary.class);
         // Passes null where PasswordLinkCallback passes the guest id, because this path linked the
         // credential to the current user.
-        MigrateAnonymousUserDataToPrimary.startMigration(activity.binding.emailField.getContext(),
+        MigrateAnonymousUserDataToPrimary.start(activity.binding.emailField.getContext(),
                 intent, null, FirestoreDataHelper.getUserId(), activity.nameHidden, new NameMigrationCallback(this));
 
     }

@@ -56,7 +56,7 @@ class PasswordLinkCallback implements  ResultCallback{
     public void onSuccess() {
         // Migrates from the saved guest id to the id read now, after the account call succeeded.
         Intent intent = new Intent(activity.binding.emailField.getContext(), MigrateAnonymousUserDataToPrimary.class);
-        MigrateAnonymousUserDataToPrimary.startMigration(activity.binding.emailField.getContext(),
+        MigrateAnonymousUserDataToPrimary.start(activity.binding.emailField.getContext(),
                 intent, guestId, FirestoreDataHelper.getUserId(), activity.nameHidden, new MigrationCallback(this));
     }
 }

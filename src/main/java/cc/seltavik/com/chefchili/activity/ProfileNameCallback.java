@@ -40,7 +40,7 @@ class ProfileNameCallback implements ResultCallback {
     private void onNameUpdated(Dialog dialog, LoginFlowCallback flowCallback, Task task) {
         if (task.isSuccessful()) {
             System.out.println("Display name updated:" +
-                    FirestoreDataHelper.getDisplayName(dialog.getContext()));
+                    FirestoreDataHelper.getUserDisplayName(dialog.getContext()));
         }
         // Continues even when the name update fails; success is only logged.
         activity.postFirebaseLoginWork(dialog.getContext(), null, flowCallback);
@@ -63,7 +63,7 @@ class ProfileNameCallback implements ResultCallback {
                             .build();
 
             // Assumes a signed-in user exists here, since sign-in has just succeeded.
-            FirebaseUser myUser = FirestoreDataHelper.getFirebaseUser();
+            FirebaseUser myUser = FirestoreDataHelper.getCurrentUser();
             myUser.updateProfile(profileUpdates).addOnCompleteListener(task -> onNameUpdated(dialog, flowCallback, task));
         }
     }
@@ -81,7 +81,7 @@ class ProfileNameCallback implements ResultCallback {
     @Override
     public void onSuccess() {
         AnalyticsTracker.getInstance(dialog.getContext()).logEvent("login_behaviour", "Firebase login", "guest migrate");
-        FirestoreDataHelper.checkUserDeleted(shown -> updateDisplayName(nameField, dialog, flowCallback, shown));
+        FirestoreDataHelper.fetchUserDetail(shown -> updateDisplayName(nameField, dialog, flowCallback, shown));
         // Dismissing after 300 ms does not wait for the deleted-user check or the profile update.
         new Handler().postDelayed(dialog::dismiss, 300);
     }

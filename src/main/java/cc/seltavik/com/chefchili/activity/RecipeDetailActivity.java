@@ -468,8 +468,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 this.prefsEditor.putInt("sp_firebase_user_status_check_counter", count + 1).apply();
             } else {
                 try {
-                    FirestoreDataHelper.checkUserStatus(FirestoreDataHelper.getCurrentUser(),
-                            GlobalApplication.getInstance(), this.prefsEditor, null);
+                    // The user's and this device's block status are read into the preferences.
+                    FirestoreDataHelper.addBlockedUser(FirestoreDataHelper.getCurrentUser().getUid(),
+                            AppUtils.generateDeviceId(GlobalApplication.getInstance()), this.prefsEditor, null);
                     this.prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -1094,8 +1094,8 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
             entry.setBaseUserId(baseUserId == null ? currentUserId : baseUserId);
             entry.setTimestamp(time);
             entry.setUpdatedAt(time);
-            entry.setUserName(FirestoreDataHelper.getUserName(this));
-            entry.setUserImageUrl(FirestoreDataHelper.getUserImageUrl());
+            entry.setUserName(FirestoreDataHelper.getUserDisplayName(this));
+            entry.setUserImageUrl(FirestoreDataHelper.getUserPhotoUrl());
             entry.setEntityType("recipe");
             // A fixed app id is stored with every entry.
             entry.setAppId("461");
@@ -1264,7 +1264,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                 prefs.edit().putBoolean("sp_guest_login_show", true).apply();
             }
         };
-        FirestoreDataHelper.uploadFile(GlobalApplication.getStorage(),
+        FirestoreDataHelper.uploadImage(GlobalApplication.getStorage(),
                 uploadingFilePath, file, listener);
         loadingProgressDialog.show();
     }

@@ -67,7 +67,7 @@ public class ShoppingListActivity extends BaseDrawerActivity {
     private void preloadInterstitialIfDue() {
         int n = this.prefs.getInt("sp_shopping_list_interstitial_count", 0);
         if (n >= 1) {
-            loadInterstitialAd();
+            loadInterstitial();
         }
     }
 
@@ -153,9 +153,8 @@ public class ShoppingListActivity extends BaseDrawerActivity {
     }
 
     private void setupViews() {
-        setupToolbar();
         preloadInterstitialIfDue();
-        setToolbarTitle(getString(R.string.shopping_list));
+        setupActionBarTitle(getString(R.string.shopping_list));
         // Starts on the plain tab. The listeners are attached after the first load has been
         // started.
         this.selectedTab = 1;
@@ -214,7 +213,7 @@ public class ShoppingListActivity extends BaseDrawerActivity {
             return true;
         }
         AnalyticsTracker.getInstance(this).logScreen("Shopping list page");
-        this.prefs = getAppPreferences(this);
+        this.prefs = getPrefs(this);
         return false;
     }
 
@@ -266,7 +265,9 @@ public class ShoppingListActivity extends BaseDrawerActivity {
                                             }
                                         }
                                     }
-                                    children.add(new ShoppingItem(((ShoppingItem) items.get(i2)).getRecipeId(), AppUtils.toTitleCase(((ShoppingItem) items.get(i2)).getRecipeName()), ((ShoppingItem) items.get(i2)).getIngredientId(), AppUtils.toTitleCase(((ShoppingItem) items.get(i2)).getIngredientName()), normalizeNumber(((ShoppingItem) items.get(i2)).getQuantity()), ((ShoppingItem) items.get(i2)).getMeasureType(), ((ShoppingItem) items.get(i2)).getUnit(), ((ShoppingItem) items.get(i2)).getCategoryName(), ((ShoppingItem) items.get(i2)).getCategoryId(), ((ShoppingItem) items.get(i2)).getCategoryImage()));
+                                    ShoppingItem merged = new ShoppingItem(((ShoppingItem) items.get(i2)).getRecipeId(), AppUtils.toTitleCase(((ShoppingItem) items.get(i2)).getRecipeName()), ((ShoppingItem) items.get(i2)).getIngredientId(), AppUtils.toTitleCase(((ShoppingItem) items.get(i2)).getIngredientName()), normalizeNumber(((ShoppingItem) items.get(i2)).getQuantity()), ((ShoppingItem) items.get(i2)).getMeasureType(), ((ShoppingItem) items.get(i2)).getUnit(), ((ShoppingItem) items.get(i2)).getCategoryName(), ((ShoppingItem) items.get(i2)).getCategoryId(), ((ShoppingItem) items.get(i2)).getCategoryImage());
+                                    merged.setPurchased(((ShoppingItem) items.get(i2)).getPurchased());
+                                    children.add(merged);
                                     // Only the entry at i2 is added to children. Its duplicates
                                     // have already been removed from items, so i2 moves to the
                                     // next distinct entry.
@@ -365,7 +366,9 @@ public class ShoppingListActivity extends BaseDrawerActivity {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         ShoppingItem item = (ShoppingItem) it.next();
-                        children.add(new ShoppingItem(item.getRecipeId(), AppUtils.toTitleCase(item.getRecipeName()), item.getIngredientId(), AppUtils.toTitleCase(item.getIngredientName()), normalizeNumber(item.getQuantity()), item.getMeasureType(), item.getUnit(), item.getCategoryName(), item.getCategoryId(), item.getCategoryImage()));
+                        ShoppingItem child = new ShoppingItem(item.getRecipeId(), AppUtils.toTitleCase(item.getRecipeName()), item.getIngredientId(), AppUtils.toTitleCase(item.getIngredientName()), normalizeNumber(item.getQuantity()), item.getMeasureType(), item.getUnit(), item.getCategoryName(), item.getCategoryId(), item.getCategoryImage());
+                        child.setPurchased(item.getPurchased());
+                        children.add(child);
                     }
                     this.groupedChildren.put(categories.get(i), children);
                 }
@@ -389,7 +392,9 @@ public class ShoppingListActivity extends BaseDrawerActivity {
                 Iterator it2 = GlobalApplication.getDbHelper().listByRow(recipe.getRecipeId()).iterator();
                 while (it2.hasNext()) {
                     ShoppingItem item = (ShoppingItem) it2.next();
-                    children.add(new ShoppingItem(item.getRecipeId(), AppUtils.toTitleCase(item.getRecipeName()), item.getIngredientId(), AppUtils.toTitleCase(item.getIngredientName()), normalizeNumber(item.getQuantity()), item.getMeasureType(), item.getUnit()));
+                    ShoppingItem child = new ShoppingItem(item.getRecipeId(), AppUtils.toTitleCase(item.getRecipeName()), item.getIngredientId(), AppUtils.toTitleCase(item.getIngredientName()), normalizeNumber(item.getQuantity()), item.getMeasureType(), item.getUnit());
+                    child.setPurchased(item.getPurchased());
+                    children.add(child);
                 }
                 this.plainChildren.put(recipe, children);
             }
@@ -507,7 +512,7 @@ public class ShoppingListActivity extends BaseDrawerActivity {
         if (!GlobalApplication.isAdFree(this.prefs)) {
             int n = this.prefs.getInt("sp_shopping_list_interstitial_count", 0);
             if (n >= 1) {
-                showInterstitialAd( aBoolean -> onInterstitialClosed(aBoolean));
+                showInterstitial( aBoolean -> onInterstitialClosed(aBoolean));
             } else {
                 this.prefs.edit().putInt("sp_shopping_list_interstitial_count", n + 1).apply();
                 super.onBackPressed();

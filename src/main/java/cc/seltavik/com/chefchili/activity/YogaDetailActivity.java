@@ -51,7 +51,11 @@ public class YogaDetailActivity extends BaseDrawerActivity {
     private void showInterstitialIfNeeded() {
         boolean show =
                 prefs.getBoolean("sp_show_yoga_interstitial", false);
-        if (show) loadInterstitialAd();
+        if (show) loadInterstitial();
+    }
+
+    private void hideProgressBar() {
+        binding.progressBar.setVisibility(View.GONE);
     }
 
     private void setupPlayerView() {
@@ -82,7 +86,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
                 new Handler().postDelayed(() -> cueVideo(), 20);
                 // Recorded only when a player becomes ready, so image-only entries are never
                 // counted as viewed.
-                FirestoreDataHelper.recordYogaView(entityId, title);
+                FirestoreDataHelper.incrementYogaCounts(entityId, title);
                 //Saving to show interstitial on back.
                 prefs.edit().putBoolean("sp_show_yoga_interstitial", true).apply();
             }
@@ -97,7 +101,6 @@ public class YogaDetailActivity extends BaseDrawerActivity {
     }
 
     private void populateContent() {
-        setupToolbar();
         // Assumes extras are present; starting this screen without them throws on the first read.
         Bundle params = getIntent().getExtras();
 
@@ -107,7 +110,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
         String description = params.getString("description", "");
         int cyBackground = params.getInt("childId", 0);
         binding.titleText.setText(title);
-        setToolbarTitle(params.getString("subtitle", ""));
+        setupActionBarTitle(params.getString("subtitle", ""));
         AnalyticsTracker.getInstance(this).logEvent("health_fitness", "Yoga type", title);
 
         // Turns literal backslash-n and backslash-t sequences in the text into real newline and
@@ -139,7 +142,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
             return true;
         }
 
-        prefs = getAppPreferences(this);
+        prefs = GlobalApplication.getAppPreferences(this);
         // Must run after prefs is assigned, because it reads the interstitial flag.
         showInterstitialIfNeeded();
 
@@ -158,7 +161,7 @@ public class YogaDetailActivity extends BaseDrawerActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            showInterstitialAd(shown -> finishWithBack(shown));
+            showInterstitial(shown -> finishWithBack(shown));
         } else {
             super.onBackPressed();
         }

@@ -54,15 +54,14 @@ public class YogaListActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Extras are filled from reused model fields: author becomes the title, language becomes the
-     * description and thumbnail becomes the video URL.
+     * Extras carry the pose's name, description and video id, the fields the list shows.
      */
     final void openDetail(ArticleSummary shop) {
         Bundle params = new Bundle();
         params.putInt("entity", shop.getId());
-        params.putString("title", shop.getAuthor());
-        params.putString("description", shop.getLanguage());
-        params.putString("bk_media_url", shop.getThumbnail());
+        params.putString("title", shop.getTitle());
+        params.putString("description", shop.getDescription());
+        params.putString("bk_media_url", shop.getVideoId());
         params.putInt("childId", backgroundRes);
         params.putString("subtitle", subtitle);
         Intent yogaDetailIntent = new Intent(this, YogaDetailActivity.class);
@@ -112,8 +111,7 @@ public class YogaListActivity extends BaseDrawerActivity {
     }
 
     private void populateContent() {
-        setToolbarTitle(subtitle);
-        setupToolbar();
+        setupActionBarTitle(subtitle);
         // Must run before observeItems so backgroundRes is set when the adapter and detail extras
         // use it.
         applyCategory();

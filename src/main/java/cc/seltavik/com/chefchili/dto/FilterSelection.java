@@ -1,5 +1,6 @@
 package cc.seltavik.com.chefchili.dto;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +9,7 @@ import java.util.Map;
  * One selected home filter value (allergy, cuisine, course or diet), and the stored form of the
  * four selections.
  */
-public class FilterSelection {
+public class FilterSelection implements Serializable {
     private int id;
     private String title;
     private String summary;

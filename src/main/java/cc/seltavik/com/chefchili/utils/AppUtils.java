@@ -1313,6 +1313,13 @@ public abstract class AppUtils {
         return activityIcon;
     }
 
+    /**
+     * The activity's key, as getActivityIconRes and getActivityName match it.
+     */
+    public static String getActivityType (String activity) {
+        return activity == null ? "" : activity.trim().toLowerCase();
+    }
+
     public static String getActivityName (Context context, String activity) {
         if (activity == null) {
             return "";

@@ -36,7 +36,6 @@ import app.model.WorkoutEntry;
 import models.ChannelInfo;
 import app.model.RecipeVideo;
 import callbacks.BooleanCallback;
-import callback.FavouriteCallback;
 import listener.InAppDetailsListener;
 import callbacks.TrendingCallback;
 import callback.VideoListListener;
@@ -337,6 +336,19 @@ public abstract class FirestoreDataHelper {
     }
 
     /**
+     * The ids of the signed-in user's purchase documents of this app, as storeInAppPurchases
+     * writes them ("food_<app>_<product>").
+     */
+    public static void getInAppDetailsFromFirebase(String appId, InAppDetailsListener idListCallback) {
+        GlobalApplication.getFirestore().collection("user_detail")
+                .document(getUserId())
+                .collection("inapp_details")
+                .whereEqualTo("app_id", appId)
+                .get()
+                .addOnCompleteListener(task -> onDocumentIdsLoaded(idListCallback, task));
+    }
+
+    /**
      * All purchases go in one batch, so they are written together or not at all. An empty list
      * commits an empty batch.
      */
@@ -431,7 +443,7 @@ public abstract class FirestoreDataHelper {
         batch.commit().addOnCompleteListener(task -> onBasicInfoSaved(sp, userProfileDocRef, task));
     }
 
-    public static void loadFestivals(ArrayList<String> context, ResultCallback callback) {
+    public static void loadFestivals(ArrayList<Festival> context, ResultCallback callback) {
         FirebaseFirestore db = GlobalApplication.getFirestore();
         try {
             // Exceptions thrown while starting the query are swallowed, and the callback is not
@@ -892,8 +904,8 @@ public abstract class FirestoreDataHelper {
         if (task.isSuccessful()) {
             for (QueryDocumentSnapshot document : task.getResult()) {
                 WorkoutEntry entry = new WorkoutEntry();
-                entry.setActivityType(AppUtils.getActivityType(activityId));
-                entry.setActivityName(AppUtils.getActivityName(context, activityId));
+                entry.setKey(AppUtils.getActivityType(activityId));
+                entry.setTitle(AppUtils.getActivityName(context, activityId));
                 Object calories = document.getData().get("calories");
                 float duration = 0.0F;
                 entry.setCalories(calories == null ? 0.0F : Float.parseFloat(document.getData().get("calories").toString()));
@@ -902,7 +914,7 @@ public abstract class FirestoreDataHelper {
                 }
                 entry.setDuration(duration);
                 entry.setDate(date);
-                entry.setTime(document.getData().get("time") == null ? "" : document.getData().get("time").toString());
+                entry.setCategory(document.getData().get("time") == null ? "" : document.getData().get("time").toString());
                 list.add(entry);
             }
             if (callback != null) {
@@ -941,7 +953,7 @@ public abstract class FirestoreDataHelper {
                     GlobalApplication.nonSyncRecipesUpdated = true;
                     System.out.println("SyncEdubank: updating edubank NonSync recipe");
 
-                    fetchFavourites(getUserId(), nonSyncedRecipeList, new CompletionListener() {
+                    loadFavourites(getUserId(), nonSyncedRecipeList, new CompletionListener() {
                         @Override
                         public void onStart() {
                         }
@@ -1240,6 +1252,16 @@ public abstract class FirestoreDataHelper {
                 callback.onFailure(null);
             }
         }
+    }
+
+    /**
+     * Reads the signed-in user's and this device's block status into the preferences, through
+     * addBlockedUser.
+     */
+    public static void refreshUserStatus(ResultCallback callback) {
+        Context context = GlobalApplication.getInstance();
+        SharedPreferences prefs = GlobalApplication.getPreferences(context);
+        addBlockedUser(getUserId(), prefs.getString("device_unique_id", AppUtils.generateDeviceId(context)), prefs.edit(), callback);
     }
 
     /**
@@ -1699,15 +1721,15 @@ public abstract class FirestoreDataHelper {
         }
     }
 
-    public static void loadUserRecipes(FavouriteCallback favouriteCallback) {
+    public static void loadUserRecipes(CompletionListener favouriteCallback) {
         if (favouriteCallback != null) {
             favouriteCallback.onStart();
         }
         // Fetching with a null user id fails inside this call before any listener is attached.
         // onStart has already been sent by then.
-        getUserRecipeCollection(GlobalApplication.getFirestore(), getUserId()).get()
-                .addOnSuccessListener(snapshot -> onRecipeListLoaded(favouriteCallback, snapshot))
-                .addOnFailureListener(e -> onRecipeListLoadFailed(favouriteCallback, e));
+        getDietCollection(GlobalApplication.getFirestore(), getUserId()).get()
+                .addOnSuccessListener(snapshot -> onDietPreferencesLoaded(favouriteCallback, snapshot))
+                .addOnFailureListener(e -> onDietPreferencesFailed(favouriteCallback, e));
     }
 
     public static void saveDeviceDetails(Activity activity, ChannelInfo dInfo,
@@ -1950,6 +1972,21 @@ public abstract class FirestoreDataHelper {
                 onUserDocumentFetched(userDocRef, language, sharedPreferences, snapshot));
     }
 
+    /**
+     * The signed-in user's profile document, user_detail/{uid}/profile/login_info.
+     */
+    public static DocumentReference getUserReference() {
+        return GlobalApplication.getFirestore().collection("user_detail").document(getUserId())
+                .collection("profile").document("login_info");
+    }
+
+    /**
+     * Adds this device's app language to the profile document of the account just signed in to.
+     */
+    public static void saveUserDetails(DocumentReference userDocRef, SharedPreferences sharedPreferences, ResultCallback callback) {
+        addUserLanguage(userDocRef, sharedPreferences);
+    }
+
     public static void fetchActivities(String inputDate, final FollowerListener listener) {
         FirebaseFirestore firestore = GlobalApplication.getFirestore();
         try {
@@ -2090,9 +2127,9 @@ public abstract class FirestoreDataHelper {
         deleteBatch.commit().addOnCompleteListener(task -> commitBatchAndSave(batch, sharedPreferences, task));
     }
 
-    private static void loadFavourites(String userId, ArrayList favourites, FavouriteCallback favouriteCallback) {
+    private static void loadFavourites(String userId, ArrayList favourites, CompletionListener favouriteCallback) {
         getUserDocument(GlobalApplication.getFirestore(), userId).collection("favourite_collection").get()
-                .addOnCompleteListener(task -> onFavouritesLoaded(favourites, favouriteCallback, task));
+                .addOnCompleteListener(task -> onDocumentsLoaded(favourites, favouriteCallback, task));
     }
 
     public static void fetchActivityTimes(Context context,
@@ -2226,7 +2263,7 @@ public abstract class FirestoreDataHelper {
             DocumentReference dateDocRef =
                     getDateDocumentRef(firestore, record.getDateTime());
             DocumentReference activityDocRef = dateDocRef.collection("activities")
-                    .document(record.getActivityName().toLowerCase());
+                    .document(record.getKey().toLowerCase());
             DocumentReference timeDocRef = activityDocRef.collection("times").document("time_" + finalDate);
             Map<String, Object> activityTimes = new HashMap<>();
             activityTimes.put("calories", record.getCalories());
@@ -2234,7 +2271,7 @@ public abstract class FirestoreDataHelper {
             activityTimes.put("time", finalTime);
             batch.set(timeDocRef, activityTimes);
             Map<String, Object> activities = new HashMap<>();
-            activities.put("activity_name", record.getActivityName().toLowerCase());
+            activities.put("activity_name", record.getKey().toLowerCase());
             batch.set(activityDocRef, activities, SetOptions.mergeFields("activity_name"));
             // The user document is synced directly rather than through this batch, so it can
             // change even if the batch below fails.
@@ -2427,7 +2464,7 @@ public abstract class FirestoreDataHelper {
             }
             // The local like is saved right away, without waiting for the commit. Local state can
             // therefore get ahead of the server if the write fails.
-            Executors.newSingleThreadExecutor().execute(() -> saveLocalEntry(userId, timeStamp));
+            Executors.newSingleThreadExecutor().execute(() -> saveLocalEntry(timeStamp, userId));
         }
     }
 
@@ -2773,6 +2810,12 @@ public abstract class FirestoreDataHelper {
                 .addOnCompleteListener(task ->failCallback(resultCallback, task));
     }
 
+    private static void failCallback(ResultCallback resultCallback, Task<Void> task) {
+        if (!task.isSuccessful()) {
+            resultCallback.onFailure(task.getException());
+        }
+    }
+
     public static void saveComment(Context context, String userId, String postId, String commentId,
                                    Map commentData, int requestType, ResultCallback resultCallback) {
         FirebaseFirestore firebaseFirestore = GlobalApplication.getFirestore();
@@ -2796,9 +2839,9 @@ public abstract class FirestoreDataHelper {
             exception.printStackTrace();
             resultCallback.onFailure(exception);
         }
-        // The comment count is incremented right away, before the commit result is known, and even
-        // if commit throws.
-        FirestoreDataHelper.updateCommentCount(1, userId, postId);
+        // The comment count goes up by requestType right away, before the commit result is known,
+        // and even if commit throws: 1 for a new comment, 0 for a reply written into one.
+        FirestoreDataHelper.updateCommentCount(requestType, userId, postId);
     }
 
     public static void deleteComment(Context context, String userId, String postId, String commentId, String commentUserId, String commentUserName, String commentUserImage, String commentTime, final ResultCallback deleteListener) {
@@ -2856,6 +2899,31 @@ public abstract class FirestoreDataHelper {
 
     public static CollectionReference getHomeFilterCollection(FirebaseFirestore firebaseFirestore, String userId) {
         return getUserDocument(firebaseFirestore, userId).collection("home_filter_collection");
+    }
+
+    /**
+     * Reads the signed-in user's home filter document "461". With checkCourse set, a document
+     * without a course filter is answered from the user's stored selection instead.
+     */
+    public static void fetchUserDocument(boolean checkCourse, FilterCallback callback) {
+        try {
+            getHomeFilterCollection(GlobalApplication.getFirestore(), getUserId()).document("461").get()
+                    .addOnCompleteListener(task -> onFilterSelectionLoaded(checkCourse, callback, task));
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure(e);
+            }
+        }
+    }
+
+    /**
+     * Reads the selection stored on the user's own document; applyHomeFilter copies it into the
+     * home filter document.
+     */
+    private static void fetchUserSelection(FilterCallback callback) {
+        FirebaseFirestore firestore = GlobalApplication.getFirestore();
+        getUserDocument(firestore, getUserId()).get()
+                .addOnCompleteListener(task -> applyHomeFilter(firestore, callback, task));
     }
 
     private static void onRecipeCounts(int recipeId, MapCallback mapCallback, DocumentSnapshot firestoreDocument, FirebaseFirestoreException firestoreException) {
@@ -2952,6 +3020,16 @@ public abstract class FirestoreDataHelper {
     }
 
     /**
+     * Copies each time document under the activity's times collection, then deletes the source.
+     */
+    private static void migrateActivityTimes(DocumentReference activityRef, QuerySnapshot timesSnapshot) {
+        for (DocumentSnapshot timeSnapshot : timesSnapshot) {
+            activityRef.collection("times").document(timeSnapshot.getId()).set((HashMap) timeSnapshot.getData())
+                    .addOnSuccessListener(v -> deleteMigratedSource(timeSnapshot, v));
+        }
+    }
+
+    /**
      * Type 1 marks a reported comment locally. This runs off the main thread because it performs a
      * database insert.
      */
@@ -2986,6 +3064,7 @@ public abstract class FirestoreDataHelper {
         final List affectedIds = new ArrayList<>();
         // Both references must address the same comment. The channel copy is keyed
         // "<postUserId>_<postId>", for example "u1_p9".
+        saveCommentLikeHistory(voterId, postUserId, postId, commentId, commentOwnerId, liked);
         Query commentLikedQuery = firestore.collection("user_contribution").document("food").collection("user_collection").document(postUserId).collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentId).collection("comments_liked");
         final DocumentReference firestoreUserPostCommentRef = firestore.collection("user_contribution").document("food").collection("user_collection").document(postUserId).collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentId);
         final DocumentReference temporaryChannelPostCommentRef = firestore.collection("user_contribution").document("food").collection("channel_post_collection").document(postUserId + "_" + postId).collection("comments").document(commentId);
@@ -2995,16 +3074,125 @@ public abstract class FirestoreDataHelper {
                 updateCommentLikeCount(voteUpdates, affectedIds, batch, firestoreUserPostCommentRef, temporaryChannelPostCommentRef, callback, task);
             }
         });
-        // Runs right after the query is sent, not after it completes, so history and counts are
-        // written in no guaranteed order.
-        saveCommentLikeHistory(voterId, postUserId, postId, commentId, commentOwnerId, liked);
+    }
+
+    /**
+     * Counts the users in the comment's comments_liked collection and stores the count as
+     * comments_liked on both copies of the comment.
+     */
+    private static void updateCommentLikeCount(HashMap voteUpdates, List affectedIds, WriteBatch batch, DocumentReference userPostCommentRef,
+                                               DocumentReference channelPostCommentRef, CountCallback callback, Task<QuerySnapshot> task) {
+        if (!task.isSuccessful()) {
+            callback.onError(task.getException());
+            return;
+        }
+        for (DocumentSnapshot document : task.getResult()) {
+            affectedIds.add(document.getId());
+        }
+        voteUpdates.put("comments_liked", affectedIds.size());
+        batch.set(userPostCommentRef, voteUpdates, SetOptions.mergeFields("comments_liked"));
+        batch.set(channelPostCommentRef, voteUpdates, SetOptions.mergeFields("comments_liked"));
+        batch.commit().addOnCompleteListener(commitTask -> {
+            if (commitTask.isSuccessful()) {
+                callback.onSuccess(affectedIds.size());
+            } else {
+                callback.onError(commitTask.getException());
+            }
+        });
+    }
+
+    /**
+     * Adds or removes the voter in the comment's comments_liked collection and records the vote in
+     * the voter's comment_like_history, which fetchCommentLikeHistory reads.
+     */
+    private static void saveCommentLikeHistory(String voterId, String postUserId, String postId, String commentId, String commentOwnerId, boolean liked) {
+        FirebaseFirestore firestore = GlobalApplication.getFirestore();
+        DocumentReference likeRef = firestore.collection("user_contribution").document("food").collection("user_collection").document(postUserId).collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentId).collection("comments_liked").document(voterId);
+        DocumentReference historyRef = getFoodContributionCollection(firestore).collection("user_collection").document(voterId).collection("channel_post_relation_history").document("post_" + postId + "_" + postUserId).collection("comment_like_history").document(commentId);
+        WriteBatch batch = firestore.batch();
+        if (liked) {
+            HashMap<String, Object> like = new HashMap<>();
+            like.put("user_id", voterId);
+            batch.set(likeRef, like);
+        } else {
+            batch.delete(likeRef);
+        }
+        HashMap<String, Object> history = new HashMap<>();
+        history.put("comment_id", commentId);
+        history.put("post_id", postId);
+        history.put("user_id", commentOwnerId);
+        history.put("like_status", liked ? 1 : 0);
+        batch.set(historyRef, history, SetOptions.mergeFields("comment_id", "post_id", "user_id", "like_status"));
+        batch.commit().addOnFailureListener(e -> logSaveError(e));
+    }
+
+    /**
+     * Adds delta to comments_count on both copies of the post.
+     */
+    private static void updateCommentCount(int delta, String userId, String postId) {
+        FirebaseFirestore firestore = GlobalApplication.getFirestore();
+        WriteBatch batch = firestore.batch();
+        batch.update(firestore.collection("user_contribution").document("food").collection("user_collection").document(userId).collection("channel_collection").document("posts").collection("post_list").document(postId), "comments_count", FieldValue.increment(delta));
+        batch.update(getFoodContributionCollection(firestore).collection("channel_post_collection").document(userId + "_" + postId), "comments_count", FieldValue.increment(delta));
+        batch.commit().addOnFailureListener(e -> logCommentCounterFailure(e));
+    }
+
+    /**
+     * Adds or removes the signed-in user's like on a channel post, records it in the user's
+     * history, then counts the likes and stores the count as vote_up on both copies of the post.
+     */
+    public static void togglePostVote(Context context, String postId, String channelId, String channelName, String title, boolean liked, final CountCallback callback) {
+        FirebaseFirestore firestore = GlobalApplication.getFirestore();
+        DocumentReference postRef = firestore.collection("user_contribution").document("food").collection("user_collection").document(channelId).collection("channel_collection").document("posts").collection("post_list").document(postId);
+        DocumentReference channelPostRef = getFoodContributionCollection(firestore).collection("channel_post_collection").document(channelId + "_" + postId);
+        DocumentReference likeRef = postRef.collection("post_liked").document(getUserId());
+        Task<Void> likeTask;
+        if (liked) {
+            likeTask = likeRef.delete();
+        } else {
+            HashMap<String, Object> like = new HashMap<>();
+            like.put("user_id", getUserId());
+            likeTask = likeRef.set(like);
+        }
+        setPostLike(channelId, postId, liked);
+        likeTask.addOnFailureListener(e -> callback.onError(e))
+                .addOnSuccessListener(unused -> postRef.collection("post_liked").get()
+                        .addOnFailureListener(e -> callback.onError(e))
+                        .addOnSuccessListener(snapshot -> {
+                            int count = snapshot.size();
+                            HashMap<String, Object> votes = new HashMap<>();
+                            votes.put("vote_up", count);
+                            WriteBatch batch = firestore.batch();
+                            batch.set(postRef, votes, SetOptions.mergeFields("vote_up"));
+                            batch.set(channelPostRef, votes, SetOptions.mergeFields("vote_up"));
+                            batch.commit().addOnFailureListener(e -> callback.onError(e))
+                                    .addOnSuccessListener(done -> callback.onSuccess(count));
+                        }));
+    }
+
+    /**
+     * The owner's verified posts (status 1), as fetchUserPosts reads them.
+     */
+    public static void loadActivePosts(String userId, final PostListCallback callback, String channelName, String userName) {
+        fetchUserPosts(userId, new PostListCallback() {
+            @Override
+            public void onSuccess(ArrayList<ChannelPost> posts) {
+                posts.removeIf(post -> post.getStatus() != 1);
+                callback.onSuccess(posts);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onFailure(e);
+            }
+        }, channelName, userName);
     }
 
     /**
      * Fetches the channel posts of a user, sorted by caption in reverse order.
      * The returned list is filled asynchronously.
      */
-    public static ArrayList fetchUserPosts(String userId, final PostListCallback postListCallback, final String userName, final String userPhoto) {
+    public static ArrayList fetchUserPosts(String userId, final PostListCallback postListCallback, final String channelName, final String userName) {
         // Returned empty and filled later by the listener. Callers should use the callback rather
         // than the return value.
         final ArrayList<ChannelPost> posts = new ArrayList<>();
@@ -3054,8 +3242,8 @@ public abstract class FirestoreDataHelper {
                                             channelPost.setTimeStamp(timeStamp);
                                             channelPost.setVideoList(videoList);
                                             channelPost.setVoteUp(voteUp);
+                                            channelPost.setChannelName(channelName);
                                             channelPost.setUserName(userName);
-                                            channelPost.setUserPhoto(userPhoto);
                                             channelPost.setHidden(false);
                                             channelPost.setCommentsCount(commentsCount);
                                             if (foodTypes != null) {
@@ -3886,7 +4074,9 @@ public abstract class FirestoreDataHelper {
     }
 
     private static void onTaskFailure(ResultCallback callback, Task task) {
-        callback.onFailure(task.getException());
+        if (!task.isSuccessful()) {
+            callback.onFailure(task.getException());
+        }
     }
 
     public static void loadPagedPosts(
@@ -5990,8 +6180,8 @@ public abstract class FirestoreDataHelper {
         // the document "month_" + twoDigits(3).
         int month = cal.get(Calendar.MONTH) + 1;
 
-        // built from the Date getters: day of week, zero-based month and years since 1900
-        String date = String.valueOf(sdf.getDay()) + String.valueOf(sdf.getMonth()) + String.valueOf(sdf.getYear());
+        // built from the Date getters: day of month, zero-based month and years since 1900
+        String date = String.valueOf(sdf.getDate()) + String.valueOf(sdf.getMonth()) + String.valueOf(sdf.getYear());
         // The per-entry document id comes from the time of day only. For example, 14:05:09 gives
         // "time_140509". Two saves in the same second of the same day use the same id, and the
         // later set replaces the earlier one.
@@ -6343,7 +6533,7 @@ public abstract class FirestoreDataHelper {
         // last-update marker is written.
         mergeStepRecords(existingSteps, weeklySteps, prefManager, startEpoch);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(dateNow.minusDays(1).getYear(), dateNow.minusDays(1).getMonthValue(), dateNow.minusDays(1).getDayOfMonth());
+        calendar.set(dateNow.minusDays(1).getYear(), dateNow.minusDays(1).getMonthValue() - 1, dateNow.minusDays(1).getDayOfMonth());
         calendar.getTimeInMillis();
         // The marker is stored as a string of epoch milliseconds and taken from the Calendar set
         // just above.
@@ -6542,7 +6732,7 @@ public abstract class FirestoreDataHelper {
         if (firestore != null) {
             // The local app database refresh runs on its own thread and does not wait for the
             // cloud list below.
-            Executors.newSingleThreadExecutor().execute(() -> refreshAppDatabase());
+            Executors.newSingleThreadExecutor().execute(() -> refreshLocalData());
             //fetching firebase app list (from cloud)
             firestore.collection("app_detail").document(String.valueOf(latestVersion)).collection("mapping").document("app_list").get().addOnSuccessListener(new AppListSuccessListener(latestVersion, firebaseAppId, firestore, appUpdates, iCompleteListener, recordEditor));
         } else {
@@ -6767,6 +6957,24 @@ public abstract class FirestoreDataHelper {
         }
     }
 
+    /**
+     * The day's misc documents as a map of document id to its "value", as saveMiscValue writes
+     * them.
+     */
+    private static void parseHealthSummary(MapCallback mapCallback, Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
+            HashMap hashMap = new HashMap();
+            for (DocumentSnapshot document : task.getResult()) {
+                hashMap.put(document.getId(), document.get("value"));
+            }
+            if (mapCallback != null) {
+                mapCallback.onSuccess(hashMap);
+            }
+        } else if (mapCallback != null) {
+            mapCallback.onFailure(task.getException());
+        }
+    }
+
     private static void onEdubankDataLoaded(CompletionListener completionListener, Task<QuerySnapshot> task) {
         if (task.isSuccessful()) {
             try {
@@ -6933,7 +7141,7 @@ public abstract class FirestoreDataHelper {
                     // Entity id 0 is also what a document without "entity_id" parses to, so such a
                     // document can match a review whose id is 0.
                     for (int i = 0; i < reviews.size(); i++) {
-                        if (entityId != reviews.get(i).getEntityId()) {
+                        if (entityId != Integer.parseInt(reviews.get(i).getEntityId())) {
                             continue;
                         }
                         MealEntry existingReview = new MealEntry();
@@ -7064,8 +7272,8 @@ public abstract class FirestoreDataHelper {
         if (userId != null) {
             FirebaseFirestore db = GlobalApplication.getFirestore();
             WriteBatch batch = db.batch();
-            DocumentReference userReviewDocument = getRecipeDocument2(db, userId, review.getEntityId());
-            DocumentReference entityReviewDocument = getRecipeUserDocument(db, userId, review.getEntityId());
+            DocumentReference userReviewDocument = getRecipeDocument2(db, userId, Integer.parseInt(review.getEntityId()));
+            DocumentReference entityReviewDocument = getRecipeUserDocument(db, userId, Integer.parseInt(review.getEntityId()));
             HashMap<String, Object> reviewData = new HashMap<>();
             List<String> fields = new ArrayList<>();
             reviewData.put("user_rate", review.getUserRate());
@@ -7092,8 +7300,8 @@ public abstract class FirestoreDataHelper {
             // keys and keeps any others.
             batch.set(userReviewDocument, reviewData, SetOptions.mergeFields(fields));
             batch.set(entityReviewDocument, reviewData, SetOptions.mergeFields(fields));
-            batch.commit().addOnSuccessListener(unused -> onReviewSaved(review, unused))
-                    .addOnCompleteListener(task -> onReviewSaveComplete(review, task));
+            batch.commit().addOnSuccessListener(unused -> logReviewSaved(review, unused))
+                    .addOnCompleteListener(task -> logReviewSaveFailure(review, task));
         }
     }
 
@@ -7104,6 +7312,29 @@ public abstract class FirestoreDataHelper {
 
     private static void saveWorkout(FirebaseFirestore db, DocumentReference workoutDocument, WorkoutEntry workoutEntry) {
         workoutDocument.get().addOnSuccessListener(documentSnapshot -> saveActivityMetrics(db, workoutEntry, workoutDocument, documentSnapshot));
+    }
+
+    /**
+     * Adds the entry's calories and duration to the day's totals for its activity
+     * ("<activity>_calories" and "<activity>_duration", as the steps sync writes them); a total the
+     * day does not have yet is created.
+     */
+    private static void saveActivityMetrics(FirebaseFirestore db, WorkoutEntry workoutEntry, DocumentReference dayDocument, DocumentSnapshot daySnapshot) {
+        String activity = workoutEntry.getKey().toLowerCase();
+        HashMap<String, Float> totals = new HashMap<>();
+        totals.put(activity + "_calories", workoutEntry.getCalories());
+        totals.put(activity + "_duration", workoutEntry.getDuration());
+        WriteBatch batch = db.batch();
+        for (Map.Entry<String, Float> total : totals.entrySet()) {
+            if (daySnapshot.get(total.getKey()) != null) {
+                batch.update(dayDocument, total.getKey(), FieldValue.increment(total.getValue()));
+            } else {
+                HashMap<String, Object> field = new HashMap<>();
+                field.put(total.getKey(), total.getValue());
+                batch.set(dayDocument, field, SetOptions.mergeFields(total.getKey()));
+            }
+        }
+        batch.commit().addOnFailureListener(e -> logSaveError(e));
     }
 
     private static void onFestivalsLoaded(ArrayList<Festival> festivals, ResultCallback callback, Task<QuerySnapshot> task) {
@@ -7122,7 +7353,7 @@ public abstract class FirestoreDataHelper {
                 // Premium status is read once per migration, and every migrated review is stamped
                 // with the current user's status rather than any value stored on the old
                 // documents.
-                int premiumUser = isPremiumUser() ? 1 : 0;
+                int premiumUser = GlobalApplication.isPremiumUser(GlobalApplication.getPreferences(GlobalApplication.getInstance())) ? 1 : 0;
                 ArrayList<MealEntry> reviews = new ArrayList<>();
                 for (DocumentSnapshot document : task.getResult()) {
                     try {

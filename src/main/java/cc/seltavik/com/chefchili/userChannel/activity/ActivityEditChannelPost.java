@@ -216,7 +216,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
 
         // The local lists are only changed after the remote delete succeeds, inside
         // MediaDeleteCallback.
-        FirestoreDataHelper.deleteMediaWithCallback(userId, postTime,mediaNames.get(position).toString(),mediaType,new MediaDeleteCallback(this,dialog,position));
+        FirestoreDataHelper.updatePostMedia(userId, postTime,mediaNames.get(position).toString(),mediaType,new MediaDeleteCallback(this,dialog,position));
     }
 
     /**
@@ -224,7 +224,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
      * which sets extras.
      */
     private void loadPostData() {
-        initScreen();
+        setupAdView();
 
         channelName = extras.getString("channel_name", "");
         originalCaption = extras.getString("post_caption", "");
@@ -266,7 +266,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
     private void readIntentExtras() {
         extras = getIntent().getExtras();
 
-        prefs = getSharedPrefs(this);
+        prefs = getPrefs(this);
         prefsEditor = prefs.edit();
 
         AnalyticsTracker.getInstance(this).logEvent("Edit post page");
@@ -835,7 +835,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
         }
     }
     private void uploadMedia(String storageFilePath, int i, byte[] imageBytes) {
-        FirestoreDataHelper.uploadMediaFile(GlobalApplication.getFirebaseStorage(), storageFilePath, imageBytes,new MediaUploadCallback(this,i));
+        FirestoreDataHelper.uploadImageBytes(GlobalApplication.getFirebaseStorage(), storageFilePath, imageBytes,new MediaUploadCallback(this,i));
     }
     /**
      * Uploads item i and then moves to i+1 through MediaUploadCallback or direct recursion. Images
@@ -1014,7 +1014,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
             videoCompressAndUploadIntent.putExtra("storagePhotoPath", uploadImagePath);
 
 
-            CompressAndUploadChannelVideoService.startCompressAndUpload(this, videoCompressAndUploadIntent, new CompressUploadCallback() {
+            CompressAndUploadChannelVideoService.start(this, videoCompressAndUploadIntent, new CompressUploadCallback() {
                 @Override
                 public void onCompressionStart() {
                     System.out.println("Recipe video onCompressionStart");
@@ -1075,7 +1075,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
 
                     prefsEditor.putBoolean("is_channel_media_upload_in_progress", false).apply();
 
-                    FcmIntentService.notifyPostChanged(FirestoreDataHelper.getUserId());
+                    FcmIntentService.subscribeToTopic(FirestoreDataHelper.getUserId());
                     prefs.getBoolean("channel_repost_status", false);
                 }
 
@@ -1296,7 +1296,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar(getResources().getString(R.string.text_edit_post), true, null, binding.toolbar);
+        setupActionBar(getResources().getString(R.string.text_edit_post), true, null, binding.toolbar);
     }
 
 

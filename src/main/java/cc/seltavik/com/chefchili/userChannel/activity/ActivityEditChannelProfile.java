@@ -617,11 +617,11 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
 
     private void onVerificationDone(DialogInterface dialog, int which) {
         dialog.dismiss();
-        showInfoMessage(getResources().getString(R.string.channel_changes_verification_in_progress));
+        AppUtils.showToast(this, getResources().getString(R.string.channel_changes_verification_in_progress));
     }
 
     private void uploadCoverBytes(String path, String fileName, boolean repostStatus, byte[] compressedData) {
-        FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(), path, compressedData, new ProfileImageUploader(this, fileName, repostStatus));
+        FirestoreDataHelper.uploadImageBytes(GlobalApplication.getFirebaseStorage(), path, compressedData, new ProfileImageUploader(this, fileName, repostStatus));
     }
 
     private void showKeyboard() {
@@ -630,7 +630,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
     }
 
     private void populateFields() {
-        initBaseViews();
+        setupAdView();
 
         progressDialog = new ProgressDialog(ActivityEditChannelProfile.this, R.style.CircularDialogTheme);
         progressDialog.setCancelable(false);
@@ -678,7 +678,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
         editedName = channelName;
         repostMessages = intentExtras.getStringArrayList("channel_repost_message_list");
 
-        prefs = getAppPreferences(this);
+        prefs = getPrefs(this);
         prefsEditor = prefs.edit();
         AnalyticsTracker.getInstance(this).logEvent("Channel profile page");
     }
@@ -957,7 +957,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                         if (selectedImageUri != null) {
                             decodeSampledBitmapFromUri(selectedImageUri, compressedData -> uploadCoverBytes(storagePath, fName1, hasRepost, compressedData));
                         } else {
-                            FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, file, new ProfileUploadListener(this, fName1, hasRepost));
+                            FirestoreDataHelper.uploadImage(GlobalApplication.getFirebaseStorage(), storagePath, file, new ProfileUploadListener(this, fName1, hasRepost));
                         }
                     } else {
                         if (progressDialog.isShowing()) {
@@ -995,7 +995,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                         if (selectedImageUri != null) {
                             decodeSampledBitmapFromUri(selectedImageUri, new CoverBytesListener(ActivityEditChannelProfile.this, storagePath, fName1, hasRepost));
                         } else {
-                            FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, file, new CoverImageUploader(this, fName1, hasRepost));
+                            FirestoreDataHelper.uploadImage(GlobalApplication.getFirebaseStorage(), storagePath, file, new CoverImageUploader(this, fName1, hasRepost));
                         }
                     } else {
                         if (progressDialog.isShowing()) {
@@ -1307,6 +1307,6 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar("", true, null, binding.mapList);
+        setupActionBarGradient("", true, null, binding.mapList);
     }
 }

@@ -221,7 +221,7 @@ public class AddChannelPost extends BaseDrawerActivity {
     protected void onResume() {
         super.onResume();
         String toolbar_title = getResources().getString(R.string.create_post_text);
-        setToolbar(toolbar_title, true, null, binding.toolbar);
+        setupActionBar(toolbar_title, true, null, binding.toolbar);
     }
 
     public String getFileNameFromUri(Uri uri) {
@@ -258,7 +258,7 @@ public class AddChannelPost extends BaseDrawerActivity {
 
     private void initViews() {
         // Set toolbar
-        setupToolbar();
+        setupAdView();
         // Read extras
         channelName = extras.getString("channel_name", "");
         userName = FirestoreDataHelper.getUserDisplayName(this);
@@ -301,7 +301,7 @@ public class AddChannelPost extends BaseDrawerActivity {
 
     private void readIntentExtras() {
         extras = getIntent().getExtras();
-        preferences = getAppPreferences(this);
+        preferences = getPrefs(this);
         preferencesEditor = preferences.edit();
         AnalyticsTracker.getInstance(this).logEvent("Add Channel post page");
     }
@@ -466,7 +466,7 @@ public class AddChannelPost extends BaseDrawerActivity {
         mediaDeleteListener = new PostImageSliderAdapter.MediaDeleteListener() {
 
             @Override
-            public void onDelete(View view, int position, Uri url) {
+            public void onMediaDelete(View view, int position, Uri url) {
                 new AlertDialog.Builder(AddChannelPost.this)
                         .setMessage(R.string.media_delete_dialog)
                         .setTitle(R.string.alert_title)
@@ -480,7 +480,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                 imagesEncodedList.remove(position);
                 selectedUris.remove(position);
                 mediaUris.remove(position);
-                mediaPreviewAdapter.refresh();
+                mediaPreviewAdapter.notifyDataSetChanged();
 
                 // The adapter is rebuilt after a deletion so positions match the shortened lists
                 // again.
@@ -494,7 +494,7 @@ public class AddChannelPost extends BaseDrawerActivity {
 
         mediaPreviewAdapter = new PostImageSliderAdapter(this, mediaUris, null, mediaDeleteListener, true);
         binding.mediaPager.setAdapter(mediaPreviewAdapter);
-        mediaPreviewAdapter.refresh();
+        mediaPreviewAdapter.notifyDataSetChanged();
     }
 
     private void pauseMediaPlayers() {
@@ -622,7 +622,7 @@ public class AddChannelPost extends BaseDrawerActivity {
     }
 
     private void uploadImageBytes(String storagePhotoPath, int position, byte[] imageBytes) {
-        FirestoreDataHelper.uploadMediaFile(
+        FirestoreDataHelper.uploadImageBytes(
                 GlobalApplication.getFirebaseStorage(),
                 storagePhotoPath,
                 imageBytes,
@@ -695,7 +695,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                     // The "New Post Request" notification is sent only for channels whose stored
                     // channel_status is true.
                     if (isChannelVerified) {
-                        FcmIntentService.sendPostNotification(AddChannelPost.this, "New Post Request : " + channelName, "UserId : " + uid, "NewPostRequest", preferences);
+                        FcmIntentService.sendNotification(AddChannelPost.this, "New Post Request : " + channelName, "UserId : " + uid, "NewPostRequest", preferences);
                     } else {
                         System.out.println("Channel not verified yet");
 
@@ -1309,7 +1309,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                         boolean isChannelVerified = preferences.getBoolean(
                                 "channel_status", false);
                         if (isChannelVerified) {
-                            FcmIntentService.sendPostNotification(AddChannelPost.this, "New Post Request : " + channelName, "UserId : " + uid, "NewPostRequest", preferences);
+                            FcmIntentService.sendNotification(AddChannelPost.this, "New Post Request : " + channelName, "UserId : " + uid, "NewPostRequest", preferences);
                         } else {
                             System.out.println("Channel not verified yet");
                         }

@@ -79,7 +79,7 @@ public class Channel extends BaseDrawerActivity {
         // channelStatus start out equal here.
         channelCreated = prefs.getBoolean("channel_status", false);
 
-        setupDrawer();
+        setupDrawer(null);
 
         // Must follow initSession, because channelStatus, repostStatus and verificationInProgress
         // are only loaded there.
@@ -107,7 +107,7 @@ public class Channel extends BaseDrawerActivity {
         // anonymous user.
         if (!prefs.getBoolean("is_posts_liked_already_synced", false)) {
             if (!FirestoreDataHelper.isAnonymousSignedIn())
-                fetchLikedPosts(FirestoreDataHelper.getUserId());
+                syncLikedPosts(FirestoreDataHelper.getUserId());
         }
     }
 
@@ -122,7 +122,7 @@ public class Channel extends BaseDrawerActivity {
             finish();
             return true;
         }
-        prefs = getAppPreferences(this);
+        prefs = getPrefs(this);
         prefsEditor = prefs.edit();
 
         channelStatus = prefs.getBoolean("channel_status", false);
@@ -245,7 +245,7 @@ public class Channel extends BaseDrawerActivity {
         if (!GlobalApplication.isAdFree(prefs)) {
             int interstitialCount = prefs.getInt("sp_channel_list_interstitial_count", 0);
             if (interstitialCount >= 1) {
-                showInterstitialAd(show -> onInterstitialResult(show));
+                showInterstitial(show -> onInterstitialResult(show));
             } else {
                 prefsEditor.putInt("sp_channel_list_interstitial_count", interstitialCount + 1).apply();
                 exitActivity();
@@ -265,7 +265,7 @@ public class Channel extends BaseDrawerActivity {
 
     private void showInterstitialIfNeeded() {
         if (prefs.getInt("sp_channel_list_interstitial_count", 0) >= 1) {
-            loadInterstitialAd();
+            loadInterstitial();
         }
     }
 
@@ -342,7 +342,7 @@ public class Channel extends BaseDrawerActivity {
                 CreateChannelBottomSheet newRecipiesBottomSheet = new CreateChannelBottomSheet();
                 newRecipiesBottomSheet.show(getSupportFragmentManager(), "CreateChannelBottomSheet");
             } else
-                requestLogin(new ChannelLoadCallback(this));
+                requireChannelLogin(new ChannelLoadCallback(this));
         }
     }
 
@@ -473,7 +473,7 @@ public class Channel extends BaseDrawerActivity {
 
         super.onResume();
 
-        setupToolbar(getString(R.string.food_channel), true, null, binding.toolbar);
+        setupActionBar(getString(R.string.food_channel), true, null, binding.toolbar);
 
         // The flags are reloaded on every resume, since the create sheet or a login may have
         // changed them while this screen was in the background.

@@ -59,7 +59,7 @@ class ChannelLoadCallback implements LoginFlowCallback {
             activity.loadProfilePicture();
         }
         // Unlike initViews, this fetch ignores the already-synced preference.
-        activity.fetchLikedPosts(FirestoreDataHelper.getUserId());
+        activity.syncLikedPosts(FirestoreDataHelper.getUserId());
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

@@ -22,6 +22,6 @@ this.repostStatus = repostStatus;
     @Override
     public void onImageBytes(byte[] compressedData) {
         // Runs on the same thread as decodeSampledBitmapFromUri, which calls it directly.
-        FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new CoverUploadListener(this));
+        FirestoreDataHelper.uploadImageBytes(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new CoverUploadListener(this));
     }
 }

@@ -51,7 +51,7 @@ class ImageUploadCallback implements ImageUploadListener {
                     boolean isChannelVerified = activity.preferences.getBoolean(
                             "channel_status", false);
                     if (isChannelVerified) {
-                        FcmIntentService.sendPostNotification(activity, "New Post Request : " + activity.channelName, "UserId : " + uid, "NewPostRequest", activity.preferences);
+                        FcmIntentService.sendNotification(activity, "New Post Request : " + activity.channelName, "UserId : " + uid, "NewPostRequest", activity.preferences);
                     } else {
                         System.out.println("Channel not verified yet");
 

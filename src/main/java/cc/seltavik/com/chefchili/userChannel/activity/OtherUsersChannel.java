@@ -374,7 +374,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
 
     private void showInterstitialIfNeeded() {
         if (prefs.getBoolean("sp_other_channel_interstitial_show", false)) {
-            loadInterstitialAd();
+            loadInterstitial();
         }
     }
 
@@ -636,7 +636,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                 }
                 loadPostImages();
             }
-        }, channelName, description);
+        }, channelName, userName);
     }
 
     /**
@@ -688,7 +688,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     }
 
     private static void fetchUserData(String userId, ResultCallback callback) {
-        FirestoreDataHelper.syncLikedPosts(userId, callback);
+        FirestoreDataHelper.refreshLikes(userId, callback);
     }
 
     /**
@@ -914,13 +914,13 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     private void pauseVideo() {
         if (adapter != null) {
             System.out.println("OtherUsersChannel Video pause called");
-            adapter.pauseVideos();
+            adapter.refreshMediaPager();
 
         }
     }
 
     private void initView() {
-        initBaseActivity();
+        setupAdView();
         showInterstitialIfNeeded();
 
         // The dialog is cancelable, but not by outside touch. A cancel leaves the screen through
@@ -970,7 +970,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
 
     private void readIntentData() {
         extras = getIntent().getExtras();
-        prefs = getAppPreferences(this);
+        prefs = getPrefs(this);
         prefsEditor = prefs.edit();
         AppUtils.applySavedLocale(getBaseContext());
         languagePath = prefs.getString("sp_selected_app_language_path_part", "english");
@@ -995,7 +995,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     public void onBackPressed() {
         if (!GlobalApplication.isAdFree(prefs)) {
             if (prefs.getBoolean("sp_other_channel_interstitial_show", false)) {
-                showInterstitialAd(succeeded -> {
+                showInterstitial(succeeded -> {
                     onBackConfirmed(succeeded);
                 });
             } else {
@@ -1026,7 +1026,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar("", true, null, binding.toolbar);
+        setupActionBar("", true, null, binding.toolbar);
 
         // Applies a comment-count change recorded by another screen to the post at the stored
         // index in loadedPosts, then clears the flag. An index past the end throws

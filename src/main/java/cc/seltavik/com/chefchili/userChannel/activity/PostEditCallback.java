@@ -22,10 +22,10 @@ class PostEditCallback implements ResultCallback {
     @Override
     public void onSuccess() {
 
-        FcmIntentService.notifyPostChanged(activity.userId);
+        FcmIntentService.subscribeToTopic(activity.userId);
 
         if (!activity.prefs.getBoolean("channel_repost_status",false)) {
-            FcmIntentService.sendPostRequestNotification(activity, "Edit Post Request : " + activity.channelName, "UserId : " + activity.userId, "NewPostRequest", activity.prefs);
+            FcmIntentService.sendNotification(activity, "Edit Post Request : " + activity.channelName, "UserId : " + activity.userId, "NewPostRequest", activity.prefs);
         } else if (activity.prefs.getBoolean("channel_repost_status",false)){
             activity.prefsEditor.putBoolean("channel_repost_changes_made_without_submit",true).apply();
         }
