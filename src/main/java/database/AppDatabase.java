@@ -788,24 +788,22 @@ public class AppDatabase {
     }
 
     /**
-     * The recipes of an article in order: name, description, first course, cooking time,
-     * calories, servings and picture.
+     * The recipes of an article in order, in the form the article's recipe list reads: the name in
+     * name, the picture in description, the text in category, the recipe id in prepTime and the
+     * place in the article in cookTime.
      */
     public ArrayList<RecipeInfo> getRecipesForArticle(int articleId) {
         ArrayList<RecipeInfo> recipes = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT r.name, r.description, (SELECT t.name FROM recipe_tag rt JOIN tag t ON t.id = rt.tag_id"
-                + " WHERE rt.recipe_id = r.id AND t.tag_key = 'course' ORDER BY t.sort_order LIMIT 1), r.cooking_time,"
-                + " r.calories, r.servings, r.image_name FROM article_recipe ar JOIN recipe r ON r.id = ar.recipe_id"
+        try (Cursor c = db.rawQuery("SELECT r.name, r.image_name, r.description, r.id, ar.sort_order"
+                + " FROM article_recipe ar JOIN recipe r ON r.id = ar.recipe_id"
                 + " WHERE ar.article_id = ? ORDER BY ar.sort_order", new String[]{String.valueOf(articleId)})) {
             while (c.moveToNext()) {
                 RecipeInfo recipe = new RecipeInfo();
                 recipe.setName(c.getString(0));
                 recipe.setDescription(c.getString(1));
                 recipe.setCategory(c.getString(2));
-                recipe.setCookTime(c.getInt(3));
-                recipe.setCalories(Math.round(c.getFloat(4)));
-                recipe.setServings(c.getInt(5));
-                recipe.setImageUrl(c.getString(6));
+                recipe.setPrepTime(c.getInt(3));
+                recipe.setCookTime(c.getInt(4));
                 recipes.add(recipe);
             }
         }

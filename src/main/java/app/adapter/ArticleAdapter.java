@@ -77,11 +77,13 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         holder.binding.descriptionText.setTypeface(montserratRegular);
         holder.binding.readMoreText.setTypeface(montserratSemibold);
 
-        holder.binding.titleText.setText(article.getTitle());
-        holder.binding.subtitleText.setText(article.getSubtitle());
-        holder.binding.descriptionText.setText(article.getDescription());
+        // The article list's RecipeInfo holds the title in name, the date in imageUrl, the picture
+        // in description and the text in category (see ArticleListActivity.openArticle).
+        holder.binding.titleText.setText(article.getName());
+        holder.binding.subtitleText.setText(article.getImageUrl());
+        holder.binding.descriptionText.setText(article.getCategory());
 
-        if (article.getImage() != null) {
+        if (article.getDescription() != null) {
             holder.binding.articleImage.setVisibility(View.VISIBLE);
             // The image height is half the screen width, for example 1080 gives 540, at full width
             // (-1).
@@ -89,7 +91,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
                     new RelativeLayout.LayoutParams(
                             -1, (int) (screenWidth * 0.5)));
             AppUtils.loadImageWithFallback(context, "https://storage.googleapis.com/sample_media/article/",
-                    article.getImage(), holder.binding.articleImage, false);
+                    article.getDescription(), holder.binding.articleImage, false);
         } else {
             // Zero-size params plus GONE keep a recycled row from keeping the previous article's
             // image space.

@@ -114,6 +114,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
 
     public void bindArticle(ArticleViewHolder holder, final int position) {
         final VideoItem article = (VideoItem)articles.get(position);
+        // The rows of ArticleRecipesActivity: the title in name, the date in description, the picture
+        // in imageUrl, the text in videoUrl, the recipe id in duration, the place (0 for the article
+        // itself) in sortOrder and the like status in id.
 
         holder.binding.titleText.setTypeface(displayFont);
         holder.binding.headerText.setTypeface(montserratMediumFont);
@@ -121,13 +124,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
         holder.binding.bodyText.setTypeface(montserratRegularFont);
         holder.binding.actionButton.setTypeface(montserratSemiboldFont);
 
-        holder.binding.titleText.setText(article.getTitle());
-        holder.binding.headerText.setText(article.getHeader());
+        holder.binding.titleText.setText(article.getName());
+        holder.binding.headerText.setText(article.getDescription());
         // Only the first card shows the header text.
         holder.binding.headerText.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
         // A null title hides both the title and its divider.
-        if (article.getTitle() != null) {
+        if (article.getName() != null) {
             holder.binding.titleText.setVisibility(View.VISIBLE);
             holder.binding.titleDivider.setVisibility(View.VISIBLE);
         } else {
@@ -135,7 +138,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
             holder.binding.titleDivider.setVisibility(View.GONE);
         }
 
-        if (article.getImageName() != null) {
+        if (article.getImageUrl() != null) {
             RelativeLayout.LayoutParams params;
             // The first card's image is half the screen width tall, so 1080 px wide gives 540;
             // later cards wrap their content.
@@ -145,7 +148,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
             holder.binding.articleImage.setLayoutParams(params);
             AppUtils.loadImageWithFallback(context,
                     "https://storage.googleapis.com/example_bucket/article/",
-                    article.getImageName(), holder.binding.articleImage, false);
+                    article.getImageUrl(), holder.binding.articleImage, false);
             holder.binding.articleImage.setVisibility(View.VISIBLE);
         } else {
             // A zero-height layout plus GONE keeps a recycled card from keeping an earlier image's
@@ -158,12 +161,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
         // Action type 0 means no button and up to 100 body lines. Otherwise the button offers
         // recipes with 4 lines when the article has recipes, or the store prompt with 20 lines.
         // Text beyond the limit ends in an ellipsis.
-        if (article.getActionType() == 0) {
+        if (article.getSortOrder() == 0) {
             holder.binding.actionButton.setVisibility(View.GONE);
             maxLines = 100;
         } else {
             holder.binding.actionButton.setVisibility(View.VISIBLE);
-            if (article.getRecipeCount() > 0) {
+            if (article.getDuration() > 0) {
                 holder.binding.actionButton.setText(context.getString(R.string.get_recipes));
                 maxLines = 4;
             } else {
@@ -172,7 +175,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        holder.binding.bodyText.setText(article.getDescription());
+        holder.binding.bodyText.setText(article.getVideoUrl());
         holder.binding.bodyText.setMaxLines(maxLines);
         holder.binding.bodyText.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -181,7 +184,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
         holder.binding.footerSpace.setVisibility(position == articles.size()-1 ? View.VISIBLE : View.GONE);
 
         // A liked article (liked == 1) shows the liked text and hides the like button.
-        if (article.getLiked() == 1) {
+        if (article.getId() == 1) {
             holder.binding.likeText.setText(R.string.liked_article);
             holder.binding.likeButton.setVisibility(View.GONE);
         } else {

@@ -614,6 +614,12 @@ public class LocalRecipeStore implements RecipeStore {
     }
 
     @Override
+    public int getReportStatus(int entityId, String userId) {
+        return readInt("SELECT MAX(report_status) FROM entity_feedback WHERE entity_id = ? AND user_id = ?",
+                String.valueOf(entityId), userId);
+    }
+
+    @Override
     public void clearEntityFeedback() {
         db().delete("entity_feedback", null, null);
     }

@@ -147,6 +147,12 @@ public interface RecipeStore {
     int countByNameAndKind(String name, int kind);
 
     /**
+     * The report status the user gave the review of the entity by userId (1 when reported); 0
+     * when it was not reported.
+     */
+    int getReportStatus(int entityId, String userId);
+
+    /**
      * Boxed counterpart of getStatus; unboxing the result into an int throws NullPointerException
      * if an implementation returns null.
      */

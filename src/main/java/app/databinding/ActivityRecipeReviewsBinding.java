@@ -2,18 +2,32 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.cc.anti_inflammatory.R;
 
 /**
- * Binding for the activity_recipe_reviews layout. It holds only the root view.
+ * Binding for the activity_recipe_reviews layout. It only finds views by id.
  */
 public class ActivityRecipeReviewsBinding extends ViewDataBinding {
 
-    // No view of this layout has an id to bind; only the root is kept
-    private static final SparseIntArray sViewsWithIds = null;
+    // Maps each view id to its index in the bindings array
+    private static final SparseIntArray sViewsWithIds;
+
+    public final TextView recipeNameText;
+    public final RatingBar ratingBar;
+    public final EditText reviewInput;
+    public final Button submitButton;
+    public final TextView emptyText;
+    public final RecyclerView reviewsRecycler;
 
     /**
      * The root view at index 0; the layout gives it no id, so it is kept here.
@@ -24,13 +38,29 @@ public class ActivityRecipeReviewsBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recipe_name_text, 1);
+        sViewsWithIds.put(R.id.rating_bar, 2);
+        sViewsWithIds.put(R.id.review_input, 3);
+        sViewsWithIds.put(R.id.submit_button, 4);
+        sViewsWithIds.put(R.id.empty_text, 5);
+        sViewsWithIds.put(R.id.reviews_recycler, 6);
+    }
+
     public ActivityRecipeReviewsBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private ActivityRecipeReviewsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.recipeNameText = (TextView) bindings[1];
+        this.ratingBar = (RatingBar) bindings[2];
+        this.reviewInput = (EditText) bindings[3];
+        this.submitButton = (Button) bindings[4];
+        this.emptyText = (TextView) bindings[5];
+        this.reviewsRecycler = (RecyclerView) bindings[6];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

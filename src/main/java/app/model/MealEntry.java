@@ -276,8 +276,14 @@ public class MealEntry {
         this.entityId = entityId;
     }
 
+    /**
+     * The recipe of the entry, which is also its id and term id (the Firestore migration reads
+     * entity_id through here and writes the entry back by getId and toMap).
+     */
     public void setEntityId(int entityId) {
         this.entityId = String.valueOf(entityId);
+        this.id = entityId;
+        this.termId = entityId;
     }
 
     public void setFallbackEntityId(String fallbackEntityId) {

@@ -5,7 +5,8 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import callback.CompletionListener;
 
 /**
- * Checks channel status in the background, reporting through the given listener.
+ * Loads the user's reviews from the account into the local store in the background, reporting
+ * through the given listener.
  */
 public class ReviewSyncTask extends BackgroundTask {
 

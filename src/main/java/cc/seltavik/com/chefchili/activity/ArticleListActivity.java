@@ -105,8 +105,8 @@ public class ArticleListActivity extends BaseDrawerActivity {
     }
 
     private void loadArticles() {
-        setupToolbar(getString(R.string.home_article_text));
-        loadBannerAd();
+        setupActionBarTitle(getString(R.string.home_article_text));
+        setupAdView();
 
         new BackgroundTask() {
             @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import adapter.ArticleRecipeAdapter;
+import app.adapter.ArticleListAdapter;
 import app.databinding.ArticleRecipesBinding;
 import database.AppDatabase;
 import callback.AnimationCallback;
@@ -46,7 +46,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
     private String articleImage;
     private String articleDescription;
     final ArrayList recipes = new ArrayList<>();
-    ArticleRecipeAdapter adapter;
+    ArticleListAdapter adapter;
 
     // ─────────────────────────────────────────────────────────────────────────
     //  NAVIGATE TO RECIPE DETAIL
@@ -140,9 +140,9 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
     }
 
     private void loadRecipes() {
-        setupToolbar(getString(R.string.home_article_text));
+        setupActionBarTitle(getString(R.string.home_article_text));
         if (!GlobalApplication.isPremiumUser(prefs)) {
-            try { loadBannerAd(); } catch (Exception ex) { ex.printStackTrace(); }
+            try { setupAdView(); } catch (Exception ex) { ex.printStackTrace(); }
         }
 
         new BackgroundTask() {
@@ -205,7 +205,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
         // From the second article view on, an interstitial is preloaded so onBackPressed can show
         // it.
         if (count >= 1) {
-            preloadInterstitialAd();
+            loadInterstitial();
         }
     }
 
@@ -233,7 +233,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
                 onRecipeClicked(view, position, isNav);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         binding.recyclerView.setLayoutManager(layoutManager);
-        adapter = new ArticleRecipeAdapter(R.layout.article_recipe_cardview, this, recipes, listener);
+        adapter = new ArticleListAdapter(R.layout.article_recipe_cardview, this, recipes, listener);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.scrollToPosition(0);
 
@@ -324,7 +324,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
     // ─────────────────────────────────────────────────────────────────────────
 
     private void onLoginClicked(DialogInterface dialogInterface, int which) {
-        openLogin(null);
+        showLinkAccountDialog(null);
         dialogInterface.dismiss();
     }
 
@@ -344,7 +344,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
             // after that the ad is shown, and the counter is reset to 0 only if the ad was
             // dismissed.
             if (count >= 1) {
-                showInterstitialAd((dismissed) -> exitAfterPrompt(dismissed));
+                showInterstitial((dismissed) -> exitAfterPrompt(dismissed));
             } else {
                 prefs.edit().putInt("sp_article_detail_count", count + 1).apply();
                 super.onBackPressed();

@@ -68,7 +68,7 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
         recipeDate = intent.getStringExtra("recipe_date");
         recipeImage = intent.getStringExtra("recipe_image");
         recipeDescription = intent.getStringExtra("recipe_description");
-        prefs = getSharedPrefs(this);
+        prefs = getPrefs(this);
         AnalyticsTracker.getInstance(this).logScreen("Article Recipe Detail Page");
         return false;
     }
@@ -145,6 +145,13 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
         });
     }
 
+    /**
+     * The player brings its own controls (play, pause, seek), which follow the player once it is
+     * ready; the screen adds none of its own.
+     */
+    private void setupPlayerControls() {
+    }
+
     private void playVideo() {
         // The recipe's summary field holds the video id and is only used when it is non-blank; see
         // showRecipeDetails.
@@ -152,8 +159,7 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
     }
 
     private void loadRecipe() {
-        setToolbarTitle(getString(R.string.home_article_text));
-        setupToolbar();
+        setupActionBarTitle(getString(R.string.home_article_text));
         binding.recipeNameText.setText(recipeName);
         binding.recipeDateText.setText(recipeDate);
         binding.recipeDescriptionText.setText(recipeDescription);
@@ -172,7 +178,7 @@ public class ArticleRecipesDetailActivity extends BaseDrawerActivity {
                 recipe = AppDatabase.getInstance(ArticleRecipesDetailActivity.this).getArticleRecipe(recipeId);
                 if(recipe != null) {
                     nutrients = AppDatabase.getInstance(ArticleRecipesDetailActivity.this).getNutrients(recipeId);
-                    SharedPreferences prefs = getSharedPrefs(ArticleRecipesDetailActivity.this);
+                    SharedPreferences prefs = getPrefs(ArticleRecipesDetailActivity.this);
 
                     if(!AppUtils.isEnglishSelected(prefs)){
                         units = AppDatabase.getInstance(ArticleRecipesDetailActivity.this).getUnits();

@@ -85,7 +85,7 @@ public class BenefitsActivity extends BaseDrawerActivity {
                 // of 0 becomes 1, and a value of at least 1 shows the ad.
                 if (nutrient_values_interstitial_count >= 1) {
                     // Show interstitial
-                    showInterstitialWithCallback(shown -> finishAfterAd(shown));
+                    showInterstitial(shown -> finishAfterAd(shown));
                 } else {
                     // Increment count
                     prefsEditor.putInt("nutrient_values_interstitial_count", nutrient_values_interstitial_count + 1).apply();
@@ -116,7 +116,7 @@ public class BenefitsActivity extends BaseDrawerActivity {
     private void maybeShowInterstitial() {
         int count = prefs.getInt("nutrient_values_interstitial_count", 0);
         if (count >= 1) {
-            showInterstitial();
+            loadInterstitial();
         }
     }
 
@@ -140,8 +140,7 @@ public class BenefitsActivity extends BaseDrawerActivity {
         benefits = extras.getParcelableArrayList("benefit_list");
 
         String screenTitle = getString(R.string.sub_title_benefits) + (targetIngredient == null ? "" : " - " + AppUtils.toTitleCase(targetIngredient));
-        setupHeader(screenTitle, true, null, binding.toolbar);
-        setupToolbar();
+        setupActionBar(screenTitle, true, null, binding.toolbar);
 
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
         binding.benefitsRecycler.setLayoutManager(linearLayoutManager);
@@ -157,7 +156,7 @@ public class BenefitsActivity extends BaseDrawerActivity {
             return true;
         }
         extras = getIntent().getExtras();
-        prefs = getSharedPrefs(this);
+        prefs = getPrefs(this);
         prefsEditor = prefs.edit();
         // Runs before setContentView, and depends on prefs being assigned just above.
         maybeShowInterstitial();

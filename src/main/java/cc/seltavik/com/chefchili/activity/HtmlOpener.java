@@ -53,8 +53,7 @@ public class HtmlOpener extends BaseDrawerActivity {
 
     private void setupWebView() {
         AppUtils.applySavedLocale(getBaseContext());
-        setToolbarTitle(extras.getString("title"));
-        initToolbar();
+        setupActionBarTitle(extras.getString("title"));
 
         // make links clickable
         binding.linkText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -129,7 +129,7 @@ public class KnowHowAppActivity extends BaseDrawerActivity {
                 imageCards.add(ic);
             }
             if (imageCards.size() > 0) {
-                initToolbar();
+                setupActionBarTitle("");
                 setupPager(imageCards);
             } else {
                 finish();

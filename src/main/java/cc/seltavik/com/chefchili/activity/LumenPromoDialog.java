@@ -208,7 +208,7 @@ public class LumenPromoDialog extends BaseDrawerActivity {
     private void loadRandomBanner(){
         // Preferences are set up here rather than in onCreate, so click handlers depend on this
         // running first. getExtras() must be non-null.
-        prefs = getAppPreferences(this);
+        prefs = getPrefs(this);
         prefsEditor=prefs.edit();
         intentSource =getIntent().getExtras().getString("intentFromPage");
         String[] allBanners = null;

@@ -1843,9 +1843,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         long updatedTime = mealEntry.getUpdatedTime();
         feedback.setTimeStamp(updatedTime == 0L ? mealEntry.getTimestamp() : updatedTime);
         String guestId = mealEntry.getGuestId();
-        // The user id is used when a guest id exists, and the guest id otherwise. This is the
-        // reverse of onReportUserConfirm, which prefers the user id.
-        feedback.setUserId(AppUtils.hasText(guestId) ? mealEntry.getUserId() : guestId);
+        // The report is kept under the reviewed user, as onReportUserConfirm picks them: the user
+        // id when there is one, the guest id otherwise.
+        feedback.setUserId(AppUtils.hasText(mealEntry.getUserId()) ? mealEntry.getUserId() : guestId);
         Executors.newSingleThreadExecutor().execute(() -> saveRecipeHistory(feedback));
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import callbacks.ResultCallback;
@@ -84,7 +85,8 @@ public class MigrateAnonymousUserDataToPrimary extends Service {
             return;
         }
         // The device document of the guest is removed with the guest's other details.
-        String deviceId = GlobalApplication.getPreferences(this).getString("device_unique_id", "");
+        String deviceId = GlobalApplication.getPreferences(this).getString("device_unique_id",
+                AppUtils.generateDeviceId(this));
         FirestoreDataHelper.migrateUserInfo(fromUid, toUid, deviceId, new ResultCallback() {
             @Override
             public void onSuccess() {

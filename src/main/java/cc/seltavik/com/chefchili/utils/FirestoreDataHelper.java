@@ -7276,12 +7276,24 @@ public abstract class FirestoreDataHelper {
             DocumentReference entityReviewDocument = getRecipeUserDocument(db, userId, Integer.parseInt(review.getEntityId()));
             HashMap<String, Object> reviewData = new HashMap<>();
             List<String> fields = new ArrayList<>();
+            reviewData.put("entity_id", Integer.parseInt(review.getEntityId()));
             reviewData.put("user_rate", review.getUserRate());
             reviewData.put("user_review", review.getUserReview());
             reviewData.put("time_stamp", review.getTimeStamp());
+            fields.add("entity_id");
             fields.add("user_rate");
             fields.add("user_review");
             fields.add("time_stamp");
+            // The reviewer's name and picture, which the recipe's review list shows, go along
+            // when they are known.
+            if (review.getUserName() != null) {
+                reviewData.put("user_name", review.getUserName());
+                fields.add("user_name");
+            }
+            if (review.getUserImage() != null) {
+                reviewData.put("user_image_url", review.getUserImage());
+                fields.add("user_image_url");
+            }
             // A new review resets both vote counters and the base time stamp to 0. An edit leaves
             // the stored vote counts alone and sends the base time stamp only if it is positive.
             if (isNewReview) {
