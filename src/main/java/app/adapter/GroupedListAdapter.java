@@ -142,12 +142,11 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
                 });
-        //Creating dialog box
+        //Creating dialog box; its message view exists once it is shown
         AlertDialog alert = builder.create();
+        alert.show();
         TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
-
-        alert.show();
         return true;
     }
 
@@ -189,12 +188,11 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
                     .setNegativeButton(R.string.cancel, (dialog, which) -> {
                         dialog.dismiss();
                     });
-            //Creating dialog box
+            //Creating dialog box; its message view exists once it is shown
             AlertDialog alert = builder.create();
+            alert.show();
             TextView messageText = alert.findViewById(android.R.id.message);
             messageText.setGravity(Gravity.CENTER);
-
-            alert.show();
         }
     }
 

@@ -2355,11 +2355,11 @@ public abstract class AppUtils {
     public static String getSelectedLanguageName(SharedPreferences sp) {
         String languageName;
         try {
-            languageName = getSelectedLanguage(sp).getName();
+            languageName = getSelectedLanguage(sp).getKey();
         } catch (Exception exception) {
             // Only failures are covered; a missing language path throws here and "english" is
             // used.
-            languageName = getLanguageByPath("english").getName();
+            languageName = getLanguageByPath("english").getKey();
         }
         return languageName;
     }
@@ -2683,7 +2683,7 @@ public abstract class AppUtils {
 
     public static boolean isEnglishSelected(SharedPreferences sp_selected) {
         ContentSetting selectedLanguage = getSelectedLanguage(sp_selected);
-        return selectedLanguage != null && selectedLanguage.getPath().equalsIgnoreCase("english");
+        return selectedLanguage != null && selectedLanguage.getImageUrl().equalsIgnoreCase("english");
     }
 
     public static Bitmap getAppIconBitmap(Context context) {
