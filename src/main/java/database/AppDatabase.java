@@ -581,6 +581,20 @@ public class AppDatabase {
     }
 
     /**
+     * The number of home screen recipes with the value name under the key (see getRecipesByTag).
+     */
+    public int getRecipeCount(String key, String name) {
+        return getRecipesByTag(key, name).size();
+    }
+
+    /**
+     * Adds delta to the recipe's favourite (edubank) count.
+     */
+    public void updateFavouriteCount(int recipeId, int delta) {
+        db.execSQL("UPDATE recipe SET favourite_count = favourite_count + ? WHERE id = ?", new Object[]{delta, recipeId});
+    }
+
+    /**
      * The tips in their order, each as a ListEntry with its title as name, its text as description
      * and its picture.
      */

@@ -237,7 +237,7 @@ public class HomeActivity extends BaseDrawerActivity {
         items.add(newCategory(getString(R.string.taste_bud_title), "Taste Buds"));
         items.add(newCategory(getString(R.string.appliances_recipe_list_subtitle), "Appliances"));
         currentRecipes = items;
-        binding.bannerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        binding.bannerView.setLayoutManager(new GridLayoutManager(this, 3));
         binding.bannerView.setAdapter(new CategoryTileAdapter(this, items, this::onCategoryTileClick));
         onCategorySelected(selectedCategory != null ? selectedCategory : items.get(0));
     }

@@ -107,7 +107,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
         if (GlobalApplication.isAdFree(prefs)) {
             super.onBackPressed();
         } else if (prefs.getBoolean("sp_recipe_photo_interstitial_show", false)) {
-            showInterstitialAd(this::finishWithBack);
+            showInterstitial(this::finishWithBack);
         } else {
             // First back press: arm the flag, allow normal back
             prefs.edit().putBoolean("sp_recipe_photo_interstitial_show", true).apply();
@@ -454,15 +454,15 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
 
     private void initViews() {
         activeActivity = this;
-        prefs = getAppPreferences(this);
-        setupBaseViews();
+        prefs = getPrefs(this);
+        setupAdView();
         showInterstitialIfNeeded();
         languageLocale = prefs.getString("sp_selected_app_language_locale", "en");
         termId = getIntent().getIntExtra("term_id", 0);
         termName = getIntent().getStringExtra("term_name");
         imageName = getIntent().getStringExtra("imageName");
         currentUserId = FirestoreDataHelper.getUserId();
-        setToolbarTitle(termName);
+        setupActionBarTitle(termName);
 
         binding.termNameText.setText(termName);
         currentTab = TYPE_PHOTO;
@@ -476,7 +476,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
     private void showInterstitialIfNeeded() {
         boolean interstitialKey = prefs.getBoolean("sp_recipe_photo_interstitial_show", false);
         if (interstitialKey) {
-            loadInterstitialAd();
+            loadInterstitial();
         }
     }
 
@@ -1477,7 +1477,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
             }
             requestInAppReview(this, "Recipe media contribute");
         }
-        getAppPreferences(this).edit()
+        getPrefs(this).edit()
                 .putInt("sp_inapp_review_on_recipe_media_contribute_counter", counterValue)
                 .apply();
     }

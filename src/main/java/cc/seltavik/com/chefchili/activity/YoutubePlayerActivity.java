@@ -63,7 +63,7 @@ public class YoutubePlayerActivity extends BaseDrawerActivity {
         {
             String header = params.getString("recipe_name", "");
             videoId = params.getString("bk_image_name", "");
-            setToolbarTitle(header);
+            setupActionBarTitle(header);
         }
 
         autoPlay = params.getBoolean("bk_auto_play", false);

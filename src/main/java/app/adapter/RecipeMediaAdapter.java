@@ -1,0 +1,187 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.model.MealEntry;
+import app.model.MediaVote;
+import callback.VoteCallback;
+import cc.seltavik.com.chefchili.activity.FullScreenViewActivity;
+import cc.seltavik.com.chefchili.activity.RecipePhotoVideoActivity;
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.utils.AppUtils;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+
+import com.seltavik.cc.anti_inflammatory.R;
+
+/**
+ * The users' photos or videos of a recipe in a grid of columnCount columns. Each cell shows the
+ * media (a video with a play mark), who added it and its up and down votes; a tap opens the photo
+ * full screen or plays the video. The media comes from storage, and its download Uri is kept in
+ * the activity's cache.
+ */
+public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.MediaHolder> {
+
+    static class MediaHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final ImageView play;
+        final TextView userName;
+        final TextView voteUp;
+        final TextView voteDown;
+
+        MediaHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.media_image);
+            play = view.findViewById(R.id.media_play);
+            userName = view.findViewById(R.id.media_user_name);
+            voteUp = view.findViewById(R.id.vote_up);
+            voteDown = view.findViewById(R.id.vote_down);
+        }
+    }
+
+    private final RecipePhotoVideoActivity activity;
+    private final ArrayList<MealEntry> items;
+    private final boolean isPhoto;
+    private final int columnCount;
+
+    public RecipeMediaAdapter(RecipePhotoVideoActivity activity, ArrayList items, boolean isPhoto, int columnCount) {
+        this.activity = activity;
+        this.items = items;
+        this.isPhoto = isPhoto;
+        this.columnCount = columnCount;
+    }
+
+    @Override
+    public MediaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MediaHolder holder = new MediaHolder(LayoutInflater.from(activity).inflate(R.layout.recipe_media_item, parent, false));
+        // Square cells: each column takes an equal share of the screen width.
+        holder.image.getLayoutParams().height = activity.getResources().getDisplayMetrics().widthPixels / columnCount;
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MediaHolder holder, int position) {
+        MealEntry entry = items.get(position);
+        Map data = MediaVote.parseMap(isPhoto ? entry.getPhotoData() : entry.getVideoData());
+        String storagePath = FirestoreDataHelper.getUserMediaPath(isPhoto) + data.get("url");
+
+        holder.play.setVisibility(isPhoto ? View.GONE : View.VISIBLE);
+        holder.image.setImageResource(R.drawable.photo_video_share);
+        holder.image.setOnClickListener(null);
+        Uri cached = isPhoto ? activity.getCachedPhotoUri(storagePath) : activity.getCachedVideoUri(storagePath);
+        if (cached != null) {
+            showMedia(holder, cached);
+        } else {
+            GlobalApplication.getStorage().getReference().child(storagePath).getDownloadUrl()
+                    .addOnSuccessListener(uri -> {
+                        if (isPhoto) activity.cachePhotoUri(storagePath, uri);
+                        else activity.cacheVideoUri(storagePath, uri);
+                        if (holder.getAdapterPosition() == position) showMedia(holder, uri);
+                    })
+                    .addOnFailureListener(e -> System.out.println("Media not found: " + storagePath));
+        }
+
+        holder.userName.setText(entry.getAnonymous() == 1 ? activity.getString(R.string.sign_in_guest_text) : entry.getUserName());
+        // Like state 1 is the user's up vote, 2 the down vote.
+        holder.voteUp.setText("+ " + voteCount(data.get("upVote")));
+        holder.voteUp.setSelected(entry.getLikeState() == 1);
+        holder.voteDown.setText("- " + voteCount(data.get("downVote")));
+        holder.voteDown.setSelected(entry.getLikeState() == 2);
+        holder.voteUp.setOnClickListener(v -> vote(entry, data, holder.getAdapterPosition(), true));
+        holder.voteDown.setOnClickListener(v -> vote(entry, data, holder.getAdapterPosition(), false));
+    }
+
+    private void showMedia(MediaHolder holder, Uri uri) {
+        if (isPhoto) {
+            AppUtils.loadImageUrl(activity, uri.toString(), holder.image, R.drawable.photo_video_share, false);
+            holder.image.setOnClickListener(v -> openPhoto(v, uri));
+        } else {
+            Bitmap thumbnail = AppUtils.getVideoThumbnail(activity, uri, uri.getPath());
+            if (thumbnail != null) {
+                holder.image.setImageBitmap(thumbnail);
+            }
+            holder.image.setOnClickListener(v -> playVideo(uri));
+        }
+    }
+
+    private void openPhoto(View view, Uri uri) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        Intent intent = new Intent(activity, FullScreenViewActivity.class);
+        intent.putExtra("bk_image_name", uri.toString());
+        intent.putExtra("loc", location);
+        intent.putExtra("width", view.getWidth());
+        intent.putExtra("height", view.getHeight());
+        activity.startActivity(intent);
+    }
+
+    private void playVideo(Uri uri) {
+        Dialog dialog = new Dialog(activity);
+        LinearLayout root = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_video_player, null);
+        VideoView videoView = new VideoView(activity);
+        root.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(root);
+        videoView.setVideoURI(uri);
+        videoView.setOnPreparedListener(player -> videoView.start());
+        dialog.setOnDismissListener(d -> videoView.stopPlayback());
+        dialog.show();
+    }
+
+    /**
+     * Voting the same way again takes the vote back, as for reviews. The media's counts are kept in
+     * its data map, so the cell shows the stored counts after the update.
+     */
+    private void vote(MealEntry entry, Map data, int position, boolean up) {
+        if (position < 0) {
+            return;
+        }
+        int current = entry.getLikeState();
+        int chosen = up ? (current == 1 ? 0 : 1) : (current == 2 ? 0 : 2);
+        int upChange = (chosen == 1 ? 1 : 0) - (current == 1 ? 1 : 0);
+        int downChange = (chosen == 2 ? 1 : 0) - (current == 2 ? 1 : 0);
+        FirestoreDataHelper.voteMedia(entry.getTermId(), entry.getBaseUserId(), entry.getTimestamp(),
+                upChange, downChange, chosen, new VoteCallback() {
+                    @Override
+                    public void onSuccess(int upCount, int downCount) {
+                        data.put("upVote", upCount);
+                        data.put("downVote", downCount);
+                        if (isPhoto) entry.setPhotoData(MediaVote.serializeMap(data, true));
+                        else entry.setVideoData(MediaVote.serializeMap(data, false));
+                        activity.updateItemVotes(isPhoto, position, chosen);
+                        notifyItemChanged(position);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        AppUtils.showToastRes(activity, R.string.review_vote_fail_msg);
+                    }
+                });
+    }
+
+    private static int voteCount(Object value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,100 @@
+package cc.seltavik.com.chefchili.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.PicassoProvider;
+import com.seltavik.cc.anti_inflammatory.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+
+/**
+ * The articles of the sample module, from Home's drawer to a recipe of an article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListActivityTest {
+
+    /**
+     * The list shows the latest article first with its date and text. "Read more" on the second
+     * opens its recipes: the article itself, then Grilled Salmon and Zucchini Noodles, each with a
+     * button to its text; a like marks the article liked. A recipe the module lacks closes with a
+     * message.
+     */
+    @Test
+    public void anArticleOpensItsRecipesAndARecipesText() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        HomeActivity home = SearchActivityTest.startHome();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        ArticleListActivity articles = (ArticleListActivity) SearchActivityTest.openFromDrawer(home, R.id.nav_article);
+        RecyclerView cards = laidOut(articles.findViewById(R.id.recycler_view));
+        assertEquals(3, cards.getAdapter().getItemCount());
+        View first = card(cards, 0);
+        assertEquals("Sweet treats without refined sugar", text(first, R.id.title_text));
+        assertEquals("2025-05-20", text(first, R.id.subtitle_text));
+        assertEquals("Desserts sweetened with fruit and honey.", text(first, R.id.description_text));
+
+        card(cards, 1).findViewById(R.id.read_more_text).performClick();
+        SearchActivityTest.settle(5);
+        Intent opened = shadowOf(articles).getNextStartedActivity();
+        assertEquals(2, opened.getIntExtra("bk_article_id", 0));
+        ArticleRecipesActivity recipes = Robolectric.buildActivity(ArticleRecipesActivity.class, opened).setup().get();
+        SearchActivityTest.settle(5);
+        cards = laidOut(recipes.findViewById(R.id.recycler_view));
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals("Fish and nuts that bring healthy fats.", text(card(cards, 0), R.id.body_text));
+        assertEquals(View.GONE, card(cards, 0).findViewById(R.id.action_button).getVisibility());
+        assertEquals("Zucchini Noodles with Walnut Pesto", text(card(cards, 2), R.id.title_text));
+
+        card(cards, 2).findViewById(R.id.like_button).performClick();
+        SearchActivityTest.settle(8);
+        assertEquals(Integer.valueOf(1), GlobalApplication.getRecipeStore().getBoxedStatus(2));
+        cards = laidOut(cards);
+        assertEquals(recipes.getString(R.string.liked_article), text(card(cards, 2), R.id.like_text));
+
+        TextView action = card(cards, 1).findViewById(R.id.action_button);
+        assertEquals(recipes.getString(R.string.get_recipes), action.getText().toString());
+        action.performClick();
+        SearchActivityTest.settle(5);
+        Intent recipe = shadowOf(recipes).getNextStartedActivity();
+        assertEquals(5, recipe.getIntExtra("recipe_id", 0));
+        ArticleRecipesDetailActivity detail = Robolectric.buildActivity(ArticleRecipesDetailActivity.class, recipe).setup().get();
+        SearchActivityTest.settle(5);
+        assertEquals("Grilled Salmon with Greens", text(detail.getWindow().getDecorView(), R.id.recipe_name_text));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.ingredients_text).contains("Salmon"));
+
+        Intent missing = new Intent(recipe).putExtra("recipe_id", 999);
+        ArticleRecipesDetailActivity none = Robolectric.buildActivity(ArticleRecipesDetailActivity.class, missing).setup().get();
+        SearchActivityTest.settle(3);
+        assertEquals(none.getString(R.string.recipe_not_on_our_kitty_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    static View card(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

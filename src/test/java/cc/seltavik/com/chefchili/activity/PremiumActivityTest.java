@@ -1,0 +1,123 @@
+package cc.seltavik.com.chefchili.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.google.android.material.navigation.NavigationView;
+import com.seltavik.cc.anti_inflammatory.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cc.seltavik.com.chefchili.StartApp;
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+
+/**
+ * Upgrade to premium from the drawer. The billing stand-in answers unpaid, so buying leaves the
+ * app free and its ads on; a purchase that the test sets on the stand-in is applied: ad removal
+ * alone, then premium, which also removes the ads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumActivityTest {
+    private HomeActivity home;
+
+    @Before
+    public void startApp() throws Exception {
+        SessionReset.freshProcess();
+        StartApp.useSampleModule();
+        home = StartApp.startFromLauncher(new ArrayList<>());
+    }
+
+    @After
+    public void noPurchases() {
+        BillingClient.setPurchasesForTest(Collections.emptyList());
+    }
+
+    @Test
+    public void buyingUnpaidLeavesTheAppFreeWithItsAds() throws Exception {
+        PremiumActivity premium = openPremium();
+        premium.findViewById(R.id.buy_button).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
+
+        assertEquals(premium.getString(R.string.premium_not_available_msg),
+                ((TextView) premium.findViewById(R.id.status_text)).getText().toString());
+        assertFalse(premium.isFinishing());
+        SharedPreferences prefs = GlobalApplication.getPreferences(premium);
+        assertFalse(GlobalApplication.isPremium(prefs));
+        assertFalse(GlobalApplication.isAdFree(prefs));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
+        boolean[] closed = {true};
+        home.showInterstitial(shown -> closed[0] = shown);
+        assertFalse(closed[0]);
+    }
+
+    @Test
+    public void aPurchaseSetByTheTestIsApplied() throws Exception {
+        SharedPreferences prefs = GlobalApplication.getPreferences(home);
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("com.ma.chefchili.removeads")));
+        PremiumActivity removeAds = openPremium(); // offers premium: the stand-in has bought only ad removal
+        removeAds.findViewById(R.id.buy_button).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
+        assertFalse(GlobalApplication.isAdFree(prefs));
+
+        Intent adsOnly = new Intent(home, PremiumActivity.class).putExtra("in_app_purchase_id", "com.ma.chefchili.removeads");
+        PremiumActivity adsPage = Robolectric.buildActivity(PremiumActivity.class, adsOnly).setup().get();
+        AnonymousLinkMigrateActivityTest.settle();
+        adsPage.findViewById(R.id.buy_button).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
+        assertTrue(GlobalApplication.isAdFree(prefs));
+        assertFalse(GlobalApplication.isPremium(prefs));
+        assertTrue(adsPage.isFinishing());
+
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("com.ma.chefchili.premium")));
+        PremiumActivity premium = openPremium();
+        premium.findViewById(R.id.buy_button).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
+        assertTrue(GlobalApplication.isPremium(prefs));
+        assertTrue(premium.isFinishing());
+
+        HomeActivity premiumHome = StartApp.startFromLauncher(new ArrayList<>());
+        StartApp.openDrawer(premiumHome);
+        NavigationView drawer = premiumHome.findViewById(R.id.nv);
+        assertFalse(drawer.getMenu().findItem(R.id.nav_upgrade_to_premium).isVisible());
+        assertEquals(View.GONE, premiumHome.findViewById(R.id.adView).getVisibility());
+    }
+
+    /**
+     * The drawer's upgrade item, then the premium screen that it starts, with its product shown.
+     */
+    private PremiumActivity openPremium() throws Exception {
+        StartApp.openDrawer(home);
+        MenuItem upgrade = ((NavigationView) home.findViewById(R.id.nv)).getMenu().findItem(R.id.nav_upgrade_to_premium);
+        assertTrue(upgrade.isVisible());
+        home.onNavigationItemSelected(upgrade);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.ma.chefchili.premium", started.getStringExtra("in_app_purchase_id"));
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, started).setup().get();
+        AnonymousLinkMigrateActivityTest.settle();
+        assertTrue(premium.findViewById(R.id.buy_button).isEnabled());
+        return premium;
+    }
+
+    private static Purchase purchase(String product) throws Exception {
+        return new Purchase("{\"productIds\":[\"" + product + "\"],\"orderId\":\"GPA.test-" + product
+                + "\",\"purchaseToken\":\"token-" + product + "\",\"purchaseTime\":1700000000000}", "");
+    }
+}

@@ -1,0 +1,36 @@
+package cc.seltavik.com.chefchili.activity;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.lang.reflect.Field;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+
+/**
+ * The app keeps its session in statics (BaseDrawerActivity's preferences and login flag, the
+ * sign-in stand-in's current user), which outlive one Robolectric test's Application. Each test
+ * that signs in starts from a fresh process state with this.
+ */
+final class SessionReset {
+    private SessionReset() {
+    }
+
+    static void freshProcess() throws Exception {
+        BaseDrawerActivity.sharedPreferences = null;
+        BaseDrawerActivity.prefsEditor = null;
+        BaseDrawerActivity.deviceUniqueId = null;
+        forgetLoginFlag();
+        BaseDrawerActivity.resetCachedState();
+        GlobalApplication.resetGlobalKeys();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /**
+     * BaseDrawerActivity reads the stored login flag once; this makes it read it again.
+     */
+    static void forgetLoginFlag() throws Exception {
+        Field firebaseLogin = BaseDrawerActivity.class.getDeclaredField("firebaseLogin");
+        firebaseLogin.setAccessible(true);
+        firebaseLogin.set(null, null);
+    }
+}
