@@ -1,5 +1,6 @@
 package database;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -60,10 +61,12 @@ public class AppDatabase {
     }
 
     /**
-     * One instance per application; a new application (as in a new test) gets its own.
+     * One instance per application; a new application (as in a new test) gets its own. An
+     * Application is taken as itself: under Robolectric a later test's Application can still
+     * answer getApplicationContext() with the first test's.
      */
     public static synchronized AppDatabase getInstance(Context context) {
-        Context application = context.getApplicationContext();
+        Context application = context instanceof Application ? context : context.getApplicationContext();
         if (instance == null || instance.context != application) {
             resetInstance();
             instance = new AppDatabase(application);

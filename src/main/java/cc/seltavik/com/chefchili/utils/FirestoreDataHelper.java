@@ -3053,18 +3053,18 @@ public abstract class FirestoreDataHelper {
     }
 
     /**
-     * Recomputes a comment's like count in both the per-user post tree and the shared
-     * channel_post_collection copy, then records the voter's history. The history write is issued
-     * without waiting for the count update.
+     * Records the vote in the comment's likers and the voter's history first, so the count then
+     * read includes it, and stores the recomputed like count in both the per-user post tree and the
+     * shared channel_post_collection copy.
      */
     public static void updateCommentVotes(int voteType, String postUserId, String postId, String commentId, String voterId, String commentOwnerId, boolean liked, CountCallback callback) {
         final FirebaseFirestore firestore = GlobalApplication.getFirestore();
         final WriteBatch batch = firestore.batch();
         final HashMap voteUpdates = new HashMap<>();
         final List affectedIds = new ArrayList<>();
+        saveCommentLikeHistory(voterId, postUserId, postId, commentId, commentOwnerId, liked);
         // Both references must address the same comment. The channel copy is keyed
         // "<postUserId>_<postId>", for example "u1_p9".
-        saveCommentLikeHistory(voterId, postUserId, postId, commentId, commentOwnerId, liked);
         Query commentLikedQuery = firestore.collection("user_contribution").document("food").collection("user_collection").document(postUserId).collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentId).collection("comments_liked");
         final DocumentReference firestoreUserPostCommentRef = firestore.collection("user_contribution").document("food").collection("user_collection").document(postUserId).collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentId);
         final DocumentReference temporaryChannelPostCommentRef = firestore.collection("user_contribution").document("food").collection("channel_post_collection").document(postUserId + "_" + postId).collection("comments").document(commentId);

@@ -60,7 +60,10 @@ public class AnonymousLinkMigrateActivityTest {
         FirebaseFirestore.getInstance().collection(reviews(guestUid)).document("recipe_7").set(review);
         settle();
 
-        AnonymousLinkMigrateActivity page = Robolectric.buildActivity(AnonymousLinkMigrateActivity.class).setup().get();
+        // Shown without window focus: a focused field's blinking cursor would keep Robolectric's
+        // frame clock running forever.
+        AnonymousLinkMigrateActivity page = Robolectric.buildActivity(AnonymousLinkMigrateActivity.class)
+                .create().start().resume().visible().get();
         page.binding.emailField.setText("cook@");
         page.binding.nextButton.performClick();
         assertEquals(page.getString(R.string.sign_in_email_error_msg), String.valueOf(page.binding.emailField.getError()));

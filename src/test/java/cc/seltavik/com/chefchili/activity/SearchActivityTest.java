@@ -126,8 +126,8 @@ public class SearchActivityTest {
         Bundle answer = new Bundle();
         answer.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("lentil")));
         shadowOf(recognizer).triggerOnResults(answer);
-        until(() -> first(results, "Red Lentil Soup"));
         assertEquals("lentil", query.getQuery().toString());
+        until(() -> first(results, "Red Lentil Soup") && results.getAdapter().getCount() == 1);
     }
 
     /**
@@ -175,6 +175,9 @@ public class SearchActivityTest {
     static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         until(() -> {
+            if (found[0] != null) {
+                return true;
+            }
             Intent next = shadowOf(from).getNextStartedActivity();
             while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
                 next = shadowOf(from).getNextStartedActivity();

@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,7 +51,9 @@ import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
 import cc.seltavik.com.chefchili.activity.HomeActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.userChannel.fragment.DialogChannelDescription;
+import cc.seltavik.com.chefchili.userChannel.services.CompressAndUploadChannelVideoService;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import callbacks.CompressUploadCallback;
 import callbacks.ResultCallback;
 import ui.CreateChannelBottomSheet;
 
@@ -257,6 +260,38 @@ public class ChannelTest {
         DocumentSnapshot request = get(db.collection("user_contribution").document("food")
                 .collection("channel_changes_collection").document(owner + "_Description").get());
         assertEquals("Bowls, salads and dressings", request.get("channel_description"));
+    }
+
+    /**
+     * A post's video is written to the output file and uploaded under the storage path; a video
+     * that cannot be read fails without an upload.
+     */
+    @Test
+    public void videoServiceUploadsOrFails() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{7, 7, 7});
+        }
+        List<String> steps = new ArrayList<>();
+        for (String input : new String[]{video.getPath(), video.getPath() + ".missing"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompressAndUploadChannelVideoService.class)
+                    .putExtra("videoInputPath", input)
+                    .putExtra("videoOutputPath", new File(video.getParent(), "out.mp4").getPath())
+                    .putExtra("storagePhotoPath", "user_contribution/channel_media/u_1_5.mp4");
+            CompressAndUploadChannelVideoService.start(RuntimeEnvironment.getApplication(), intent, new CompressUploadCallback() {
+                public void onCompressionStart() { }
+                public void onCompressionProgress(float percent) { }
+                public void onCompressionComplete() { steps.add("compressed"); }
+                public void onUploadProgress(int progress) { }
+                public void onUploadComplete() { steps.add("uploaded"); }
+                public void onUploadFail(Exception e) { steps.add("failed"); }
+            });
+            Robolectric.buildService(CompressAndUploadChannelVideoService.class, intent).create().startCommand(0, 1);
+            Thread.sleep(300);
+            settle(3);
+        }
+        assertEquals(Arrays.asList("compressed", "uploaded", "failed"), steps);
+        assertEquals(3, get(FirebaseStorage.getInstance().getReference("user_contribution/channel_media/u_1_5.mp4").getBytes(100)).length);
     }
 
     private static String signUp(String email) throws Exception {
