@@ -61,14 +61,14 @@ public class AppDatabase {
     }
 
     /**
-     * One instance per application; a new application (as in a new test) gets its own. An
+     * One instance per application; a new application (as in a new test) gets its own, and the
+     * one that it replaces stays open for whoever still holds it. An
      * Application is taken as itself: under Robolectric a later test's Application can still
      * answer getApplicationContext() with the first test's.
      */
     public static synchronized AppDatabase getInstance(Context context) {
         Context application = context instanceof Application ? context : context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            resetInstance();
+        if (instance == null || instance.context != application || !instance.db.isOpen()) {
             instance = new AppDatabase(application);
         }
         return instance;

@@ -32,9 +32,6 @@ public class DatabaseHelper {
     public static synchronized DatabaseHelper getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
-            if (instance != null) {
-                instance.close();
-            }
             instance = new DatabaseHelper(application);
         }
         return instance;

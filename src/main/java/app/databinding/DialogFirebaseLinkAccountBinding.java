@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 import com.seltavik.cc.anti_inflammatory.R;
 
 /**
@@ -23,6 +24,8 @@ public class DialogFirebaseLinkAccountBinding extends ViewDataBinding {
 
     public final Button cancelButton;
     public final EditText emailField;
+    public final TextInputLayout llName;
+    public final TextInputLayout llPassword;
     public final EditText nameField;
     public final Button nextButton;
     public final TextInputEditText passwordField;
@@ -45,11 +48,13 @@ public class DialogFirebaseLinkAccountBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.btn_later, 4);
         sViewsWithIds.put(R.id.btn_ok_link, 5);
         sViewsWithIds.put(R.id.progress, 6);
+        sViewsWithIds.put(R.id.ll_name, 7);
+        sViewsWithIds.put(R.id.ll_password, 8);
     }
 
     public DialogFirebaseLinkAccountBinding(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
     private DialogFirebaseLinkAccountBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -60,6 +65,8 @@ public class DialogFirebaseLinkAccountBinding extends ViewDataBinding {
         this.nextButton = (Button) bindings[5];
         this.passwordField = (TextInputEditText) bindings[3];
         this.progressBar = (ProgressBar) bindings[6];
+        this.llName = (TextInputLayout) bindings[7];
+        this.llPassword = (TextInputLayout) bindings[8];
         this.mRoot = (LinearLayout) bindings[0];
         // Clears the layout tag data binding left on the root during inflation.
         this.mRoot.setTag(null);

@@ -131,10 +131,12 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
         formShown = true;
         this.nameHidden = hasAccount;
         if(!hasAccount)binding.nameField.setVisibility(View.VISIBLE);
+        if(!hasAccount)binding.llName.setVisibility(View.VISIBLE);
         binding.progressBar.setVisibility(View.GONE);
         binding.nextButton.setVisibility(View.VISIBLE);
         binding.cancelButton.setVisibility(View.VISIBLE);
         binding.passwordField.setVisibility(View.VISIBLE);
+        binding.llPassword.setVisibility(View.VISIBLE);
         binding.nextButton.setText(getString(R.string.ok_title_case));
 
     }
@@ -160,6 +162,10 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
     private void resetToEmailStep(){
         binding.nameField.setVisibility(View.GONE);
         binding.passwordField.setVisibility(View.GONE);
+        // A TextInputLayout left shown around a hidden field measures itself again on every
+        // frame, so the layouts are hidden and shown with their fields.
+        binding.llName.setVisibility(View.GONE);
+        binding.llPassword.setVisibility(View.GONE);
         binding.nextButton.setText(getString(R.string.next));
         binding.nextButton.setVisibility(View.VISIBLE);
         binding.cancelButton.setVisibility(View.GONE);

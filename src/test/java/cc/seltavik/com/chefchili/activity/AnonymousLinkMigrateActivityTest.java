@@ -39,6 +39,7 @@ public class AnonymousLinkMigrateActivityTest {
     @Before
     public void freshSession() throws Exception {
         SessionReset.freshProcess();
+        StartApp.useSampleModule();
         GlobalApplication.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("sp_module_extracted", true).apply();
     }

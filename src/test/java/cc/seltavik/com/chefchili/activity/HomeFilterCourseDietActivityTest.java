@@ -53,7 +53,7 @@ public class HomeFilterCourseDietActivityTest {
         assertTrue(HomeActivity.needsRefresh);
 
         FirebaseAuth.getInstance().signOut();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("filters@example.com", "secret1");
         SearchActivityTest.until(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
         first = (HomeFilterAllergyCuisineActivity) SearchActivityTest.openFromDrawer(home, R.id.nav_change_food_preferences);
         shown(first, R.id.cuisine_recycler_view);
