@@ -110,9 +110,12 @@ public class AnonymousLinkMigrateActivityTest {
      * would, and the Firestore moves it starts are let finish.
      */
     static void runStartedMigration() throws InterruptedException {
+        // Services that the app started before it (such as its sync) are passed over.
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !MigrateAnonymousUserDataToPrimary.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertNotNull(started);
-        assertEquals(MigrateAnonymousUserDataToPrimary.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(MigrateAnonymousUserDataToPrimary.class, started).create().startCommand(0, 1);
         settle();
     }

@@ -39,9 +39,9 @@ public class MenuPlannerActivityTest {
 
     /**
      * Red Lentil Soup is planned from its page: a time already past is refused, then dinner at
-     * 19:30 tomorrow is planned and the page hears of it. Tomato Basil Soup is planned for
-     * breakfast. The planner lists both by date; a tap opens a plan's recipes and the delete
-     * button removes the plan. A planner opened without a recipe closes.
+     * 19:30 tomorrow is planned and the page hears of it and offers to open the planner. Tomato
+     * Basil Soup is planned for breakfast. The planner lists both by date; a tap opens a plan's
+     * recipes and the delete button removes the plan. A planner opened without a recipe closes.
      */
     @Test
     public void plannedRecipesAreListedOpenedAndRemoved() throws Exception {
@@ -59,6 +59,10 @@ public class MenuPlannerActivityTest {
         plan(planner, tomorrow, R.id.dinner_choice, 19, 30);
         assertEquals(Activity.RESULT_OK, shadowOf(planner).getResultCode());
         assertTrue(shadowOf(planner).getResultIntent().getBooleanExtra("bk_is_menu_planned", false));
+        detail.onActivityResult(714, shadowOf(planner).getResultCode(), shadowOf(planner).getResultIntent());
+        SearchActivityTest.settle(3);
+        detail.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        SearchActivityTest.started(detail, MenuPlannerListActivity.class);
 
         plan(plannerFrom(detail(home, 4)), tomorrow, R.id.breakfast_choice, 8, 0);
 

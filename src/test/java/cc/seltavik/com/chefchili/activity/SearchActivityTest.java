@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -18,8 +19,6 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -54,8 +52,8 @@ public class SearchActivityTest {
      * name, so the recipes that mention it are offered as similar ones; one letter does not search,
      * and a name that nothing has offers to contribute that recipe.
      * By ingredient, the first lookup opens the recipes with tomato and the second one asks for
-     * premium or a video (the free-use counter). Once the microphone permission it asks for is
-     * granted, the recogniser's answer becomes the query.
+     * premium (which opens) or a video (the free-use counter). Once the microphone permission it
+     * asks for is granted, the recogniser's answer becomes the query.
      */
     @Test
     public void searchFindsAndOpensRecipes() throws Exception {
@@ -105,7 +103,8 @@ public class SearchActivityTest {
         assertEquals(search.getString(R.string.turbo_search_limit_over), shadowOf(limit).getMessage().toString());
         SharedPreferences prefs = GlobalApplication.getPreferences(search);
         assertEquals(1, prefs.getInt("ingredient_search_daily_use_value", 0));
-        limit.dismiss();
+        limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(search, PremiumActivity.class);
 
         // a recogniser that the host lacks: the test stands in for it and hands back its answer
         ComponentName recogniser = new ComponentName("com.example.voice", "com.example.voice.Recogniser");
@@ -131,17 +130,13 @@ public class SearchActivityTest {
     }
 
     /**
-     * Starts the app on the sample module in a fresh process state (the view model factory also
-     * keeps the first application it was given), with the device id and the image loader's
+     * Starts the app on the sample module in a fresh process state, with the device id and the image loader's
      * provider that the host does not set up.
      */
     static HomeActivity startHome() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "search-test");
         Robolectric.setupContentProvider(PicassoProvider.class);
         SessionReset.freshProcess();
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         HomeActivity.needsRefresh = false;
         StartApp.useSampleModule();
         return StartApp.startFromLauncher(new ArrayList<>());

@@ -1,5 +1,7 @@
 package cc.seltavik.com.chefchili.activity;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.lang.reflect.Field;
@@ -23,6 +25,10 @@ final class SessionReset {
         BaseDrawerActivity.resetCachedState();
         GlobalApplication.resetGlobalKeys();
         FirebaseAuth.getInstance().signOut();
+        // The view-model factory keeps the first test's Application for every later view model.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /**

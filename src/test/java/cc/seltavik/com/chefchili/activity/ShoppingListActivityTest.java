@@ -33,9 +33,10 @@ public class ShoppingListActivityTest {
 
     /**
      * Red Lentil Soup and Tomato Basil Soup go onto the list. By recipe, each shows its own
-     * ingredients; by category, their tomatoes add up (2 + 6 pieces). A tap marks an ingredient
-     * bought, which the list still shows when it is built again; a long press removes it and the
-     * delete button a whole recipe; the emptied list says so.
+     * ingredients; by category, their tomatoes add up (2 + 6 pieces). A tap there marks an
+     * ingredient bought in every recipe, which the list still shows when it is built again, while
+     * a tap by recipe unmarks it in that recipe alone; a long press removes it and the delete
+     * button a whole recipe; the emptied list says so.
      */
     @Test
     public void shoppingListShowsAndEditsWhatRecipesAdd() throws Exception {
@@ -60,10 +61,15 @@ public class ShoppingListActivityTest {
         SearchActivityTest.until(() -> count("SELECT COUNT(*) FROM shopping_item WHERE ingredient_id = 109 AND purchased = 1") == 2);
         shopping.findViewById(R.id.plain_tab).performClick();
         recipes = loaded(list, categories);
+        int tomatoRow = -1;
         for (int i = 0; i < recipes.getChildrenCount(1); i++) {
             ShoppingItem item = (ShoppingItem) recipes.getChild(1, i);
             assertEquals(item.getName().equals("Tomato") ? 1 : 0, item.getPurchased());
+            tomatoRow = item.getName().equals("Tomato") ? i : tomatoRow;
         }
+        // by recipe, a tap unmarks the tomatoes of that recipe alone
+        recipes.getChildView(1, tomatoRow, false, null, list).performClick();
+        SearchActivityTest.until(() -> count("SELECT COUNT(*) FROM shopping_item WHERE ingredient_id = 109 AND purchased = 1") == 1);
 
         shopping.findViewById(R.id.grouped_tab).performClick();
         categories = loaded(list, recipes);

@@ -58,6 +58,7 @@ public class SignInFlowTest {
         // A guest signing out is first offered to link the account.
         home.logout();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
         Dialog link = ShadowDialog.getLatestDialog();
         EditText email = link.findViewById(R.id.edit_email);
         EditText name = link.findViewById(R.id.edit_name);
