@@ -94,6 +94,9 @@ UPDATE recipe SET calories = ROUND((SELECT SUM(n.value * ri.quantity_value / 100
     JOIN ingredient_nutrient n ON n.ingredient_id = i.base_ingredient_id AND n.code = 'calories'
     WHERE ri.recipe_id = recipe.id) / servings, 1);
 
+-- One recipe has a preparation video (a YouTube video id).
+UPDATE recipe SET video_id = 'salmonPrep01' WHERE id = 5;
+
 INSERT INTO unit_conversion (unit, weight, base_unit) VALUES
 ('cup', 240, 'g'), ('tbsp', 15, 'g'), ('tsp', 5, 'g'), ('piece', 120, 'g'), ('clove', 3, 'g'),
 ('fillet', 150, 'g'), ('g', 1, 'g'), ('kg', 1000, 'g'), ('ml', 1, 'g'), ('l', 1000, 'g');

@@ -67,8 +67,9 @@ public class CreateChannelBottomSheet extends BottomSheetDialogFragment {
         channel.setUserName(FirestoreDataHelper.getUserDisplayName(requireContext()));
         channel.setDescription(description);
         channel.setStatus(0);
-        channel.setProfileUrl("");
-        channel.setCoverUrl("");
+        // No picture yet: the names carry the index (third "_" part) that the profile editor swaps.
+        channel.setProfileUrl(userId + "_Profile_0");
+        channel.setCoverUrl(userId + "_Cover_0");
         channel.setTimeStamp(String.valueOf(System.currentTimeMillis()));
         SharedPreferences prefs = GlobalApplication.getPreferences(requireContext());
         FirestoreDataHelper.saveDeviceDetails(requireActivity(), channel, new ResultCallback() {

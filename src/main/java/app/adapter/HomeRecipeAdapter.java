@@ -328,11 +328,14 @@ public class HomeRecipeAdapter extends RecyclerView.Adapter {
                     public void onFailure(Exception exception) {
                     }
                 });
+        // the badge counts the stored favourites, so it is refreshed once this one is stored
         Executors.newSingleThreadExecutor()
-                .execute(() -> recordRecipeView(recipe));
-        if (context instanceof HomeActivity) {
-            ((HomeActivity) context).refreshEdubankBadge();
-        }
+                .execute(() -> {
+                    recordRecipeView(recipe);
+                    if (context instanceof HomeActivity) {
+                        ((HomeActivity) context).runOnUiThread(((HomeActivity) context)::refreshEdubankBadge);
+                    }
+                });
     }
 
     // the snapshot can only be taken once the layout has been measured

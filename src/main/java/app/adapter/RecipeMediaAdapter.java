@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -16,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import app.model.MealEntry;
 import app.model.MediaVote;
+import app.model.ReportedUser;
 import callback.VoteCallback;
+import callbacks.ResultCallback;
 import cc.seltavik.com.chefchili.activity.FullScreenViewActivity;
 import cc.seltavik.com.chefchili.activity.RecipePhotoVideoActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
@@ -31,8 +36,9 @@ import com.seltavik.cc.anti_inflammatory.R;
 /**
  * The users' photos or videos of a recipe in a grid of columnCount columns. Each cell shows the
  * media (a video with a play mark), who added it and its up and down votes; a tap opens the photo
- * full screen or plays the video. The media comes from storage, and its download Uri is kept in
- * the activity's cache.
+ * full screen or plays the video, and another user's media can be reported, alone or with all of
+ * that user's media. The media comes from storage, and its download Uri is kept in the activity's
+ * cache.
  */
 public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.MediaHolder> {
 
@@ -42,6 +48,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.
         final TextView userName;
         final TextView voteUp;
         final TextView voteDown;
+        final ImageView report;
 
         MediaHolder(View view) {
             super(view);
@@ -50,6 +57,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.
             userName = view.findViewById(R.id.media_user_name);
             voteUp = view.findViewById(R.id.vote_up);
             voteDown = view.findViewById(R.id.vote_down);
+            report = view.findViewById(R.id.report_button);
         }
     }
 
@@ -103,6 +111,76 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.
         holder.voteDown.setSelected(entry.getLikeState() == 2);
         holder.voteUp.setOnClickListener(v -> vote(entry, data, holder.getAdapterPosition(), true));
         holder.voteDown.setOnClickListener(v -> vote(entry, data, holder.getAdapterPosition(), false));
+        // The user's own media has nothing to report.
+        boolean own = entry.getUserId() != null && entry.getUserId().equals(FirestoreDataHelper.getUserId());
+        holder.report.setVisibility(own ? View.GONE : View.VISIBLE);
+        holder.report.setOnClickListener(v -> showReportMenu(v, entry, data, holder.getAdapterPosition()));
+    }
+
+    /**
+     * The report menu, as comments have it: the media alone, or (once confirmed) its user, whose
+     * media then all leave the screen.
+     */
+    private void showReportMenu(View anchor, MealEntry entry, Map data, int position) {
+        if (position < 0 || !AppUtils.checkNetwork(activity, true)) {
+            return;
+        }
+        PopupMenu menu = new PopupMenu(activity, anchor);
+        menu.getMenuInflater().inflate(R.menu.menu_report_option, menu.getMenu());
+        menu.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == R.id.option_report_item) {
+                reportMedia(entry, data, position);
+            } else {
+                new AlertDialog.Builder(activity)
+                        .setMessage(R.string.report_user_message)
+                        .setPositiveButton(R.string.ok_title_case, (dialog, which) -> reportUser(entry))
+                        .setNegativeButton(R.string.cancel_title_case, (dialog, which) -> dialog.dismiss())
+                        .show();
+            }
+            return true;
+        });
+        menu.show();
+    }
+
+    private void reportMedia(MealEntry entry, Map data, int position) {
+        // The report names the media by its owner, as its file name does.
+        entry.setEntityName(entry.getBaseUserId());
+        FirestoreDataHelper.reportEntity(entry, isPhoto, data, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                activity.removeItemAt(isPhoto, position);
+                AppUtils.showToastRes(activity, R.string.report_item_success);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                AppUtils.showToastRes(activity, R.string.report_fail);
+            }
+        });
+    }
+
+    private void reportUser(MealEntry entry) {
+        String reportedId = entry.getBaseUserId();
+        String userId = entry.getUserId();
+        long timestamp = System.currentTimeMillis();
+        FirestoreDataHelper.reportUser(reportedId, userId, timestamp, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                // Kept on this device too, so the user's media stay hidden when the screen loads
+                // again.
+                Executors.newSingleThreadExecutor().execute(() -> {
+                    GlobalApplication.getRecipeStore().saveReportedUser(new ReportedUser(reportedId, 1, timestamp));
+                    GlobalApplication.getRecipeStore().saveReportedUser(new ReportedUser(userId, 1, timestamp));
+                });
+                activity.removeItemsByOwner(reportedId, userId, isPhoto);
+                AppUtils.showToastRes(activity, R.string.report_user_success);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                AppUtils.showToastRes(activity, R.string.report_fail);
+            }
+        });
     }
 
     private void showMedia(MediaHolder holder, Uri uri) {

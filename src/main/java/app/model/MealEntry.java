@@ -522,16 +522,14 @@ public class MealEntry {
     }
 
     /**
-     * The user's own summary of the recipe: rating, text and time.
+     * The user's record in the recipe's list of users: the review document with the photos and
+     * videos as lists of maps, which the photo and video screen reads back.
      */
     public Map<String, Object> getSummaryMap() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("entity_id", termId);
-        map.put("user_rate", rating);
-        map.put("time_stamp", timestamp);
-        if (comment != null) {
-            map.put("user_review", comment);
-        }
+        Map<String, Object> map = toMap();
+        map.put("is_anonymous", anonymous);
+        putIfSet(map, "user_photo", photoData == null ? null : MediaVote.parseList(photoData));
+        putIfSet(map, "user_video", videoData == null ? null : MediaVote.parseList(videoData));
         return map;
     }
 

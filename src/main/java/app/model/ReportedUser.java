@@ -30,12 +30,13 @@ public class ReportedUser {
     }
 
     /**
-     * The document written for this report; getPayload gives the same map.
+     * The document written for this report, under the names that the reported-user readers use;
+     * getPayload gives the same map.
      */
     public Map toMap() {
         Map map = new HashMap();
         map.put("user_id", userId);
-        map.put("report_status", status);
+        map.put("user_status", status);
         map.put("time_stamp", timeStamp);
         return map;
     }

@@ -231,6 +231,15 @@ public class DbInitTask extends BackgroundTask{
             // Set after the check above, so later splash launches skip the Room update.
             editor.putBoolean("is_language_preference_asked_after_locale_change", true).apply();
 
+            // The drawer shows the lists of the tag keys that the module has values for.
+            AppDatabase database = AppDatabase.getInstance(context);
+            int minCount = context.getResources().getInteger(R.integer.recipe_list_min_count_for_course);
+            editor.putBoolean("show_course", database.getKeyValues("course", minCount).size() > 0)
+                    .putBoolean("show_food_type", database.getKeyValues("food_type", minCount).size() > 0)
+                    .putBoolean("show_cooking_type", database.getKeyValues("action", minCount).size() > 0)
+                    .putBoolean("show_tase_buds", database.getKeyValues("taste_bud", minCount).size() > 0)
+                    .putBoolean("show_appliance", database.getKeyValues("appliance", minCount).size() > 0)
+                    .apply();
         }
     }
 

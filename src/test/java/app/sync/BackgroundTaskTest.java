@@ -27,8 +27,11 @@ public class BackgroundTaskTest {
             @Override protected void onPostExecute() { steps.add("post:" + (Looper.myLooper() == Looper.getMainLooper())); }
         }.run();
         worked.await(5, TimeUnit.SECONDS);
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
+        // The post reaches the main looper some time after the background step.
+        for (int i = 0; i < 100 && steps.size() < 3; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(List.of("pre:true", "background:false", "post:true"), steps);
     }
 }

@@ -3,6 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +28,7 @@ import app.model.KeyValueEntry;
 import app.model.RankedEntry;
 import app.model.Recipe;
 import app.sync.PopularRecipesSyncTask;
+import app.sync.PreparationVideoSyncTask;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
@@ -40,9 +42,12 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import com.seltavik.cc.anti_inflammatory.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
+import callback.CountCallback;
 import callbacks.PostsQueryCallback;
+import callbacks.ResultCallback;
 
 import database.AppDatabase;
 
@@ -92,6 +97,8 @@ public class HomeActivity extends BaseDrawerActivity {
         setupActionBar(getString(R.string.app_name), true, binding.drawerLayout, binding.toolbar);
         setupAdView();
         initCrossAppSync();
+        syncFestivals();
+        syncPreparationVideos();
         bindClickListeners();
         loadHomeUiData();
         AnalyticsTracker.getInstance(this).logScreen("Home Page");
@@ -360,6 +367,49 @@ public class HomeActivity extends BaseDrawerActivity {
                     (view, position) -> AppUtils.animateCardClick(view,
                             new HomeSearchClickListener(this, list, position, "festival", this))));
         });
+    }
+
+    /**
+     * Once a year ("sp_festival_sync_year" holds the year done; sign-out clears it), takes the
+     * festival dates from Firestore into the module, then shows the festivals again.
+     */
+    private void syncFestivals() {
+        SharedPreferences prefs = GlobalApplication.getPreferences(this);
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        if (year.equals(prefs.getString("sp_festival_sync_year", ""))) {
+            return;
+        }
+        FirestoreDataHelper.loadFestivals(AppDatabase.getInstance(this).getFestivals(), new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                prefs.edit().putString("sp_festival_sync_year", year).apply();
+                runOnUiThread(() -> loadFestivals());
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                System.out.println("Festival dates not synced: " + e);
+            }
+        });
+    }
+
+    /**
+     * The preparation videos (at most once a week); new ones show on the recipes after a reload.
+     */
+    private void syncPreparationVideos() {
+        new PreparationVideoSyncTask(this, new CountCallback() {
+            @Override
+            public void onSuccess(int count) {
+                if (count > 0) {
+                    needsRefresh = true;
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                System.out.println("Preparation videos not synced: " + e);
+            }
+        }).run();
     }
 
     /**

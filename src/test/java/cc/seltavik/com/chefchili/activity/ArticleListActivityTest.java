@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * The articles of the sample module, from Home's drawer to a recipe of an article.
+ * The articles of the sample module, from Home's drawer to a recipe of an article; the promotion
+ * and the know-how pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
@@ -31,8 +34,8 @@ public class ArticleListActivityTest {
     /**
      * The list shows the latest article first with its date and text. "Read more" on the second
      * opens its recipes: the article itself, then Grilled Salmon and Zucchini Noodles, each with a
-     * button to its text; a like marks the article liked. A recipe the module lacks closes with a
-     * message.
+     * button to its text (Grilled Salmon's with its preparation video); a like marks the article
+     * liked. A recipe the module lacks closes with a message.
      */
     @Test
     public void anArticleOpensItsRecipesAndARecipesText() throws Exception {
@@ -75,12 +78,54 @@ public class ArticleListActivityTest {
         SearchActivityTest.settle(5);
         assertEquals("Grilled Salmon with Greens", text(detail.getWindow().getDecorView(), R.id.recipe_name_text));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.ingredients_text).contains("Salmon"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_layout).getVisibility());
 
         Intent missing = new Intent(recipe).putExtra("recipe_id", 999);
         ArticleRecipesDetailActivity none = Robolectric.buildActivity(ArticleRecipesDetailActivity.class, missing).setup().get();
         SearchActivityTest.settle(3);
         assertEquals(none.getString(R.string.recipe_not_on_our_kitty_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+    }
+
+    /**
+     * The promotion opens its site on the first two taps; the third asks first, and "not
+     * interested" closes it asking the caller to hide the promotion. The know-how pages close
+     * after the last one.
+     */
+    @Test
+    public void thePromotionAsksAfterTwoVisitsAndTheKnowHowEnds() throws Exception {
+        HomeActivity home = SearchActivityTest.startHome();
+        for (int visit = 0; visit < 2; visit++) {
+            LumenPromoDialog promo = promo(home);
+            promo.findViewById(R.id.promo_image).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(promo).getNextStartedActivity().getAction());
+            assertTrue(promo.isFinishing());
+        }
+        LumenPromoDialog promo = promo(home);
+        promo.findViewById(R.id.promo_image).performClick();
+        assertEquals(null, shadowOf(promo).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neutral).performClick();
+        assertTrue(shadowOf(promo).getResultIntent().getBooleanExtra("is_to_disable_lumen_icon", false));
+
+        KnowHowAppActivity knowHow = Robolectric.buildActivity(KnowHowAppActivity.class, new Intent(home, KnowHowAppActivity.class)).setup().get();
+        ViewPager pages = knowHow.findViewById(R.id.view_pager);
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            View shown = null;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i).findViewById(R.id.prev).getVisibility() == (page == 0 ? View.INVISIBLE : View.VISIBLE)) {
+                    shown = pages.getChildAt(i);
+                }
+            }
+            assertTrue(!knowHow.isFinishing());
+            shown.findViewById(R.id.next).performClick();
+            SearchActivityTest.settle(1);
+        }
+        assertTrue(knowHow.isFinishing());
+    }
+
+    private static LumenPromoDialog promo(HomeActivity home) throws Exception {
+        return Robolectric.buildActivity(LumenPromoDialog.class, new Intent(home, LumenPromoDialog.class)
+                .putExtra("intentFromPage", "home")).setup().get();
     }
 
     static RecyclerView laidOut(RecyclerView list) {

@@ -5,25 +5,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.anti_inflammatory.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.model.Festival;
 
 import cc.seltavik.com.chefchili.StartApp;
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.services.SyncCrossAppFirebaseService;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 
 /**
@@ -36,14 +52,14 @@ public class HomeActivityTest {
 
     @Before
     public void startHome() throws Exception {
-        StartApp.useSampleModule();
-        home = StartApp.startFromLauncher(new ArrayList<>());
+        // a fresh process, whose Home starts the cross-app sync
+        home = SearchActivityTest.startHome();
         shadowOf(home).getNextStartedActivity();
     }
 
     private Intent tap(View view) throws InterruptedException {
         view.performClick();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 6; i++) {
             StartApp.settle();
         }
         return shadowOf(home).getNextStartedActivity();
@@ -55,7 +71,7 @@ public class HomeActivityTest {
 
     private Intent select(int menuItem) throws InterruptedException {
         home.onNavigationItemSelected(home.binding.nv.getMenu().findItem(menuItem));
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 6; i++) {
             StartApp.settle();
         }
         return shadowOf(home).getNextStartedActivity();
@@ -72,6 +88,7 @@ public class HomeActivityTest {
     public void homeAndDrawerActionsOpenWhatTheyShow() throws Exception {
         sectionsOpenWhatTheyShow();
         drawerItemsDoWhatTheySay();
+        accountUsersAreAskedAboutThemselves();
     }
 
     private void sectionsOpenWhatTheyShow() throws Exception {
@@ -83,6 +100,7 @@ public class HomeActivityTest {
         assertNull(tap(item(home.binding.bannerView, 2)));
         assertEquals(home.getString(R.string.food_type_name), home.binding.catDetail.getText().toString());
         assertEquals("Dairy", tap(item(home.binding.catItemList, 0)).getStringExtra("title"));
+        assertEquals("food_type", tap(home.binding.viewAllRecipeLayout).getStringExtra("tableName"));
         assertEquals(RecipeListActivity.class.getName(), className(tap(item(home.binding.bannerView, 1))));
 
         Intent first = tap(item(home.binding.recommendedRecipeList, 0));
@@ -91,6 +109,10 @@ public class HomeActivityTest {
         Intent second = tap(item(home.binding.recommendedRecipeList, 1));
         assertEquals(1, second.getIntExtra("selectedRecipePos", -1));
         assertEquals(first.getIntegerArrayListExtra("recipe_id_list"), second.getIntegerArrayListExtra("recipe_id_list"));
+        // a card's heart makes the recipe a favourite, which the drawer's favourites item counts
+        item(home.binding.recommendedRecipeList, 0).findViewById(R.id.edubank).performClick();
+        String favourites = home.getString(R.string.edubank) + " (1)";
+        SearchActivityTest.until(() -> favourites.equals(home.binding.nv.getMenu().findItem(R.id.nav_edubank).getTitle().toString()));
 
         assertEquals("Harvest Festival", tap(item(home.binding.festivalList, 0)).getStringExtra("title"));
         assertEquals("New Year", tap(item(home.binding.festivalList, 1)).getStringExtra("title"));
@@ -110,9 +132,26 @@ public class HomeActivityTest {
         assertEquals(YogaActivity.class.getName(), className(tap(home.binding.exploreYoga)));
         assertEquals(CookWithActivity.class.getName(), className(tap(home.binding.cookWithButton)));
         assertEquals(Channel.class.getName(), className(tap(home.binding.viewAllFoodChannelLl)));
+
+        // trending: the recipes the cloud ranks by their latest views, shown on the next load
+        CollectionReference trending = FirestoreDataHelper.getTrendingRecipeCollection(GlobalApplication.getFirestore());
+        trending.document("recipe_5").set(fields("recipe_view_time", 5L));
+        trending.document("recipe_2").set(fields("recipe_view_time", 9L));
+        home.loadHomeUiData();
+        SearchActivityTest.until(() -> home.binding.trendingRecipeList.getAdapter() != null
+                && home.binding.trendingRecipeList.getAdapter().getItemCount() == 2);
+        StartApp.settle();
+        assertEquals(Arrays.asList(2, 5), tap(item(home.binding.trendingRecipeList, 0)).getIntegerArrayListExtra("recipe_id_list"));
+        trending.document("recipe_5").delete();
+        trending.document("recipe_2").delete();
     }
 
     private void drawerItemsDoWhatTheySay() throws Exception {
+        // the module has values of each tag key, so the drawer lists them all
+        for (int list : new int[]{R.id.nav_course, R.id.nav_food_type, R.id.nav_cooking_type, R.id.nav_taste_bud,
+                R.id.nav_appliance}) {
+            assertTrue(home.binding.nv.getMenu().findItem(list).isVisible());
+        }
         Intent rate = select(R.id.nav_rate);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + home.getPackageName(), rate.getDataString());
@@ -132,7 +171,76 @@ public class HomeActivityTest {
         // Nothing viewed yet: recent recipes only says so.
         assertNull(select(R.id.nav_recent_recipes));
         assertEquals(home.getString(R.string.no_recipes_found), ShadowToast.getTextOfLatestToast());
-        // No menu features were synced: the feature slots open nothing.
-        assertNull(select(R.id.nav_feature1));
+        // once a recipe is viewed, recent recipes lists it
+        MenuPlannerActivityTest.detail(home, 3);
+        Intent recent = select(R.id.nav_recent_recipes);
+        assertEquals(RecipeListActivity.class.getName(), className(recent));
+        assertEquals(home.getString(R.string.recent_recipes_options_menu_text), recent.getStringExtra("title"));
+
+        // The cross-app sync that Home started brings the other apps and this app's menu features.
+        syncCrossApps();
+        assertEquals("https://play.example/keto", select(R.id.nav_more_apps1).getDataString());
+        assertEquals("https://play.example/vegan", select(R.id.nav_more_apps2).getDataString());
+        Intent feature = select(R.id.nav_feature2);
+        assertEquals(RecipeListActivity.class.getName(), className(feature));
+        assertEquals("Quick meals", feature.getStringExtra("title"));
+        assertTrue(feature.getBooleanExtra("bk_for_menu_feature", false));
+        // Two features only: the third slot opens nothing.
+        assertNull(select(R.id.nav_feature3));
+    }
+
+    /**
+     * A user signed in with an e-mail account is asked age, country and gender; once they are
+     * saved the question stops (the count becomes 100).
+     */
+    private void accountUsersAreAskedAboutThemselves() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("home-demographics@example.com", "secret1");
+        home.setFirebaseLogin(true);
+        home.loadHomeUiData();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.home_demographic_title), shadowOf(prompt).getTitle().toString());
+        ViewGroup form = (ViewGroup) shadowOf(prompt).getView();
+        ((EditText) form.getChildAt(0)).setText("34");
+        ((EditText) form.getChildAt(1)).setText("India");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SearchActivityTest.until(() -> GlobalApplication.getPreferences(home).getInt("sp_demographic_show_count", 0) == 100);
+        home.setFirebaseLogin(false);
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private void syncCrossApps() throws Exception {
+        int version = home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionCode;
+        Map<String, Object> apps = new HashMap<>();
+        apps.put("461", fields("menu_features", Arrays.asList(7L, 8L)));
+        Map<String, Object> keto = fields("name", "Keto Kitchen");
+        keto.put("link", "https://play.example/keto");
+        keto.put("featured", true);
+        keto.put("priority", 2L);
+        apps.put("500", keto);
+        Map<String, Object> vegan = fields("name", "Vegan Plates");
+        vegan.put("link", "https://play.example/vegan");
+        vegan.put("featured", true);
+        apps.put("501", vegan);
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+        firestore.collection("app_detail").document(String.valueOf(version)).collection("mapping")
+                .document("app_list").set(apps);
+        for (String name : new String[]{"Summer picks", "Quick meals"}) {
+            Map<String, Object> feature = fields("name", name);
+            feature.put("id", name.startsWith("S") ? 7L : 8L);
+            feature.put("status", true);
+            firestore.collection("app_feature").document("menu_feature").collection("list").document(name).set(feature);
+        }
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!SyncCrossAppFirebaseService.class.getName().equals(sync.getComponent().getClassName())) {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(SyncCrossAppFirebaseService.class, sync).create().startCommand(0, 1);
+        SearchActivityTest.until(() -> home.binding.nv.getMenu().findItem(R.id.nav_feature2).isVisible());
+    }
+
+    private static Map<String, Object> fields(String key, Object value) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put(key, value);
+        return fields;
     }
 }

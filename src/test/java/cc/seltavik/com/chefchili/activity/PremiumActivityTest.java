@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,8 +33,9 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
  * Upgrade to premium from the drawer. The billing stand-in answers unpaid, so buying leaves the
- * app free and its ads on; a purchase that the test sets on the stand-in is applied: ad removal
- * alone, then premium, which also removes the ads.
+ * app free with its ads and daily limits (a rewarded video grants nothing: no ad loads); a
+ * purchase that the test sets on the stand-in is applied: ad removal alone, then premium, which
+ * also removes the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
@@ -66,6 +69,28 @@ public class PremiumActivityTest {
         boolean[] closed = {true};
         home.showInterstitial(shown -> closed[0] = shown);
         assertFalse(closed[0]);
+
+        // Past the day's free favourites, a video would grant one more, but no ad loads, so
+        // nothing is added; going premium opens the premium screen.
+        prefs.edit().putInt("edubank_daily_value", 3).apply();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nv)).getMenu().findItem(R.id.nav_all_recipes));
+        Intent all = shadowOf(home).getNextStartedActivity();
+        RecipeListActivity list = Robolectric.buildActivity(RecipeListActivity.class, all).setup().get();
+        AnonymousLinkMigrateActivityTest.settle();
+        View decor = list.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View favourite = list.binding.recyclerView.getChildAt(0).findViewById(R.id.edubank);
+        favourite.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
+        assertTrue(GlobalApplication.getRecipeStore().listFavorites().isEmpty());
+        favourite.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AnonymousLinkMigrateActivityTest.settle();
+        Intent premiumAgain = shadowOf(list).getNextStartedActivity();
+        assertEquals(PremiumActivity.class.getName(), premiumAgain.getComponent().getClassName());
     }
 
     @Test
@@ -112,6 +137,8 @@ public class PremiumActivityTest {
         assertEquals("com.ma.chefchili.premium", started.getStringExtra("in_app_purchase_id"));
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, started).setup().get();
         AnonymousLinkMigrateActivityTest.settle();
+        assertEquals(premium.getString(R.string.sub_title_get_premium_version),
+                ((TextView) premium.findViewById(R.id.title)).getText().toString());
         assertTrue(premium.findViewById(R.id.buy_button).isEnabled());
         return premium;
     }

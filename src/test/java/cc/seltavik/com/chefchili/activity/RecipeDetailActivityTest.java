@@ -66,10 +66,10 @@ public class RecipeDetailActivityTest {
     /**
      * Red Lentil Soup (4 servings) opened from a list: its ingredients follow the servings, go onto
      * the shopping list and off it; it is saved as a favourite and unsaved; its steps are read out;
-     * it is converted, shown full size, printed and shared; a tag opens a recipe list; the
-     * nutrition screen adds up its ingredients (and closes for an unknown one); a similar recipe
-     * takes its place; the open is recorded in the recent recipes and counted as a view while it
-     * shows. A keto user is offered the next phase two weeks on.
+     * it is converted, shown full size (and an ingredient), printed and shared; a tag and the
+     * appliance open recipe lists; the nutrition screen adds up its ingredients (and closes for an
+     * unknown one); a similar recipe takes its place; the open is recorded in the recent recipes
+     * and counted as a view while it shows. A keto user is offered the next phase two weeks on.
      */
     @Test
     public void recipeDetailActions() throws Exception {
@@ -104,12 +104,17 @@ public class RecipeDetailActivityTest {
         settle(5);
         assertEquals(0, count("SELECT COUNT(*) FROM shopping_item WHERE recipe_id = 3"));
 
+        // the shared count starts where earlier tests left it
+        Long counted = recipeCounter(3, "favourite_count");
+        long favourites = counted == null ? 0L : counted;
         detail.binding.favouriteButton.performClick();
         settle(5);
         assertTrue(AppDatabase.getInstance(detail).getRecipe(3).isFavourite());
+        assertEquals(favourites + 1, (long) recipeCounter(3, "favourite_count"));
         detail.binding.favouriteButton.performClick();
         settle(5);
         assertFalse(AppDatabase.getInstance(detail).getRecipe(3).isFavourite());
+        assertEquals(favourites, (long) recipeCounter(3, "favourite_count"));
 
         // hands-free reading without voice commands: each play reads the next step of the method
         detail.binding.handsFreeButton.performClick();
@@ -132,10 +137,20 @@ public class RecipeDetailActivityTest {
         FullScreenViewActivity full = Robolectric.buildActivity(FullScreenViewActivity.class, picture).setup().get();
         full.binding.closeButton.performClick();
         assertTrue(full.isFinishing());
+        detail.binding.ingredientsRecycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ingredient_image).performClick();
+        settle(10);
+        assertEquals("red_lentils.png", shadowOf(detail).getNextStartedActivity().getStringExtra("bk_image_name"));
         detail.binding.printButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(5);
         assertEquals(1, GlobalApplication.getPreferences(detail).getInt("recipe_print_use_value", 0));
+        // the free print is used: the next one asks for premium or a video
+        detail.binding.printButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(2);
+        assertEquals(detail.getString(R.string.recipe_print_limit_over),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         detail.binding.shareButton.performClick();
         settle(5);
         Intent shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -154,6 +169,10 @@ public class RecipeDetailActivityTest {
         Intent valueList = shadowOf(detail).getNextStartedActivity();
         assertEquals(CourseListActivity.class.getName(), valueList.getComponent().getClassName());
         assertEquals("eating_time", valueList.getStringExtra("tableName"));
+        // the appliance it is made with opens that appliance's recipes
+        detail.binding.applianceRecycler.getChildAt(0).performClick();
+        settle(5);
+        assertEquals("Pressure cooker", shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("title"));
 
         detail.binding.nutritionButton.performClick();
         settle(5);

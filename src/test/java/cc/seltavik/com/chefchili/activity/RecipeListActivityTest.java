@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,8 @@ public class RecipeListActivityTest {
 
     /**
      * The drawer's courses list the module's courses; Soups lists its two recipes, the most viewed
-     * first, and a tap opens the detail on that recipe.
+     * first, and a tap opens the detail on that recipe. The appliances open the recipes made with
+     * them; a tip shows its text.
      */
     @Test
     public void courseListOpensItsRecipes() throws Exception {
@@ -60,18 +62,39 @@ public class RecipeListActivityTest {
         settle(5);
         layout(list);
         assertEquals(2, list.binding.recyclerView.getAdapter().getItemCount());
+        assertEquals("Soups", ((TextView) list.binding.toolbar.findViewById(R.id.title)).getText().toString());
 
         list.binding.recyclerView.getChildAt(1).performClick();
         Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Arrays.asList(3, 4), detail.getIntegerArrayListExtra("recipe_id_list"));
         assertEquals(1, detail.getIntExtra("selectedRecipePos", -1));
+
+        AppliancesList appliances = (AppliancesList) open(home, R.id.nav_appliance);
+        RecyclerView applianceGrid = appliances.findViewById(R.id.recycler_view);
+        layout(appliances);
+        assertEquals(4, applianceGrid.getAdapter().getItemCount());
+        applianceGrid.getChildAt(0).performClick();
+        settle(10);
+        assertEquals("Oven", shadowOf(appliances).getNextStartedActivityForResult().intent.getStringExtra("title"));
+        applianceGrid.getChildAt(1).performClick();
+        settle(10);
+        Intent blender = shadowOf(appliances).getNextStartedActivityForResult().intent;
+        RecipeListActivity blended = Robolectric.buildActivity(RecipeListActivity.class, blender).setup().get();
+        settle(5);
+        assertEquals(4, blended.binding.recyclerView.getAdapter().getItemCount());
+
+        TipsActivity tips = (TipsActivity) open(home, R.id.nav_tips);
+        assertEquals("Pepper helps the body take up curcumin.", tips.binding.tipDetail.getText().toString());
+        tips.binding.tipList.performItemClick(null, 1, 1);
+        assertEquals("Oats and brown rice keep blood sugar steady.", tips.binding.tipDetail.getText().toString());
     }
 
     /**
-     * A list's filters keep the recipes with every value; a free user adds three favourites a day
-     * from a list; cook with needs an ingredient, and a free user's second search asks for premium
-     * or a video.
+     * A list's filters keep the recipes with every value, and all recipes those of the keto user's
+     * phase; a free user adds three favourites a day from a list, which the favourites list then
+     * shows; cook with needs an ingredient, and a free user's second search asks for premium or a
+     * video.
      */
     @Test
     public void limitsAndFilters() throws Exception {
@@ -82,6 +105,12 @@ public class RecipeListActivityTest {
         filters.put("taste_bud", new ArrayList<>(Arrays.asList("Sweet")));
         List<Recipe> sweetBlended = RecipeListActivity.getFilteredRecipes(AppDatabase.getInstance(home), filters);
         assertEquals(Arrays.asList(10, 2), ids(sweetBlended));
+        // a keto user in phase 2 gets the recipes of phases 1 and 2 (and the contribute tile)
+        GlobalApplication.setKetoPhase(GlobalApplication.getPreferences(home), 2);
+        RecipeListActivity keto = (RecipeListActivity) open(home, R.id.nav_all_recipes);
+        layout(keto);
+        assertEquals(3, keto.binding.recyclerView.getAdapter().getItemCount());
+        GlobalApplication.setKetoPhase(GlobalApplication.getPreferences(home), -1);
 
         home.setFirebaseLogin(true);
         RecipeListActivity all = (RecipeListActivity) open(home, R.id.nav_all_recipes);
@@ -99,6 +128,9 @@ public class RecipeListActivityTest {
         settle(2);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(3, GlobalApplication.getRecipeStore().listFavorites().size());
+        RecipeListActivity favourites = (RecipeListActivity) open(home, R.id.nav_edubank);
+        layout(favourites);
+        assertEquals(3, favourites.binding.recyclerView.getAdapter().getItemCount());
 
         CookWithActivity cookWith = (CookWithActivity) open(home, R.id.nav_cook_with);
         cookWith.binding.findRecipesButton.performClick();

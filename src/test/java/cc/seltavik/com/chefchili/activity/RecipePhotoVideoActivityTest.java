@@ -5,14 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.seltavik.cc.anti_inflammatory.R;
 
@@ -20,17 +29,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import cc.seltavik.com.chefchili.services.CompressAndUploadRecipeVideoService;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 /**
- * A signed-in user adds a photo and a video to the sample module's Tomato Basil Soup (recipe 4).
+ * A signed-in user adds a photo and a video to the sample module's Tomato Basil Soup (recipe 4);
+ * a recipe is contributed and a preparation video plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipePhotoVideoActivityTest {
@@ -38,7 +56,9 @@ public class RecipePhotoVideoActivityTest {
     /**
      * A picked photo uploads on its own and shows in the grid, where an up vote counts and a
      * second takes it back. A gallery video without sound is refused; a camera video goes through
-     * the service, lands in storage and shows in the video grid.
+     * the service, lands in storage and shows in the video grid. Opened again, the screen reads
+     * the photo back from the user's record. Another user reports the approved photo, then the
+     * video's user, whose media then stay hidden.
      */
     @Test
     public void userAddsPhotoAndVideo() throws Exception {
@@ -92,5 +112,94 @@ public class RecipePhotoVideoActivityTest {
         com.google.android.gms.tasks.Task<byte[]> stored = FirebaseStorage.getInstance().getReference().child(path).getBytes(1024);
         SearchActivityTest.settle(2);
         assertEquals(5, stored.getResult().length);
+
+        RecipePhotoVideoActivity again = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
+        SearchActivityTest.settle(8);
+        photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals(View.GONE, ArticleListActivityTest.card(photos, 0).findViewById(R.id.report_button).getVisibility());
+
+        // approved, the media show to another user, who reports the photo, then the video's user
+        DocumentReference record = FirestoreDataHelper.getRecipeUserDocument(FirebaseFirestore.getInstance(), FirestoreDataHelper.getUserId(), 4);
+        for (String field : new String[]{"user_photo", "user_video"}) {
+            List<Map> list = (List<Map>) RecipeReviewsActivityTest.document(record.get()).get(field);
+            list.get(0).put("approveStatus", 1);
+            record.update(field, list);
+        }
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("viewer@example.com", "secret1");
+        SearchActivityTest.settle(2);
+        RecipePhotoVideoActivity seen = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
+        SearchActivityTest.settle(8);
+        report(seen, R.id.photo_recycler_view, R.id.option_report_item);
+        assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
+        seen.findViewById(R.id.video_tab).performClick();
+        SearchActivityTest.settle(8);
+        report(seen, R.id.video_recycler_view, R.id.option_report_user);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SearchActivityTest.settle(5);
+        assertEquals(View.VISIBLE, seen.findViewById(R.id.video_empty_view).getVisibility());
+        RecipePhotoVideoActivity after = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
+        SearchActivityTest.settle(8);
+        assertEquals(View.VISIBLE, after.findViewById(R.id.photo_empty_view).getVisibility());
+    }
+
+    private static void report(RecipePhotoVideoActivity screen, int grid, int option) throws Exception {
+        ArticleListActivityTest.card(ArticleListActivityTest.laidOut(screen.findViewById(grid)), 0)
+                .findViewById(R.id.report_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(option));
+        SearchActivityTest.settle(5);
+    }
+
+    /**
+     * From the drawer a recipe without its method is refused and a whole one is kept. Grilled
+     * Salmon's preparation video opens the player, which, once its page is ready, is given the
+     * recipe's video id.
+     */
+    @Test
+    public void aRecipeIsContributedAndThePreparationVideoPlays() throws Exception {
+        HomeActivity home = RecipeReviewsActivityTest.startHome();
+        ContributeActivity contribute = (ContributeActivity) SearchActivityTest.openFromDrawer(home, R.id.nav_contribute);
+        ((TextView) contribute.findViewById(R.id.recipe_name)).setText("Beet Salad");
+        ((TextView) contribute.findViewById(R.id.recipe_ingredients)).setText("2 beets\n1 lemon");
+        contribute.findViewById(R.id.submit_button).performClick();
+        assertEquals(contribute.getString(R.string.enter_text_msg), ShadowToast.getTextOfLatestToast());
+        ((TextView) contribute.findViewById(R.id.recipe_method)).setText("Roast the beets and dress them with lemon.");
+        contribute.findViewById(R.id.submit_button).performClick();
+        assertTrue(contribute.isFinishing());
+        ContributedRecipe kept = (ContributedRecipe) GlobalApplication.getRecipeStore().listDrafts().get(0);
+        assertEquals(Arrays.asList("Beet Salad", "Roast the beets and dress them with lemon."), Arrays.asList(kept.getName(), kept.getMethod()));
+
+        RecipeDetailActivity detail = MenuPlannerActivityTest.detail(home, 5);
+        detail.binding.videoButton.performClick();
+        Intent opened = SearchActivityTest.started(detail, YoutubePlayerActivity.class);
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, opened).setup().get();
+        // the player view loads its page once the network is there
+        ConnectivityManager connectivity = (ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        SearchActivityTest.settle(2);
+        WebView page = find(player.findViewById(R.id.youtube_player_view));
+        Object bridge = shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        // what the player's page reports once the YouTube script has loaded
+        for (String call : new String[]{"sendYouTubeIFrameAPIReady", "sendReady"}) {
+            bridge.getClass().getMethod(call).invoke(bridge);
+            SearchActivityTest.settle(2);
+        }
+        assertEquals("javascript:loadVideo('salmonPrep01',0.0)", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -22,7 +22,8 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 /**
  * Messages between users of the food channels, sent to topics: a user's own id (likes, comments,
  * followers), "Follower_" plus a channel owner's id, and the moderators' request topics. A
- * message that arrives is shown as a food channel notification.
+ * message that arrives is shown as the food channel notification that
+ * BaseDrawerActivity.showActivityNotification builds; the user's own messages are not shown.
  */
 public class FcmIntentService extends FirebaseMessagingService {
     private static String senderId;
@@ -63,12 +64,18 @@ public class FcmIntentService extends FirebaseMessagingService {
                 .setContentTitle(getString(R.string.app_name))
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this, R.color.headerColor))
+                .setDefaults(-1)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("message")))
                 .setContentText(data.get("message"))
-                .setSubText(getString(R.string.food_channel));
+                .setSubText(getString(R.string.food_channel))
+                .setOnlyAlertOnce(true);
         if (AppUtils.isOreoOrLater()) {
             NotificationChannel channel = new NotificationChannel(" chefchili_activity_tracker_notifications",
                     getString(R.string.app_name) + getString(R.string.food_channel), 3);
+            channel.setDescription("Activity Tracker Notifications");
+            channel.enableLights(true);
+            channel.setLightColor(-16776961);
+            channel.enableVibration(true);
             notificationManagerCompat.createNotificationChannel(channel);
         }
         if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")

@@ -263,6 +263,66 @@ public class ChannelTest {
     }
 
     /**
+     * A viewer reports one comment of a post and then the author of two others: each leaves the
+     * list at once, and the reported author stays hidden after the reports are read back at the
+     * next sign-in.
+     */
+    @Test
+    public void viewerReportsCommentAndUser() throws Exception {
+        String owner = signUp("chef@report.test");
+        HashMap<String, Object> postDoc = new HashMap<>();
+        postDoc.put("caption", "Lentil bowl");
+        postDoc.put("timeStamp", "7");
+        postDoc.put("status", 1);
+        postRef(owner, "7").set(postDoc);
+        String[][] comments = {{"report-ann", "Ann", "Nice", "100"}, {"report-bob", "Bob", "Buy my pans", "200"}, {"report-bob", "Bob", "Cheap pans", "300"}};
+        for (String[] comment : comments) {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("user_id", comment[0]);
+            data.put("user_name", comment[1]);
+            data.put("comment", comment[2]);
+            data.put("comment_timeStamp", comment[3]);
+            postRef(owner, "7").collection("comments").document(comment[3]).set(data);
+        }
+        String viewer = signUp("reader@report.test");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPostComments.class)
+                .putExtra("other_users_user_id", owner).putExtra("post_time", "7")
+                .putParcelableArrayListExtra("post_media_url", new ArrayList<>());
+        ActivityPostComments screen = Robolectric.buildActivity(ActivityPostComments.class, intent).setup().get();
+        settle(5);
+        layout(screen);
+        RecyclerView list = screen.binding.commentsList;
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        report(list.getChildAt(0), R.id.option_report_item);
+        assertEquals(screen.getString(R.string.report_item_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(screen);
+        report(list.getChildAt(0), R.id.option_report_user);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(5);
+        assertEquals(screen.getString(R.string.report_user_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // the next sign-in reads the account's reported users again into the local store
+        FirestoreDataHelper.reportUser(viewer, null);
+        settle(5);
+        screen = Robolectric.buildActivity(ActivityPostComments.class, intent).setup().get();
+        settle(5);
+        layout(screen);
+        assertEquals(Arrays.asList("Ann", "Nice"), StartApp.visibleTexts(screen.binding.commentsList).subList(0, 2));
+        assertEquals(1, screen.binding.commentsList.getAdapter().getItemCount());
+    }
+
+    private static void report(View row, int option) throws Exception {
+        row.findViewById(R.id.rl_option_item).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(option));
+        settle(5);
+    }
+
+    /**
      * A post's video is written to the output file and uploaded under the storage path; a video
      * that cannot be read fails without an upload.
      */
@@ -308,9 +368,13 @@ public class ChannelTest {
     }
 
     private static DocumentSnapshot postDoc(String uid, String postTime) throws Exception {
-        return get(FirebaseFirestore.getInstance().collection("user_contribution").document("food")
+        return get(postRef(uid, postTime).get());
+    }
+
+    private static com.google.firebase.firestore.DocumentReference postRef(String uid, String postTime) {
+        return FirebaseFirestore.getInstance().collection("user_contribution").document("food")
                 .collection("user_collection").document(uid).collection("channel_collection").document("posts")
-                .collection("post_list").document(postTime).get());
+                .collection("post_list").document(postTime);
     }
 
     private static <T> T get(com.google.android.gms.tasks.Task<T> task) throws Exception {
