@@ -1,5 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class AppliancesList extends BaseDrawerActivity {
     //  NAVIGATE TO RECIPE LIST
     // ─────────────────────────────────────────────────────────────────────────
 
-    private void openRecipeList(String key, String courseType) {
+    static void openRecipeList(Activity activity, String key, String courseType) {
         Bundle bundle = new Bundle();
         HashMap<String, Object> idMap = new HashMap<>();
         ArrayList<String> valueList = new ArrayList<>();
@@ -47,9 +48,9 @@ public class AppliancesList extends BaseDrawerActivity {
         bundle.putParcelable("recipe_from_parcelable", recipeFrom);
         bundle.putString("title", key);
 
-        Intent recipeIntent = new Intent(this, RecipeListActivity.class);
+        Intent recipeIntent = new Intent(activity, RecipeListActivity.class);
         recipeIntent.putExtras(bundle);
-        startActivityForResult(recipeIntent, 1126);
+        activity.startActivityForResult(recipeIntent, 1126);
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -67,7 +68,7 @@ public class AppliancesList extends BaseDrawerActivity {
                 binding.recyclerView.setEnabled(true);
                 // position is read when the animation ends, so it indexes whatever list appliances
                 // holds at that moment; a reload in between can shift or shrink it.
-                openRecipeList(((KeyValueEntry) appliances.get(position)).getKey(), "appliance");
+                openRecipeList(AppliancesList.this, ((KeyValueEntry) appliances.get(position)).getKey(), "appliance");
             }
         });
     }

@@ -76,6 +76,7 @@ import cc.seltavik.com.chefchili.userChannel.activity.ActivitySeeDescription;
 import cc.seltavik.com.chefchili.userChannel.activity.AddChannelPost;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
+import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
@@ -1801,19 +1802,33 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         new Handler().postDelayed(() -> restartSplash(), 20L);
     }
 
-    public void showActivityNotification(String activityMessage) {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+    /**
+     * Returns true when the activity has already finished because the session state is 0, and the
+     * caller must stop.
+     */
+    protected boolean redirectIfNeeded() {
+        AppSession.refresh();
+        if (AppSession.state == 0) {
+            AppSession.restart(this);
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    public static void showActivityNotification(Context context, String activityMessage) {
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // The channel id starts with a space. The builder and the channel below must use exactly
         // the same string, or the notification won't attach to the channel.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, " chefchili_activity_tracker_notifications");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, " chefchili_activity_tracker_notifications");
         builder.setSmallIcon(AppUtils.getNotificationIcon())
-                .setContentTitle(getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setAutoCancel(true)
-                .setColor(ContextCompat.getColor(this, R.color.headerColor))
+                .setColor(ContextCompat.getColor(context, R.color.headerColor))
                 .setDefaults(-1)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(activityMessage))
                 .setContentText(activityMessage)
-                .setSubText(getString(R.string.food_channel))
+                .setSubText(context.getString(R.string.food_channel))
                 .setOnlyAlertOnce(true);
 
         // Notification channels exist only from Android O. The importance value 3 is the default
@@ -1821,8 +1836,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements
         if (AppUtils.isOreoOrLater()) {
             NotificationChannel channel = new NotificationChannel(
                     " chefchili_activity_tracker_notifications",
-                    getString(R.string.app_name) +
-                            getString(R.string.food_channel),
+                    context.getString(R.string.app_name) +
+                            context.getString(R.string.food_channel),
                     3
             );
             channel.setDescription("Activity Tracker Notifications");
@@ -1834,7 +1849,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
 
         // On Android 13 and up, posting needs POST_NOTIFICATIONS. Without it, the notification is
         // skipped silently.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
                 == PackageManager.PERMISSION_GRANTED) {
             notificationManagerCompat.notify(1249, builder.build());
         }

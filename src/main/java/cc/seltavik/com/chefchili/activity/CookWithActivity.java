@@ -22,7 +22,6 @@ import database.AppDatabase;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.anti_inflammatory.R;
@@ -48,12 +47,7 @@ public class CookWithActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return;
-        }
+        if (redirectIfNeeded()) return;
         prefs = GlobalApplication.getPreferences(this);
         binding = DataBindingUtil.setContentView(this, R.layout.cook_with_layout);
         binding.nv.setNavigationItemSelectedListener(this);

@@ -1,6 +1,5 @@
 package cc.seltavik.com.chefchili.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,15 +13,12 @@ import app.sync.BackgroundTask;
 import callback.AnimationCallback;
 import database.AppDatabase;
 
-import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The shown values of the tag key in the tableName extra (course, action, food_type, taste_bud,
@@ -37,12 +33,7 @@ public class CourseListActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return;
-        }
+        if (redirectIfNeeded()) return;
         tableName = getIntent().getStringExtra("tableName");
         binding = DataBindingUtil.setContentView(this, R.layout.courses_list_layout);
         binding.nv.setNavigationItemSelectedListener(this);
@@ -54,19 +45,6 @@ public class CourseListActivity extends BaseDrawerActivity {
         AnalyticsTracker.getInstance(this).logScreen("Course list page");
     }
 
-    private void openRecipeList(String value) {
-        HashMap<String, Object> filters = new HashMap<>();
-        ArrayList<String> values = new ArrayList<>();
-        values.add(value);
-        filters.put(tableName, values);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("recipe_from_parcelable", new RecipeFrom.RecipeFromBuilder("bkFromCourseList").setFilters(filters).build());
-        bundle.putString("title", value);
-        Intent intent = new Intent(this, RecipeListActivity.class);
-        intent.putExtras(bundle);
-        startActivityForResult(intent, 1126);
-    }
-
     /**
      * The list is disabled while the press animation runs, so a second tap opens nothing.
      */
@@ -76,7 +54,7 @@ public class CourseListActivity extends BaseDrawerActivity {
             @Override public void onAnimationStart() { binding.recyclerView.setEnabled(false); }
             @Override public void onAnimationEnd() {
                 binding.recyclerView.setEnabled(true);
-                openRecipeList(((Announcement) courses.get(position)).getTitle());
+                AppliancesList.openRecipeList(CourseListActivity.this, ((Announcement) courses.get(position)).getTitle(), tableName);
             }
         });
     }

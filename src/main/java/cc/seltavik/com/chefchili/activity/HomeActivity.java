@@ -35,7 +35,6 @@ import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import cc.seltavik.com.chefchili.utils.AdManager;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
@@ -116,16 +115,6 @@ public class HomeActivity extends BaseDrawerActivity {
         } else {
             showUserHeader();
         }
-    }
-
-    private boolean redirectIfNeeded() {
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return true;
-        }
-        return false;
     }
 
     private void bindClickListeners() {

@@ -113,20 +113,6 @@ public class HomeLoginActivity extends BaseDrawerActivity {
         bindClickListeners();
     }
 
-    /**
-     * Returns true when the activity has already finished because the session state is 0, and the
-     * caller must stop.
-     */
-    private boolean redirectIfNeeded() {
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return true;
-        }
-        return false;
-    }
-
     private void bindLayout() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home_login);
     }

@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingUtil;
 import app.databinding.ActivityPremiumBinding;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
@@ -57,16 +56,6 @@ public class PremiumActivity extends BaseDrawerActivity {
             billingClient.endConnection();
         }
         super.onDestroy();
-    }
-
-    private boolean redirectIfNeeded() {
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return true;
-        }
-        return false;
     }
 
     private void connectBilling() {

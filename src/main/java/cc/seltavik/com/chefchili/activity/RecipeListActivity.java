@@ -17,7 +17,6 @@ import listener.TileListener;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.anti_inflammatory.R;
@@ -44,12 +43,7 @@ public class RecipeListActivity extends BaseDrawerActivity implements TileListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return;
-        }
+        if (redirectIfNeeded()) return;
         intentExtras = getIntent().getExtras();
         recipeFrom = intentExtras.getParcelable("recipe_from_parcelable");
         binding = DataBindingUtil.setContentView(this, R.layout.recipe_list);

@@ -20,7 +20,6 @@ import viewmodel.ReviewViewModel;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
@@ -49,12 +48,7 @@ public class RecipeReviewsActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return;
-        }
+        if (redirectIfNeeded()) return;
         binding = DataBindingUtil.setContentView(this, R.layout.activity_recipe_reviews);
         termId = getIntent().getIntExtra("term_id", 0);
         termName = getIntent().getStringExtra("term_name");

@@ -18,7 +18,6 @@ import app.sync.BackgroundTask;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
@@ -64,16 +63,6 @@ public class SettingsActivity extends BaseDrawerActivity implements PhaseSelecti
             prefs.unregisterOnSharedPreferenceChangeListener(summaryListener);
         }
         super.onDestroy();
-    }
-
-    private boolean redirectIfNeeded() {
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return true;
-        }
-        return false;
     }
 
     private void bindClickListeners() {

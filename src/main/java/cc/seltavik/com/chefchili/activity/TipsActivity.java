@@ -12,7 +12,6 @@ import app.sync.BackgroundTask;
 import database.AppDatabase;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.anti_inflammatory.R;
@@ -31,12 +30,7 @@ public class TipsActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return;
-        }
+        if (redirectIfNeeded()) return;
         binding = DataBindingUtil.setContentView(this, R.layout.tips_layout);
         binding.nv.setNavigationItemSelectedListener(this);
         setupActionBar(getString(R.string.nav_tips_text), true, binding.drawerLayout, binding.toolbar);

@@ -11,7 +11,6 @@ import app.databinding.YogaActivityBinding;
 import app.model.RankedEntry;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppSession;
 
 import com.seltavik.cc.anti_inflammatory.R;
 
@@ -28,12 +27,7 @@ public class YogaActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.refresh();
-        if (AppSession.state == 0) {
-            AppSession.restart(this);
-            finish();
-            return;
-        }
+        if (redirectIfNeeded()) return;
         binding = DataBindingUtil.setContentView(this, R.layout.yoga_activity);
         binding.nv.setNavigationItemSelectedListener(this);
         setupActionBar(getString(R.string.nav_yoga_text), true, binding.drawerLayout, null);
