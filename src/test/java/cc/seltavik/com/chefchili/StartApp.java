@@ -136,6 +136,12 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    public static void settle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            settle();
+        }
+    }
+
     private static Intent nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null) {
@@ -187,11 +193,19 @@ public class StartApp {
         }
     }
 
-    public static void saveScreenshot(Activity activity, File file) throws Exception {
+    /**
+     * Measures and lays out the activity's window on a 1080 x 1920 screen.
+     */
+    public static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    public static void saveScreenshot(Activity activity, File file) throws Exception {
+        layout(activity);
+        View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
@@ -51,11 +52,11 @@ public class ArticleListActivityTest {
         assertEquals("Desserts sweetened with fruit and honey.", text(first, R.id.description_text));
 
         card(cards, 1).findViewById(R.id.read_more_text).performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         Intent opened = shadowOf(articles).getNextStartedActivity();
         assertEquals(2, opened.getIntExtra("bk_article_id", 0));
         ArticleRecipesActivity recipes = Robolectric.buildActivity(ArticleRecipesActivity.class, opened).setup().get();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         cards = laidOut(recipes.findViewById(R.id.recycler_view));
         assertEquals(3, cards.getAdapter().getItemCount());
         assertEquals("Fish and nuts that bring healthy fats.", text(card(cards, 0), R.id.body_text));
@@ -63,7 +64,7 @@ public class ArticleListActivityTest {
         assertEquals("Zucchini Noodles with Walnut Pesto", text(card(cards, 2), R.id.title_text));
 
         card(cards, 2).findViewById(R.id.like_button).performClick();
-        SearchActivityTest.settle(8);
+        StartApp.settle(8);
         assertEquals(Integer.valueOf(1), GlobalApplication.getRecipeStore().getBoxedStatus(2));
         cards = laidOut(cards);
         assertEquals(recipes.getString(R.string.liked_article), text(card(cards, 2), R.id.like_text));
@@ -71,18 +72,18 @@ public class ArticleListActivityTest {
         TextView action = card(cards, 1).findViewById(R.id.action_button);
         assertEquals(recipes.getString(R.string.get_recipes), action.getText().toString());
         action.performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         Intent recipe = shadowOf(recipes).getNextStartedActivity();
         assertEquals(5, recipe.getIntExtra("recipe_id", 0));
         ArticleRecipesDetailActivity detail = Robolectric.buildActivity(ArticleRecipesDetailActivity.class, recipe).setup().get();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         assertEquals("Grilled Salmon with Greens", text(detail.getWindow().getDecorView(), R.id.recipe_name_text));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.ingredients_text).contains("Salmon"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.video_layout).getVisibility());
 
         Intent missing = new Intent(recipe).putExtra("recipe_id", 999);
         ArticleRecipesDetailActivity none = Robolectric.buildActivity(ArticleRecipesDetailActivity.class, missing).setup().get();
-        SearchActivityTest.settle(3);
+        StartApp.settle(3);
         assertEquals(none.getString(R.string.recipe_not_on_our_kitty_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
     }
@@ -118,7 +119,7 @@ public class ArticleListActivityTest {
             }
             assertTrue(!knowHow.isFinishing());
             shown.findViewById(R.id.next).performClick();
-            SearchActivityTest.settle(1);
+            StartApp.settle(1);
         }
         assertTrue(knowHow.isFinishing());
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import cc.seltavik.com.chefchili.dto.Benefits;
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
@@ -72,7 +73,7 @@ public class BenefitsActivityTest {
         parcel.recycle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BenefitsActivity.class).putExtras(copy);
         BenefitsActivity screen = Robolectric.buildActivity(BenefitsActivity.class, intent).setup().get();
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         return screen;
     }
 }

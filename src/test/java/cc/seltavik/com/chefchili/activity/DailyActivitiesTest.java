@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cc.seltavik.com.chefchili.StartApp.settle;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -161,9 +162,4 @@ public class DailyActivitiesTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static void settle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            StartApp.settle();
-        }
-    }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.dto.FilterSelection;
 import database.AppDatabase;
 
@@ -124,10 +125,7 @@ public class HomeFilterCourseDietActivityTest {
     }
 
     private static void layout(Activity activity) throws InterruptedException {
-        SearchActivityTest.settle(3);
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        StartApp.settle(3);
+        StartApp.layout(activity);
     }
 }

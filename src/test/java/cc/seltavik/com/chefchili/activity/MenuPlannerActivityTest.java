@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 
 /**
@@ -60,7 +61,7 @@ public class MenuPlannerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(planner).getResultCode());
         assertTrue(shadowOf(planner).getResultIntent().getBooleanExtra("bk_is_menu_planned", false));
         detail.onActivityResult(714, shadowOf(planner).getResultCode(), shadowOf(planner).getResultIntent());
-        SearchActivityTest.settle(3);
+        StartApp.settle(3);
         detail.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         SearchActivityTest.started(detail, MenuPlannerListActivity.class);
 
@@ -101,7 +102,7 @@ public class MenuPlannerActivityTest {
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class,
                 new Intent(home, RecipeDetailActivity.class).putExtras(extras)).setup().get();
         SearchActivityTest.until(() -> detail.recipe != null);
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         return detail;
     }
 
@@ -128,10 +129,7 @@ public class MenuPlannerActivityTest {
     }
 
     private static void layout(Activity activity) throws InterruptedException {
-        SearchActivityTest.settle(3);
-        android.view.View decor = activity.getWindow().getDecorView();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        StartApp.settle(3);
+        StartApp.layout(activity);
     }
 }

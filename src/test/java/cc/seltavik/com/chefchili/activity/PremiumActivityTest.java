@@ -77,10 +77,7 @@ public class PremiumActivityTest {
         Intent all = shadowOf(home).getNextStartedActivity();
         RecipeListActivity list = Robolectric.buildActivity(RecipeListActivity.class, all).setup().get();
         AnonymousLinkMigrateActivityTest.settle();
-        View decor = list.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        StartApp.layout(list);
         View favourite = list.binding.recyclerView.getChildAt(0).findViewById(R.id.edubank);
         favourite.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

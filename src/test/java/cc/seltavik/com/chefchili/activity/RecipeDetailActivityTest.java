@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cc.seltavik.com.chefchili.StartApp.settle;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -235,18 +236,9 @@ public class RecipeDetailActivityTest {
         return new Intent(home, RecipeDetailActivity.class).putExtras(extras);
     }
 
-    private static void settle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            StartApp.settle();
-        }
-    }
-
     private static List<String> texts(android.app.Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return StartApp.visibleTexts(decor);
+        StartApp.layout(activity);
+        return StartApp.visibleTexts(activity.getWindow().getDecorView());
     }
 
     private static int count(String sql) {

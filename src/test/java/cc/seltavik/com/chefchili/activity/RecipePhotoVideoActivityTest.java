@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import cc.seltavik.com.chefchili.services.CompressAndUploadRecipeVideoService;
@@ -65,11 +66,11 @@ public class RecipePhotoVideoActivityTest {
         HomeActivity home = SearchActivityTest.startHome();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("media@example.com", "secret1");
         home.setFirebaseLogin(true);
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         RecipePhotoVideoActivity media = Robolectric.buildActivity(RecipePhotoVideoActivity.class,
                 new Intent(home, RecipePhotoVideoActivity.class).putExtra("term_id", 4)
                         .putExtra("term_name", "Tomato Basil Soup")).setup().get();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         assertEquals(View.VISIBLE, media.findViewById(R.id.photo_empty_view).getVisibility());
 
         File photo = new File(media.getCacheDir(), "picked.jpg");
@@ -77,44 +78,44 @@ public class RecipePhotoVideoActivityTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         media.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        SearchActivityTest.settle(10);
+        StartApp.settle(10);
         RecyclerView photos = ArticleListActivityTest.laidOut(media.findViewById(R.id.photo_recycler_view));
         assertEquals(1, photos.getAdapter().getItemCount());
         for (String expected : new String[]{"+ 1", "+ 0"}) {
             ArticleListActivityTest.card(photos, 0).findViewById(R.id.vote_up).performClick();
-            SearchActivityTest.settle(3);
+            StartApp.settle(3);
             ArticleListActivityTest.laidOut(photos);
             assertEquals(expected, RecipeReviewsActivityTest.text(ArticleListActivityTest.card(photos, 0).findViewById(R.id.vote_up)));
         }
 
         media.findViewById(R.id.video_tab).performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         File video = new File(media.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3, 4, 5});
         media.onActivityResult(533, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         assertEquals(media.getString(R.string.msg_unsupported_media_format), ShadowToast.getTextOfLatestToast());
 
         media.onActivityResult(225, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        SearchActivityTest.settle(10);
+        StartApp.settle(10);
         Intent started = shadowOf(media).getNextStartedService();
         while (!started.getComponent().getClassName().equals(CompressAndUploadRecipeVideoService.class.getName())) {
             started = shadowOf(media).getNextStartedService();
         }
         Robolectric.buildService(CompressAndUploadRecipeVideoService.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 20 && media.findViewById(R.id.video_recycler_view).getVisibility() != View.VISIBLE; i++) {
-            SearchActivityTest.settle(1);
+            StartApp.settle(1);
         }
         RecyclerView videos = ArticleListActivityTest.laidOut(media.findViewById(R.id.video_recycler_view));
         assertEquals(1, videos.getAdapter().getItemCount());
         String path = started.getStringExtra("storagePhotoPath");
         assertTrue(path.startsWith(FirestoreDataHelper.getUserMediaPath(false)));
         com.google.android.gms.tasks.Task<byte[]> stored = FirebaseStorage.getInstance().getReference().child(path).getBytes(1024);
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         assertEquals(5, stored.getResult().length);
 
         RecipePhotoVideoActivity again = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
-        SearchActivityTest.settle(8);
+        StartApp.settle(8);
         photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
         assertEquals(1, photos.getAdapter().getItemCount());
         assertEquals(View.GONE, ArticleListActivityTest.card(photos, 0).findViewById(R.id.report_button).getVisibility());
@@ -127,19 +128,19 @@ public class RecipePhotoVideoActivityTest {
             record.update(field, list);
         }
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("viewer@example.com", "secret1");
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         RecipePhotoVideoActivity seen = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
-        SearchActivityTest.settle(8);
+        StartApp.settle(8);
         report(seen, R.id.photo_recycler_view, R.id.option_report_item);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
         seen.findViewById(R.id.video_tab).performClick();
-        SearchActivityTest.settle(8);
+        StartApp.settle(8);
         report(seen, R.id.video_recycler_view, R.id.option_report_user);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.video_empty_view).getVisibility());
         RecipePhotoVideoActivity after = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
-        SearchActivityTest.settle(8);
+        StartApp.settle(8);
         assertEquals(View.VISIBLE, after.findViewById(R.id.photo_empty_view).getVisibility());
     }
 
@@ -148,7 +149,7 @@ public class RecipePhotoVideoActivityTest {
                 .findViewById(R.id.report_button).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(option));
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
     }
 
     /**
@@ -179,13 +180,13 @@ public class RecipePhotoVideoActivityTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         WebView page = find(player.findViewById(R.id.youtube_player_view));
         Object bridge = shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
         // what the player's page reports once the YouTube script has loaded
         for (String call : new String[]{"sendYouTubeIFrameAPIReady", "sendReady"}) {
             bridge.getClass().getMethod(call).invoke(bridge);
-            SearchActivityTest.settle(2);
+            StartApp.settle(2);
         }
         assertEquals("javascript:loadVideo('salmonPrep01',0.0)", shadowOf(page).getLastLoadedUrl());
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 /**
@@ -54,7 +55,7 @@ public class RecipeReviewsActivityTest {
         writeAsGuest(home, 2, "Too salty for me");
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("bo@example.com", "secret1");
         home.setFirebaseLogin(true);
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
 
         RecipeReviewsActivity reviews = openReviews(home);
         RecyclerView rows = ArticleListActivityTest.laidOut(reviews.findViewById(R.id.reviews_recycler));
@@ -62,7 +63,7 @@ public class RecipeReviewsActivityTest {
         assertEquals("Too salty for me", text(ArticleListActivityTest.card(rows, 0).findViewById(R.id.review_comment)));
         for (int id : new int[]{R.id.vote_up, R.id.vote_up, R.id.vote_down}) {
             ArticleListActivityTest.card(rows, 1).findViewById(id).performClick();
-            SearchActivityTest.settle(3);
+            StartApp.settle(3);
             ArticleListActivityTest.laidOut(rows);
         }
         View row = ArticleListActivityTest.card(rows, 1);
@@ -84,12 +85,12 @@ public class RecipeReviewsActivityTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         ArticleListActivityTest.card(rows, 0).findViewById(R.id.report_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         assertEquals(reviews.getString(R.string.report_item_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, reviews.findViewById(R.id.empty_text).getVisibility());
         assertTrue(shadowOf(reviews).getResultIntent().getBooleanExtra("is_review_reported", false));
         detail.onActivityResult(1888, Activity.RESULT_OK, shadowOf(reviews).getResultIntent());
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         assertEquals(View.GONE, detail.binding.reviewCardLayout.getVisibility());
     }
 
@@ -100,12 +101,12 @@ public class RecipeReviewsActivityTest {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.signOut();
         auth.signInAnonymously();
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         RecipeReviewsActivity reviews = openReviews(home);
         ((RatingBar) reviews.findViewById(R.id.rating_bar)).setRating(rating);
         ((TextView) reviews.findViewById(R.id.review_input)).setText(text);
         reviews.findViewById(R.id.submit_button).performClick();
-        SearchActivityTest.settle(3);
+        StartApp.settle(3);
         return auth.getCurrentUser().getUid();
     }
 
@@ -120,7 +121,7 @@ public class RecipeReviewsActivityTest {
         extras.putInt("selectedRecipePos", 0);
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class,
                 new Intent(home, RecipeDetailActivity.class).putExtras(extras)).setup().get();
-        SearchActivityTest.settle(10);
+        StartApp.settle(10);
         return detail;
     }
 
@@ -128,12 +129,12 @@ public class RecipeReviewsActivityTest {
         Intent intent = new Intent(home, RecipeReviewsActivity.class).putExtra("term_id", 4)
                 .putExtra("term_name", "Tomato Basil Soup");
         RecipeReviewsActivity reviews = Robolectric.buildActivity(RecipeReviewsActivity.class, intent).setup().get();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         return reviews;
     }
 
     static DocumentSnapshot document(com.google.android.gms.tasks.Task<DocumentSnapshot> task) throws Exception {
-        SearchActivityTest.settle(2);
+        StartApp.settle(2);
         return task.getResult();
     }
 
@@ -142,7 +143,7 @@ public class RecipeReviewsActivityTest {
      */
     static String comment(RecipeDetailActivity detail, String expected) throws Exception {
         for (int i = 0; i < 40 && !expected.equals(detail.binding.reviewCommentText.getText().toString()); i++) {
-            SearchActivityTest.settle(1);
+            StartApp.settle(1);
         }
         return detail.binding.reviewCommentText.getText().toString();
     }

@@ -76,7 +76,7 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.similar_result_text).getVisibility());
 
         query.setQuery("b", false);
-        settle(2);
+        StartApp.settle(2);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_placeholder).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
 
@@ -112,7 +112,7 @@ public class SearchActivityTest {
         shadowOf(search.getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         search.findViewById(R.id.recipe_radio).performClick();
         search.findViewById(R.id.voice_button).performClick();
-        settle(2);
+        StartApp.settle(2);
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertNull(shadowOf(recognizer).getLastRecognizerIntent());
         // the microphone permission that the screen asked for is granted: listening starts
@@ -151,7 +151,7 @@ public class SearchActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         Object screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        settle(5);
+        StartApp.settle(5);
         return screen;
     }
 
@@ -160,7 +160,7 @@ public class SearchActivityTest {
      */
     private static void tap(ListView list, int position) throws InterruptedException {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle(6);
+        StartApp.settle(6);
     }
 
     /**
@@ -199,9 +199,4 @@ public class SearchActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void settle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            StartApp.settle();
-        }
-    }
 }

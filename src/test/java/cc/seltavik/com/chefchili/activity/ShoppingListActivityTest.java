@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.model.ShoppingItem;
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import db.DatabaseHelper;
 
@@ -119,7 +120,7 @@ public class ShoppingListActivityTest {
     private static void confirm() throws InterruptedException {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SearchActivityTest.settle(3);
+        StartApp.settle(3);
     }
 
     static int count(String sql) {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 /**
@@ -48,17 +49,17 @@ public class UserReviewsActivityTest {
         Dialog login = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.sign_in_msg_review), RecipeReviewsActivityTest.text(login.findViewById(R.id.login_msg)));
         login.findViewById(R.id.login_guest_ll).performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         UserReviewsActivity mine = (UserReviewsActivity) open(home);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_text).getVisibility());
 
         RecipeDetailActivity detail = RecipeReviewsActivityTest.openRecipe(home, 3);
         detail.binding.writeReviewButton.performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(3, opened.getIntExtra("term_id", 0));
         RecipeReviewsActivity reviews = Robolectric.buildActivity(RecipeReviewsActivity.class, opened).setup().get();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         reviews.findViewById(R.id.submit_button).performClick();
         assertEquals(reviews.getString(R.string.review_rating_missing_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(!reviews.isFinishing());
@@ -66,7 +67,7 @@ public class UserReviewsActivityTest {
         ((RatingBar) reviews.findViewById(R.id.rating_bar)).setRating(4);
         ((TextView) reviews.findViewById(R.id.review_input)).setText("Warming and easy");
         reviews.findViewById(R.id.submit_button).performClick();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         assertTrue(reviews.isFinishing());
         DocumentSnapshot saved = RecipeReviewsActivityTest.document(FirestoreDataHelper.getRecipeUserDocument(FirebaseFirestore.getInstance(),
                 FirestoreDataHelper.getUserId(), 3).get());
@@ -90,7 +91,7 @@ public class UserReviewsActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        SearchActivityTest.settle(5);
+        StartApp.settle(5);
         return screen;
     }
 }

@@ -78,10 +78,7 @@ public class YogaActivityTest {
         for (int i = 0; i < 5; i++) {
             StartApp.settle();
         }
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        StartApp.layout(activity);
         return activity;
     }
 
