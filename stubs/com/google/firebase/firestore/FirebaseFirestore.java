@@ -5,7 +5,14 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +26,9 @@ import java.util.TreeMap;
  * the main looper.
  */
 public class FirebaseFirestore {
+    /** The system property naming the JSON file of the documents the server holds from the start. */
+    public static final String DOCUMENTS_PROPERTY = "firebase.firestore.documents";
+
     private static FirebaseFirestore instance;
 
     final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
@@ -27,8 +37,26 @@ public class FirebaseFirestore {
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
             instance = new FirebaseFirestore();
+            instance.load(System.getProperty(DOCUMENTS_PROPERTY));
         }
         return instance;
+    }
+
+    /** Puts in the documents of the file, a JSON object of document paths to their fields. */
+    @SuppressWarnings("unchecked")
+    private void load(String file) {
+        if (file == null || file.isEmpty()) {
+            return;
+        }
+        try (Reader reader = Files.newBufferedReader(Paths.get(file))) {
+            Map<String, Object> stored = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                    .create().fromJson(reader, Map.class);
+            for (Map.Entry<String, Object> document : stored.entrySet()) {
+                documents.put(join("", document.getKey()), (Map<String, Object>) copy(document.getValue()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public CollectionReference collection(String collectionPath) {

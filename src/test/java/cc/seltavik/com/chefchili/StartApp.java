@@ -23,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.squareup.picasso.PicassoProvider;
 import com.seltavik.cc.anti_inflammatory.R;
@@ -86,13 +87,15 @@ public class StartApp {
     }
 
     /**
-     * Points the Storage stand-in at the sample module folder, and gives the device what a real
+     * Points the Storage stand-in at the sample module folder and the Firestore stand-in at the
+     * sample server documents, and gives the device what a real
      * one has and Robolectric's lacks: an ANDROID_ID, and the content provider that the app's
      * manifest declares for Picasso (Robolectric does not install manifest providers itself).
      */
     public static void useSampleModule() {
         String folder = System.getProperty("sample.storage.dir", "target/sample/storage");
         System.setProperty(FirebaseStorage.DIR_PROPERTY, new File(folder).getAbsolutePath());
+        System.setProperty(FirebaseFirestore.DOCUMENTS_PROPERTY, new File("src/main/sample/firestore.json").getAbsolutePath());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a67");
         Robolectric.setupContentProvider(PicassoProvider.class);

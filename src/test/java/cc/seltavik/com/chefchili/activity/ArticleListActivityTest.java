@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 import com.seltavik.cc.anti_inflammatory.R;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 /**
  * The articles of the sample module, from Home's drawer to a recipe of an article; the promotion
@@ -31,12 +35,14 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
+    private static final String COUNTS = "user_contribution/food/article_collection";
 
     /**
      * The list shows the latest article first with its date and text. "Read more" on the second
      * opens its recipes: the article itself, then Grilled Salmon and Zucchini Noodles, each with a
      * button to its text (Grilled Salmon's with its preparation video); a like marks the article
-     * liked. A recipe the module lacks closes with a message.
+     * liked and counts on the server. A like of the first article counts too, and taking a like back
+     * lowers the count again. A recipe the module lacks closes with a message.
      */
     @Test
     public void anArticleOpensItsRecipesAndARecipesText() throws Exception {
@@ -68,6 +74,9 @@ public class ArticleListActivityTest {
         assertEquals(Integer.valueOf(1), GlobalApplication.getRecipeStore().getBoxedStatus(2));
         cards = laidOut(cards);
         assertEquals(recipes.getString(R.string.liked_article), text(card(cards, 2), R.id.like_text));
+        String likes = "user_contribution/food/user_collection/" + FirestoreDataHelper.getUserId() + "/article_collection";
+        assertEquals(8L, stored(COUNTS, "article_2", "like_count"));
+        assertEquals(1L, stored(likes, "article_2", "like_status"));
 
         TextView action = card(cards, 1).findViewById(R.id.action_button);
         assertEquals(recipes.getString(R.string.get_recipes), action.getText().toString());
@@ -86,6 +95,25 @@ public class ArticleListActivityTest {
         StartApp.settle(3);
         assertEquals(none.getString(R.string.recipe_not_on_our_kitty_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+
+        card(laidOut(articles.findViewById(R.id.recycler_view)), 2).findViewById(R.id.read_more_text).performClick();
+        StartApp.settle(5);
+        ArticleRecipesActivity oldest = Robolectric.buildActivity(ArticleRecipesActivity.class,
+                shadowOf(articles).getNextStartedActivity()).setup().get();
+        StartApp.settle(5);
+        card(laidOut(oldest.findViewById(R.id.recycler_view)), 0).findViewById(R.id.like_button).performClick();
+        StartApp.settle(8);
+        assertEquals(13L, stored(COUNTS, "article_1", "like_count"));
+        FirestoreDataHelper.saveArticleLike(2, 0, -1);
+        assertEquals(7L, stored(COUNTS, "article_2", "like_count"));
+        assertEquals(0L, stored(likes, "article_2", "like_status"));
+        assertEquals(1L, stored(likes, "article_1", "like_status"));
+    }
+
+    private static Object stored(String collection, String document, String field) throws InterruptedException {
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection(collection).document(document).get();
+        StartApp.settle();
+        return read.getResult().get(field);
     }
 
     /**

@@ -1,11 +1,13 @@
 package cc.seltavik.com.chefchili.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.anti_inflammatory.R;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -177,8 +179,16 @@ public class HomeActivityTest {
         assertEquals(RecipeListActivity.class.getName(), className(recent));
         assertEquals(home.getString(R.string.recent_recipes_options_menu_text), recent.getStringExtra("title"));
 
-        // The cross-app sync that Home started brings the other apps and this app's menu features.
+        // The cross-app sync that Home started brings the server's other apps, the flyer of one
+        // and this app's menu features.
         syncCrossApps();
+        Dialog flyer = ShadowDialog.getLatestDialog();
+        assertTrue(flyer.isShowing());
+        flyer.findViewById(R.id.flyer).performClick();
+        assertEquals("https://play.example/keto", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("Keto Kitchen", home.binding.nv.getMenu().findItem(R.id.nav_more_apps1).getTitle().toString());
+        assertEquals("Vegan Plates", home.binding.nv.getMenu().findItem(R.id.nav_more_apps2).getTitle().toString());
+        assertFalse(home.binding.nv.getMenu().findItem(R.id.nav_more_apps3).isVisible());
         assertEquals("https://play.example/keto", select(R.id.nav_more_apps1).getDataString());
         assertEquals("https://play.example/vegan", select(R.id.nav_more_apps2).getDataString());
         Intent feature = select(R.id.nav_feature2);
@@ -209,27 +219,6 @@ public class HomeActivityTest {
     }
 
     private void syncCrossApps() throws Exception {
-        int version = home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionCode;
-        Map<String, Object> apps = new HashMap<>();
-        apps.put("461", fields("menu_features", Arrays.asList(7L, 8L)));
-        Map<String, Object> keto = fields("name", "Keto Kitchen");
-        keto.put("link", "https://play.example/keto");
-        keto.put("featured", true);
-        keto.put("priority", 2L);
-        apps.put("500", keto);
-        Map<String, Object> vegan = fields("name", "Vegan Plates");
-        vegan.put("link", "https://play.example/vegan");
-        vegan.put("featured", true);
-        apps.put("501", vegan);
-        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-        firestore.collection("app_detail").document(String.valueOf(version)).collection("mapping")
-                .document("app_list").set(apps);
-        for (String name : new String[]{"Summer picks", "Quick meals"}) {
-            Map<String, Object> feature = fields("name", name);
-            feature.put("id", name.startsWith("S") ? 7L : 8L);
-            feature.put("status", true);
-            firestore.collection("app_feature").document("menu_feature").collection("list").document(name).set(feature);
-        }
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!SyncCrossAppFirebaseService.class.getName().equals(sync.getComponent().getClassName())) {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -9,7 +9,8 @@ import java.lang.reflect.Field;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * The app keeps its session in statics (BaseDrawerActivity's preferences and login flag, the
+ * The app keeps its session in statics (BaseDrawerActivity's preferences, login flag and
+ * whether the flyer was shown, the
  * sign-in stand-in's current user), which outlive one Robolectric test's Application. Each test
  * that signs in starts from a fresh process state with this.
  */
@@ -22,6 +23,9 @@ final class SessionReset {
         BaseDrawerActivity.prefsEditor = null;
         BaseDrawerActivity.deviceUniqueId = null;
         forgetLoginFlag();
+        Field flyerShown = BaseDrawerActivity.class.getDeclaredField("flyerShown");
+        flyerShown.setAccessible(true);
+        flyerShown.set(null, false);
         BaseDrawerActivity.resetCachedState();
         GlobalApplication.resetGlobalKeys();
         FirebaseAuth.getInstance().signOut();
