@@ -88,8 +88,8 @@ public class StartApp {
 
     /**
      * Points the Storage stand-in at the sample module folder and the Firestore stand-in at the
-     * sample server documents, and gives the device what a real
-     * one has and Robolectric's lacks: an ANDROID_ID, and the content provider that the app's
+     * sample server documents, and gives the device what a real one has and Robolectric's lacks:
+     * an ANDROID_ID, and the content provider that the app's
      * manifest declares for Picasso (Robolectric does not install manifest providers itself).
      */
     public static void useSampleModule() {

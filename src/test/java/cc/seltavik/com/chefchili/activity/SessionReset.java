@@ -9,9 +9,8 @@ import java.lang.reflect.Field;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * The app keeps its session in statics (BaseDrawerActivity's preferences, login flag and
- * whether the flyer was shown, the
- * sign-in stand-in's current user), which outlive one Robolectric test's Application. Each test
+ * The app keeps its session in statics (BaseDrawerActivity's preferences, login flag and shown
+ * flyer, the sign-in stand-in's current user), which outlive one Robolectric test's Application. Each test
  * that signs in starts from a fresh process state with this.
  */
 final class SessionReset {
