@@ -168,6 +168,8 @@ public abstract class AppUtils {
                     queryInAppPurchasesInternal(context, client, callback);
                 } else {
                     System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity  onBillingSetupFinished() error code: " + billingResult.getResponseCode());
+                    // Billing unavailable (no Play Store): no purchases are found, so a login goes on unpaid.
+                    callback.onPurchasesLoaded(new ArrayList());
                 }
             }
 

@@ -13,29 +13,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.seltavik.cc.anti_inflammatory.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * Upgrade to premium from the drawer. The billing stand-in answers unpaid, so buying leaves the
- * app free with its ads and daily limits (a rewarded video grants nothing: no ad loads); a
- * purchase that the test sets on the stand-in is applied: ad removal alone, then premium, which
- * also removes the ads.
+ * Upgrade to premium from the drawer. Play Billing finds no store here and reports billing
+ * unavailable, so buying leaves the app free with its ads and daily limits (a rewarded video
+ * grants nothing: no ad loads); a purchase that the test hands to the premium screen's purchase
+ * listener, as the library would, is applied: ad removal alone, then premium, which also removes
+ * the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
@@ -46,11 +50,6 @@ public class PremiumActivityTest {
         SessionReset.freshProcess();
         StartApp.useSampleModule();
         home = StartApp.startFromLauncher(new ArrayList<>());
-    }
-
-    @After
-    public void noPurchases() {
-        BillingClient.setPurchasesForTest(Collections.emptyList());
     }
 
     @Test
@@ -91,27 +90,18 @@ public class PremiumActivityTest {
     }
 
     @Test
-    public void aPurchaseSetByTheTestIsApplied() throws Exception {
+    public void aPurchaseHandedToTheListenerIsApplied() throws Exception {
         SharedPreferences prefs = GlobalApplication.getPreferences(home);
-        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("com.ma.chefchili.removeads")));
-        PremiumActivity removeAds = openPremium(); // offers premium: the stand-in has bought only ad removal
-        removeAds.findViewById(R.id.buy_button).performClick();
-        AnonymousLinkMigrateActivityTest.settle();
-        assertFalse(GlobalApplication.isAdFree(prefs));
-
         Intent adsOnly = new Intent(home, PremiumActivity.class).putExtra("in_app_purchase_id", "com.ma.chefchili.removeads");
         PremiumActivity adsPage = Robolectric.buildActivity(PremiumActivity.class, adsOnly).setup().get();
         AnonymousLinkMigrateActivityTest.settle();
-        adsPage.findViewById(R.id.buy_button).performClick();
-        AnonymousLinkMigrateActivityTest.settle();
+        purchased(adsPage, "com.ma.chefchili.removeads");
         assertTrue(GlobalApplication.isAdFree(prefs));
         assertFalse(GlobalApplication.isPremium(prefs));
         assertTrue(adsPage.isFinishing());
 
-        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("com.ma.chefchili.premium")));
         PremiumActivity premium = openPremium();
-        premium.findViewById(R.id.buy_button).performClick();
-        AnonymousLinkMigrateActivityTest.settle();
+        purchased(premium, "com.ma.chefchili.premium");
         assertTrue(GlobalApplication.isPremium(prefs));
         assertTrue(premium.isFinishing());
 
@@ -123,7 +113,8 @@ public class PremiumActivityTest {
     }
 
     /**
-     * The drawer's upgrade item, then the premium screen that it starts, with its product shown.
+     * The drawer's upgrade item, then the premium screen that it starts, which tells that billing
+     * is not available and offers no product to buy.
      */
     private PremiumActivity openPremium() throws Exception {
         StartApp.openDrawer(home);
@@ -136,12 +127,17 @@ public class PremiumActivityTest {
         AnonymousLinkMigrateActivityTest.settle();
         assertEquals(premium.getString(R.string.sub_title_get_premium_version),
                 ((TextView) premium.findViewById(R.id.title)).getText().toString());
-        assertTrue(premium.findViewById(R.id.buy_button).isEnabled());
+        assertFalse(premium.findViewById(R.id.buy_button).isEnabled());
         return premium;
     }
 
-    private static Purchase purchase(String product) throws Exception {
-        return new Purchase("{\"productIds\":[\"" + product + "\"],\"orderId\":\"GPA.test-" + product
-                + "\",\"purchaseToken\":\"token-" + product + "\",\"purchaseTime\":1700000000000}", "");
+    /** A purchase of the product handed to the screen's purchase listener, as Play Billing does. */
+    private static void purchased(PremiumActivity premium, String product) throws Exception {
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        List<Purchase> purchases = Collections.singletonList(new Purchase("{\"productIds\":[\"" + product + "\"],\"orderId\":\"GPA.test-" + product
+                + "\",\"purchaseToken\":\"token-" + product + "\",\"purchaseTime\":1700000000000}", ""));
+        ReflectionHelpers.callInstanceMethod(premium, "onPurchasesUpdated",
+                ClassParameter.from(BillingResult.class, ok), ClassParameter.from(List.class, purchases));
+        AnonymousLinkMigrateActivityTest.settle();
     }
 }
