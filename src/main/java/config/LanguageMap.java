@@ -7,7 +7,7 @@ import app.model.ContentSetting;
 /**
  * The languages the app offers. Each language's ContentSetting holds its name as key, its locale
  * code as title, its path part (also the language module key) as image URL and its own name as
- * detail.
+ * detail; it is marked premium when its module holds ingredient tips (ingredient_benefit).
  */
 public final class LanguageMap {
     public static final String[] RTL_LOCALES = {"ar", "fa", "he", "ur"};
@@ -21,8 +21,8 @@ public final class LanguageMap {
     public static final HashMap moduleNames = new HashMap();
 
     static {
-        add(new ContentSetting("English", "en", "english", "English", false, true));
-        add(new ContentSetting("Spanish", "es", "spanish", "Español", false, true));
+        add(new ContentSetting("English", "en", "english", "English", true, true));
+        add(new ContentSetting("Spanish", "es", "spanish", "Español", true, true));
     }
 
     private LanguageMap() {

@@ -1,8 +1,8 @@
+// Stand-in for Firebase's Timestamp: a point in time as stored in a Firestore field.
 package com.google.firebase;
 
 import java.util.Date;
 
-/** Stand-in for Firebase's Timestamp: a point in time as stored in a Firestore field. */
 public class Timestamp {
     private final Date date;
 

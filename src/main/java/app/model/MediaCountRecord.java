@@ -103,8 +103,8 @@ public class MediaCountRecord {
         map.put("entity_id", entityId);
         map.put("media_type", mediaType);
         map.put("time_stamp", timestamp);
-        map.put("up_vote", upVote);
-        map.put("down_vote", downVote);
+        map.put("user_media_vote_up", upVote);
+        map.put("user_media_vote_down", downVote);
         map.put("view_count", viewCount);
         map.put("share_count", shareCount);
         return map;

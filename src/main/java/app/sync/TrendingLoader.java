@@ -188,11 +188,10 @@ public class TrendingLoader extends BackgroundTask{
 
         @Override
         protected void doInBackground() {
-            // Only items whose id appears in ids are kept, in the order of ids. This cast assumes
-            // ids holds Integers.
-            for(int i : (ArrayList<Integer>)ids){
+            // Only items whose id is one of the viewed recipes in ids are kept, in the order of ids.
+            for(CountedItem2 viewed : (ArrayList<CountedItem2>)ids){
                 for(CountedItem2 itemData : (ArrayList<CountedItem2>)items){
-                    if (i==itemData.getId()){
+                    if (viewed.getId()==itemData.getId()){
                         sorted.add(itemData);
                         break;
                     }

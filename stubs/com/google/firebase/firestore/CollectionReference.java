@@ -1,6 +1,6 @@
+// Stand-in for Firestore's CollectionReference: a query over the documents directly under a path.
 package com.google.firebase.firestore;
 
-/** Stand-in for Firestore's CollectionReference: a query over the documents directly under a path. */
 public class CollectionReference extends Query {
     CollectionReference(FirebaseFirestore firestore, String path) {
         super(firestore, path);

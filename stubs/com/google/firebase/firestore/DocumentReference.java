@@ -1,3 +1,4 @@
+// Stand-in for Firestore's DocumentReference: a path into the in-memory store.
 package com.google.firebase.firestore;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for Firestore's DocumentReference: a path into the in-memory store. */
 public class DocumentReference {
     final FirebaseFirestore firestore;
     final String path;

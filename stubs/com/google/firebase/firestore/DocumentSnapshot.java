@@ -1,8 +1,8 @@
+// Stand-in for Firestore's DocumentSnapshot: a document's fields as read at one moment.
 package com.google.firebase.firestore;
 
 import java.util.Map;
 
-/** Stand-in for Firestore's DocumentSnapshot: a document's fields as read at one moment. */
 public class DocumentSnapshot {
     private final DocumentReference reference;
     private final Map<String, Object> data;

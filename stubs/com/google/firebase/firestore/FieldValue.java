@@ -1,10 +1,10 @@
+// Stand-in for Firestore's FieldValue: a change worked out against the field's stored value.
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.UnaryOperator;
 
-/** Stand-in for Firestore's FieldValue: a change worked out against the field's stored value. */
 public final class FieldValue {
     private final UnaryOperator<Object> change;
 

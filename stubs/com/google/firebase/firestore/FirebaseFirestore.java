@@ -1,3 +1,6 @@
+// Stand-in for Firebase Firestore: one in-memory document store per process. Documents are kept by
+// their full path; writes are applied at once, their Tasks completed and snapshot listeners told on
+// the main looper.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -13,11 +16,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-/**
- * Stand-in for Firebase Firestore: one in-memory document store per process. Documents are kept by
- * their full path; writes are applied at once, their Tasks completed and snapshot listeners told on
- * the main looper.
- */
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 

@@ -1,6 +1,6 @@
+// Stand-in for Firestore's ListenerRegistration: stops a snapshot listener.
 package com.google.firebase.firestore;
 
-/** Stand-in for Firestore's ListenerRegistration: stops a snapshot listener. */
 public interface ListenerRegistration {
     void remove();
 }

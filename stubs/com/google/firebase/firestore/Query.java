@@ -1,3 +1,4 @@
+// Stand-in for Firestore's Query: filters, order and limit over one collection of the store.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -8,7 +9,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for Firestore's Query: filters, order and limit over one collection of the store. */
 public class Query {
     public enum Direction { ASCENDING, DESCENDING }
 

@@ -1,9 +1,9 @@
+// Stand-in for Firestore's QuerySnapshot: the documents a query found, in its order.
 package com.google.firebase.firestore;
 
 import java.util.Iterator;
 import java.util.List;
 
-/** Stand-in for Firestore's QuerySnapshot: the documents a query found, in its order. */
 public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     private final List<QueryDocumentSnapshot> documents;
 

@@ -1,9 +1,9 @@
+// Stand-in for Firestore's SetOptions: merge all given fields, or only the named ones.
 package com.google.firebase.firestore;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Stand-in for Firestore's SetOptions: merge all given fields, or only the named ones. */
 public final class SetOptions {
     final List<String> fields;
 

@@ -1,3 +1,4 @@
+// Stand-in for Firestore's WriteBatch: writes gathered and applied together on commit.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -5,7 +6,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Stand-in for Firestore's WriteBatch: writes gathered and applied together on commit. */
 public class WriteBatch {
     private final FirebaseFirestore firestore;
     private final ArrayList<FirebaseFirestore.Write> writes = new ArrayList<>();

@@ -1683,8 +1683,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
 
     /**
      * Opens the FirebaseUI sign-in screen for request 1007. The flags decide which extra syncs run
-     * after login and whether success waits for them. isFirebaseNewUser turns off the option that
-     * the final .d(...) call controls.
+     * after login and whether success waits for them. isFirebaseNewUser turns off Smart Lock.
      */
     public void startLoginFlags(boolean syncLikedPostsAfterLogin, boolean syncPreference, boolean needCallbackAfterAllSync, boolean isFirebaseNewUser, LoginFlowCallback listener) {
         if (AppUtils.checkNetwork(this, true)) {
@@ -3217,7 +3216,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Sets up the banner area. When shouldReserveAdSpace allows it, the expected height is
+     * Sets up the banner area. When the network is up (isNetworkAvailable), the expected height is
      * reserved so the layout doesn't jump when the ad loads. Loading is posted until after layout.
      * Ad-free users, or any error, get a collapsed container.
      */

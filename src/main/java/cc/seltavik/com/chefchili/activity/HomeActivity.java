@@ -75,6 +75,8 @@ public class HomeActivity extends BaseDrawerActivity {
     ArrayList currentRecipes;
     private HomeViewModel viewModel;
     private BannerItem selectedCategory;
+    /** The demographic prompt showed on this visit (until Home leaves the front). */
+    private boolean demographicAsked;
 
     /**
      * Makes the rewarded-video manager before a limit dialog offers a video.
@@ -115,6 +117,12 @@ public class HomeActivity extends BaseDrawerActivity {
         } else {
             showUserHeader();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        demographicAsked = false;
     }
 
     private void bindClickListeners() {
@@ -555,14 +563,15 @@ public class HomeActivity extends BaseDrawerActivity {
 
     /**
      * Users signed in with an account (not guests) are asked their age, country and gender on up
-     * to three visits of Home; once they are saved the count becomes 100 and the question stops
-     * (HomeDemographicPromptListener).
+     * to three visits of Home, once per visit however often the sections reload; once they are
+     * saved the count becomes 100 and the question stops (HomeDemographicPromptListener).
      */
     private void showDemographicPrompt() {
         int shown = getPrefs(this).getInt("sp_demographic_show_count", 0);
-        if (!isFirebaseLoggedIn() || FirestoreDataHelper.isAnonymousSignedIn() || shown >= 3) {
+        if (demographicAsked || !isFirebaseLoggedIn() || FirestoreDataHelper.isAnonymousSignedIn() || shown >= 3) {
             return;
         }
+        demographicAsked = true;
         prefsEditor.putInt("sp_demographic_show_count", shown + 1).apply();
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);

@@ -20,7 +20,7 @@ import com.seltavik.cc.anti_inflammatory.R;
  * The launcher. With a language module in place ("sp_module_extracted") it opens Home. Otherwise
  * the language is asked first (LanguageSelectDialog, which cannot be cancelled from here), or, when
  * it was asked before, the module of the saved language is loaded again through LanguageLoader.
- * LanguageLoader comes back here through AppUtils.buildSplashIntent once the module is unpacked.
+ * LanguageLoader comes back here through AppUtils.getLaunchIntent once the module is unpacked.
  */
 public class SplashActivity extends AppCompatActivity {
     private static final String LANGUAGE_DIALOG_TAG = "langSelection";

@@ -3653,7 +3653,7 @@ public abstract class FirestoreDataHelper {
                 System.out.println("Firestore: Media No document, will be created:" + task.getException());
                 MediaCountRecord record = new MediaCountRecord();
                 record.setMediaType(type);
-                record.setChannelId(id);
+                record.setUserId(id);
                 record.setTimestamp(timestamp);
                 record.setUpCount(likeCountIncrement > 0 ? likeCountIncrement : 0);
                 record.setDownCount(dislikeCountIncrement > 0 ? dislikeCountIncrement : 0);

@@ -55,8 +55,8 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 public class RecipePhotoVideoActivityTest {
 
     /**
-     * A picked photo uploads on its own and shows in the grid, where an up vote counts and a
-     * second takes it back. A gallery video without sound is refused; a camera video goes through
+     * Two picked photos upload on their own and show in the grid, where an up vote counts on one
+     * and a down vote moves the other's up vote; the counts come back on a reload. A gallery video without sound is refused; a camera video goes through
      * the service, lands in storage and shows in the video grid. Opened again, the screen reads
      * the photo back from the user's record. Another user reports the approved photo, then the
      * video's user, whose media then stay hidden.
@@ -77,16 +77,18 @@ public class RecipePhotoVideoActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        media.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        StartApp.settle(10);
-        RecyclerView photos = ArticleListActivityTest.laidOut(media.findViewById(R.id.photo_recycler_view));
-        assertEquals(1, photos.getAdapter().getItemCount());
-        for (String expected : new String[]{"+ 1", "+ 0"}) {
-            ArticleListActivityTest.card(photos, 0).findViewById(R.id.vote_up).performClick();
-            StartApp.settle(3);
-            ArticleListActivityTest.laidOut(photos);
-            assertEquals(expected, RecipeReviewsActivityTest.text(ArticleListActivityTest.card(photos, 0).findViewById(R.id.vote_up)));
+        for (int i = 0; i < 2; i++) {
+            media.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            StartApp.settle(10);
         }
+        RecyclerView photos = ArticleListActivityTest.laidOut(media.findViewById(R.id.photo_recycler_view));
+        assertEquals(2, photos.getAdapter().getItemCount());
+        // the first photo is voted up; the second up, then down, which moves its vote
+        for (int[] vote : new int[][]{{0, R.id.vote_up}, {1, R.id.vote_up}, {1, R.id.vote_down}}) {
+            ArticleListActivityTest.card(photos, vote[0]).findViewById(vote[1]).performClick();
+            StartApp.settle(3);
+        }
+        assertEquals("+ 1 - 0 + 0 - 1", votes(photos));
 
         media.findViewById(R.id.video_tab).performClick();
         StartApp.settle(5);
@@ -117,7 +119,7 @@ public class RecipePhotoVideoActivityTest {
         RecipePhotoVideoActivity again = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
         StartApp.settle(8);
         photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
-        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals("+ 1 - 0 + 0 - 1", votes(photos));
         assertEquals(View.GONE, ArticleListActivityTest.card(photos, 0).findViewById(R.id.report_button).getVisibility());
 
         // approved, the media show to another user, who reports the photo, then the video's user
@@ -142,6 +144,16 @@ public class RecipePhotoVideoActivityTest {
         RecipePhotoVideoActivity after = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
         StartApp.settle(8);
         assertEquals(View.VISIBLE, after.findViewById(R.id.photo_empty_view).getVisibility());
+    }
+
+    private static String votes(RecyclerView photos) {
+        ArticleListActivityTest.laidOut(photos);
+        String votes = "";
+        for (int i = 0; i < photos.getAdapter().getItemCount(); i++) {
+            View card = ArticleListActivityTest.card(photos, i);
+            votes += " " + ArticleListActivityTest.text(card, R.id.vote_up) + " " + ArticleListActivityTest.text(card, R.id.vote_down);
+        }
+        return votes.trim();
     }
 
     private static void report(RecipePhotoVideoActivity screen, int grid, int option) throws Exception {
