@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
@@ -27,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,6 +45,7 @@ import app.model.Festival;
 import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.services.SyncCrossAppFirebaseService;
+import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 
@@ -88,6 +95,7 @@ public class HomeActivityTest {
     public void homeAndDrawerActionsOpenWhatTheyShow() throws Exception {
         sectionsOpenWhatTheyShow();
         drawerItemsDoWhatTheySay();
+        trendingIsRebuiltFromTheViewedRecipes();
         accountUsersAreAskedAboutThemselves();
     }
 
@@ -190,15 +198,46 @@ public class HomeActivityTest {
     }
 
     /**
-     * A user signed in with an e-mail account is asked age, country and gender; once they are
-     * saved the question stops (the count becomes 100).
+     * Half a day after the last check, the trending list is rebuilt from the recipes viewed here
+     * (3, then 2 and 5) and the cloud's view counts of the last days, most viewed first.
+     */
+    private void trendingIsRebuiltFromTheViewedRecipes() throws Exception {
+        MenuPlannerActivityTest.detail(home, 2);
+        MenuPlannerActivityTest.detail(home, 5);
+        CollectionReference today = FirestoreDataHelper.getDayEntityCollection(GlobalApplication.getFirestore(),
+                AppUtils.formatUtcDate(new Date(), false));
+        today.document("recipe_5").set(fields("recipe_view_count", 4L));
+        today.document("recipe_2").set(fields("recipe_view_count", 7L));
+        GlobalApplication.getPreferences(home).edit()
+                .putLong("sp_trending_last_check_time", System.currentTimeMillis() - 13 * 3600000L).apply();
+        home.loadHomeUiData();
+        SearchActivityTest.until(() -> StartApp.visibleTexts(home.binding.getRoot()).contains("Trending recipes"));
+        StartApp.settle();
+        assertEquals(Arrays.asList(2, 5), tap(item(home.binding.trendingRecipeList, 0)).getIntegerArrayListExtra("recipe_id_list"));
+    }
+
+    /**
+     * A user who signs in with an e-mail account from Home is asked age, country and gender once
+     * on that visit, though Home reloads after the sign-in and again after the favourites sync;
+     * the next visit asks again, and once they are saved the question stops (the count becomes 100).
      */
     private void accountUsersAreAskedAboutThemselves() throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        home.binding.userSignIn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_email_ll).performClick();
+        Intent signIn = shadowOf(home).getNextStartedActivityForResult().intent;
+        instrumentation.callActivityOnPause(home);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("home-demographics@example.com", "secret1");
-        home.setFirebaseLogin(true);
-        home.loadHomeUiData();
+        shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        instrumentation.callActivityOnResume(home);
+        StartApp.settle(20);
+        assertEquals(1, prompts());
+        instrumentation.callActivityOnPause(home);
+        HomeActivity.needsRefresh = true;
+        instrumentation.callActivityOnResume(home);
+        StartApp.settle(5);
+        assertEquals(2, prompts());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.home_demographic_title), shadowOf(prompt).getTitle().toString());
         ViewGroup form = (ViewGroup) shadowOf(prompt).getView();
         ((EditText) form.getChildAt(0)).setText("34");
         ((EditText) form.getChildAt(1)).setText("India");
@@ -206,6 +245,17 @@ public class HomeActivityTest {
         SearchActivityTest.until(() -> GlobalApplication.getPreferences(home).getInt("sp_demographic_show_count", 0) == 100);
         home.setFirebaseLogin(false);
         FirebaseAuth.getInstance().signOut();
+    }
+
+    /** The demographic prompts shown so far, each counted once in the preferences as well. */
+    private int prompts() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog instanceof AlertDialog && home.getString(R.string.home_demographic_title)
+                    .equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())) ? 1 : 0;
+        }
+        assertEquals(shown, GlobalApplication.getPreferences(home).getInt("sp_demographic_show_count", 0));
+        return shown;
     }
 
     private void syncCrossApps() throws Exception {

@@ -121,6 +121,7 @@ public class RecipeDetailActivityTest {
         detail.binding.handsFreeButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.voice_command_no).performClick();
         settle(2);
+        assertEquals("1 free hands-free uses left today", ShadowToast.getTextOfLatestToast());
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("Heat the oil and soften the onion, garlic and ginger.", speech.getLastSpokenText());
         detail.binding.playButton.performClick();
@@ -183,6 +184,7 @@ public class RecipeDetailActivityTest {
         NutritionValuesActivity values = Robolectric.buildActivity(NutritionValuesActivity.class, nutrition).setup().get();
         settle(5);
         assertEquals(13, values.binding.nutrientList.getAdapter().getItemCount());
+        assertEquals("1 free nutrition views left today", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(values).contains("Red Lentil Soup"));
         // an ingredient that the module does not know has no nutrients: the screen says so and closes
         Intent unknown = new Intent(detail, NutritionValuesActivity.class).putExtra("title", "stone")
@@ -191,6 +193,21 @@ public class RecipeDetailActivityTest {
         settle(5);
         assertTrue(none.isFinishing());
         assertEquals(none.getString(R.string.no_nutrition_information_available_for_recipe_msg), ShadowToast.getTextOfLatestToast());
+
+        // turmeric's and ginger's tips open their benefits, with one free view left today, then
+        // none; the tips of a third ingredient are over the daily limit
+        String[][] tips = {{"Turmeric", "1 free tips left today"}, {"Ginger", detail.getString(R.string.no_more_chances_left)}};
+        for (int i = 0; i < 2; i++) {
+            tipsButton(detail, 4 + i).performClick();
+            settle(5);
+            Intent benefits = shadowOf(detail).getNextStartedActivity();
+            assertEquals(tips[i][0], benefits.getStringExtra("title"));
+            Robolectric.buildActivity(BenefitsActivity.class, benefits).setup();
+            assertEquals(tips[i][1], ShadowToast.getTextOfLatestToast());
+        }
+        tipsButton(detail, 0).performClick();
+        assertEquals(detail.getString(R.string.benefits_per_day_limit_over),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // the most alike recipe is Chickpea Coconut Curry (6 shared tags)
         RecyclerView similar = detail.binding.similarRecycler;
@@ -234,6 +251,14 @@ public class RecipeDetailActivityTest {
         extras.putIntegerArrayList("recipe_id_list", list);
         extras.putInt("selectedRecipePos", 0);
         return new Intent(home, RecipeDetailActivity.class).putExtras(extras);
+    }
+
+    private static View tipsButton(RecipeDetailActivity detail, int ingredient) {
+        StartApp.layout(detail);
+        View tips = detail.binding.ingredientsRecycler.findViewHolderForAdapterPosition(ingredient).itemView
+                .findViewById(R.id.tips_button);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        return tips;
     }
 
     private static List<String> texts(android.app.Activity activity) {
