@@ -1,3 +1,6 @@
+// Stand-in for Firebase Firestore: one in-memory document store per process. Documents are kept by
+// their full path; writes are applied at once, their Tasks completed and snapshot listeners told on
+// the main looper.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -20,11 +23,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-/**
- * Stand-in for Firebase Firestore: one in-memory document store per process. Documents are kept by
- * their full path; writes are applied at once, their Tasks completed and snapshot listeners told on
- * the main looper.
- */
 public class FirebaseFirestore {
     /** The system property naming the JSON file of the documents the server holds from the start. */
     public static final String DOCUMENTS_PROPERTY = "firebase.firestore.documents";
