@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,15 +43,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cc.seltavik.com.chefchili.activity.HomeActivity;
+import cc.seltavik.com.chefchili.activity.HomeFilterAllergyCuisineActivity;
+import cc.seltavik.com.chefchili.activity.HomeFilterCourseDietActivity;
+import cc.seltavik.com.chefchili.activity.HomeLoginActivity;
 import cc.seltavik.com.chefchili.activity.SplashActivity;
 
 /**
  * Starts the app the way its host does: the launcher intent on SplashActivity of a fresh install,
- * then each screen that the previous one starts, until Home shows. The language module comes
- * from the Firebase Storage stand-in, which serves the sample module folder (the system property
- * "sample.storage.dir", by default target/sample/storage). Prints what Home shows and its
- * drawer's items, saves a screenshot as target/home.png (a 1080 x 1920 screen), then starts the
- * app a second time, which goes straight to Home.
+ * then each screen that the previous one starts, until Home shows: the login page (where the
+ * start taps Skip and "later") and the two food-preference pages (Submit). The language module
+ * comes from the Firebase Storage stand-in, which serves the sample module folder (the system
+ * property "sample.storage.dir", by default target/sample/storage). Prints each screen, what Home
+ * shows and its drawer's items, saves a screenshot as target/home.png (a 1080 x 1920 screen), then
+ * starts the app a second time, which goes through the login page straight to Home.
  *
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -82,7 +87,7 @@ public class StartApp {
         List<String> again = new ArrayList<>();
         startFromLauncher(again);
         System.out.println("Second start: " + String.join(" -> ", again));
-        assertTrue(again.size() == 2);
+        assertTrue(again.size() == 3);
     }
 
     /**
@@ -101,31 +106,62 @@ public class StartApp {
     /**
      * Launches SplashActivity and follows the started screens until Home is showing; the names
      * of the screens are added to screens. On the language dialog the first language (the
-     * device's, which the dialog lists first) is chosen.
+     * device's, which the dialog lists first) is chosen, on the login page Skip and then its
+     * "later", and on the two food-preference pages Submit with nothing chosen.
      */
     public static HomeActivity startFromLauncher(List<String> screens) throws Exception {
+        return startTo(HomeActivity.class, screens);
+    }
+
+    /**
+     * Launches SplashActivity and follows the started screens until one of the class given shows.
+     */
+    public static <T extends Activity> T startTo(Class<T> screen, List<String> screens) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        screens.add(current.getClass().getSimpleName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        screens.add(splash.getClass().getSimpleName());
+        return follow(splash, screen, screens);
+    }
+
+    /**
+     * Follows the screens started from current until one of the class given shows, making the
+     * start's choices on each new screen before it (see startFromLauncher).
+     */
+    public static <T extends Activity> T follow(Activity current, Class<T> screen, List<String> screens) throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
-        while (!(current instanceof HomeActivity) && System.currentTimeMillis() < deadline) {
+        while (!screen.isInstance(current) && System.currentTimeMillis() < deadline) {
             settle();
             chooseLanguage(current);
             Intent next = nextStarted(current);
             if (next != null) {
-                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
+                Class<? extends Activity> started = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                current = Robolectric.buildActivity(screen, next).setup().get();
+                current = Robolectric.buildActivity(started, next).setup().get();
                 screens.add(current.getClass().getSimpleName());
+                if (!screen.isInstance(current)) {
+                    choose(current);
+                }
             }
         }
-        assertTrue("Home did not show: " + screens, current instanceof HomeActivity);
+        assertTrue(screen.getSimpleName() + " did not show: " + screens, screen.isInstance(current));
         // Home loads its sections in the background.
-        for (int i = 0; i < 40; i++) {
-            settle();
+        settle(current instanceof HomeActivity ? 40 : 5);
+        return screen.cast(current);
+    }
+
+    /**
+     * The start's choice on the login page (Skip, then "later" on its dialog) and on the
+     * food-preference pages (Submit); a signed-in user's login page shows no choice.
+     */
+    private static void choose(Activity activity) throws InterruptedException {
+        settle(5);
+        if (activity instanceof HomeLoginActivity && activity.findViewById(R.id.skip_button).isShown()) {
+            activity.findViewById(R.id.skip_button).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.login_later_ll).performClick();
+        } else if (activity instanceof HomeFilterAllergyCuisineActivity || activity instanceof HomeFilterCourseDietActivity) {
+            activity.findViewById(R.id.submit_button).performClick();
         }
-        return (HomeActivity) current;
     }
 
     /**

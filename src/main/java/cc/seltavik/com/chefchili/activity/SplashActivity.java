@@ -17,10 +17,12 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import com.seltavik.cc.anti_inflammatory.R;
 
 /**
- * The launcher. With a language module in place ("sp_module_extracted") it opens Home. Otherwise
+ * The launcher. With a language module in place ("sp_module_extracted") it opens the login page,
+ * HomeLoginActivity, which passes a signed-in user on to Home (or to the food-preference setup)
+ * and offers a new one sign-in, guest or skip. Otherwise
  * the language is asked first (LanguageSelectDialog, which cannot be cancelled from here), or, when
  * it was asked before, the module of the saved language is loaded again through LanguageLoader.
- * LanguageLoader comes back here through AppUtils.buildSplashIntent once the module is unpacked.
+ * LanguageLoader comes back here through AppUtils.getLaunchIntent once the module is unpacked.
  */
 public class SplashActivity extends AppCompatActivity {
     private static final String LANGUAGE_DIALOG_TAG = "langSelection";
@@ -58,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openHome() {
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(new Intent(this, HomeLoginActivity.class));
         finish();
     }
 

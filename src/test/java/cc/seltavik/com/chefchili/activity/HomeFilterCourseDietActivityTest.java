@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,40 +19,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.dto.FilterSelection;
 import database.AppDatabase;
 
 /**
- * The food preference pages, opened from Home's drawer on the sample module.
+ * The food preference pages, on the first run and from Home's drawer, on the sample module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFilterCourseDietActivityTest {
 
     /**
-     * Nut-free Indian soups leave Home with Red Lentil Soup alone. A signed-in user whose filter
-     * document is missing starts with nothing chosen; the choice is then kept on that document
-     * and comes back chosen, and a skip of the second page drops the course (three Indian recipes
-     * without nuts). Back on the first page of a first run sets no limits and opens Home.
+     * On the first run (the start's Skip on the login page) nut-free Indian soups leave Home with
+     * Red Lentil Soup alone. A signed-in user whose filter document is missing starts with nothing
+     * chosen; the choice is then kept on that document and comes back chosen, and a skip of the
+     * second page drops the course (three Indian recipes without nuts). After a sign-out the
+     * restart asks the preferences again, and Back on their first page sets no limits and opens
+     * Home.
      */
     @Test
     public void foodPreferencesChangeHome() throws Exception {
-        HomeActivity home = SearchActivityTest.startHome();
-        assertEquals(10, AppDatabase.getInstance(home).getRecipeCount(true));
-
-        HomeFilterAllergyCuisineActivity first = (HomeFilterAllergyCuisineActivity) SearchActivityTest.openFromDrawer(home,
-                R.id.nav_change_food_preferences);
+        SessionReset.freshProcess();
+        StartApp.useSampleModule();
+        List<String> screens = new ArrayList<>();
+        HomeFilterAllergyCuisineActivity first = StartApp.startTo(HomeFilterAllergyCuisineActivity.class, screens);
         first.findViewById(R.id.nut_option).performClick();
         tapTile(first, R.id.cuisine_recycler_view, 0);
         HomeFilterCourseDietActivity second = nextPage(first);
         tapTile(second, R.id.course_recycler_view, 1);
         finishPages(first, second, R.id.submit_button);
-        assertEquals(1, AppDatabase.getInstance(home).getRecipeCount(true));
+        HomeActivity home = StartApp.follow(second, HomeActivity.class, screens);
+        assertEquals("1 " + home.getString(R.string.all_recipes_subtitle), home.binding.userDetail.getText().toString());
         assertEquals("Red Lentil Soup", AppDatabase.getInstance(home).getRecipesByTags(new ArrayList<>()).get(0).getName());
-        assertTrue(HomeActivity.needsRefresh);
 
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("filters@example.com", "secret1");
@@ -74,13 +78,14 @@ public class HomeFilterCourseDietActivityTest {
         finishPages(first, second, R.id.skip_button);
         assertEquals(3, AppDatabase.getInstance(home).getRecipeCount(true));
 
-        first = Robolectric.buildActivity(HomeFilterAllergyCuisineActivity.class,
-                new Intent(home, HomeFilterAllergyCuisineActivity.class)).setup().get();
+        home.logout();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        first = StartApp.follow(home, HomeFilterAllergyCuisineActivity.class, screens);
         shown(first, R.id.cuisine_recycler_view);
         first.onBackPressed();
         SearchActivityTest.until(first::isFinishing);
-        assertEquals(10, AppDatabase.getInstance(home).getRecipeCount(true));
-        SearchActivityTest.started(first, HomeActivity.class);
+        home = StartApp.follow(first, HomeActivity.class, screens);
+        assertEquals("10 " + home.getString(R.string.all_recipes_subtitle), home.binding.userDetail.getText().toString());
     }
 
     /**

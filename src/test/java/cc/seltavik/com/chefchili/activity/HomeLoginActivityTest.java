@@ -8,20 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.firebase.ui.auth.EmailSignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.seltavik.cc.anti_inflammatory.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,32 +43,33 @@ import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * The login screen: a guest gets an anonymous account and goes on to the food preferences (no
- * home filter chosen yet); an account signing in gets its height, weight and favourites back from
- * Firestore before it goes on; an account marked deleted in Firestore gets the deleted-account
- * dialog, whose OK signs it out and restarts the app.
+ * The login page, reached from the app's start on a fresh install: a guest gets an anonymous
+ * account and goes through the food preferences to Home; an account signing in on the sign-in
+ * screen gets its height, weight and favourites back from Firestore; without network a choice
+ * shows the network message and the page stays; an account deleted in Settings is stopped by the
+ * page's deleted-account dialog when it signs in again after the restart. (Skip is the start's
+ * own choice, see FirstRunTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLoginActivityTest {
+    private final List<String> screens = new ArrayList<>();
 
     @Before
-    public void installModule() throws Exception {
+    public void freshInstall() throws Exception {
         SessionReset.freshProcess();
         StartApp.useSampleModule();
-        StartApp.startFromLauncher(new ArrayList<>());
     }
 
     @Test
-    public void guestLoginOpensTheFoodPreferencesFirst() throws Exception {
-        HomeLoginActivity login = Robolectric.buildActivity(HomeLoginActivity.class).setup().get();
-        login.findViewById(com.seltavik.cc.anti_inflammatory.R.id.guest_login_button).performClick();
-        settle(login);
+    public void guestLoginGoesThroughTheFoodPreferencesToHome() throws Exception {
+        HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
+        login.findViewById(R.id.guest_login_button).performClick();
+        HomeActivity home = StartApp.follow(login, HomeActivity.class, screens);
 
-        FirebaseUser guest = FirebaseAuth.getInstance().getCurrentUser();
-        assertTrue(guest.isAnonymous());
-        assertTrue(login.isFirebaseLoggedIn());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(HomeFilterAllergyCuisineActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+        assertTrue(home.isFirebaseLoggedIn());
+        assertEquals(List.of("HomeLoginActivity", "HomeFilterAllergyCuisineActivity", "HomeFilterCourseDietActivity",
+                "HomeActivity"), screens.subList(3, 7));
         assertTrue(login.isFinishing());
     }
 
@@ -80,14 +89,8 @@ public class HomeLoginActivityTest {
         settle(null);
         auth.signOut();
 
-        HomeLoginActivity login = Robolectric.buildActivity(HomeLoginActivity.class).setup().get();
-        login.findViewById(com.seltavik.cc.anti_inflammatory.R.id.primary_login_button).performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        // The sign-in screen's part: the account signs in and the screen answers OK.
-        auth.signInWithEmailAndPassword("returning@example.com", "secret1");
-        settle(null);
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        settle(null);
+        HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
+        signIn(login, "returning@example.com");
 
         SharedPreferences prefs = GlobalApplication.getPreferences(login);
         assertEquals(172.0f, prefs.getFloat("sp_user_height", 0), 0.01f);
@@ -95,37 +98,75 @@ public class HomeLoginActivityTest {
         List favourites = GlobalApplication.getDatabase().listFavorites();
         assertEquals(1, favourites.size());
         assertEquals(3, ((Recipe) favourites.get(0)).getId());
-        assertEquals(HomeFilterAllergyCuisineActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(uid, auth.getCurrentUser().getUid());
+        StartApp.follow(login, HomeFilterAllergyCuisineActivity.class, screens);
     }
 
     @Test
-    public void aDeletedAccountGetsTheDeletedDialogAndIsSignedOut() throws Exception {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.createUserWithEmailAndPassword("gone@example.com", "secret1");
-        settle(null);
-        String uid = auth.getCurrentUser().getUid();
-        FirebaseFirestore.getInstance().collection("user_detail").document(uid)
-                .set(Collections.singletonMap("user_account_delete_status", 1));
-        GlobalApplication.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("is_firebase_login", true)
-                .putBoolean("sp_check_account_delete_after_inapp_benefit", true).apply();
-        SessionReset.forgetLoginFlag();
+    public void withoutNetworkAChoiceShowsTheNetworkMessageAndThePageStays() throws Exception {
+        HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        HomeLoginActivity login = Robolectric.buildActivity(HomeLoginActivity.class).setup().get();
-        settle(login);
+        login.findViewById(R.id.guest_login_button).performClick();
+        settle(null);
+        assertEquals(login.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        login.findViewById(R.id.skip_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_later_ll).performClick();
+        settle(null);
+        assertEquals(login.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAccountDeletedInSettingsIsStoppedWhenItSignsInAgain() throws Exception {
+        HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
+        signIn(login, "gone@example.com");
+        HomeActivity home = StartApp.follow(login, HomeActivity.class, screens);
+        SettingsActivity settings = (SettingsActivity) SearchActivityTest.openFromDrawer(home, R.id.nav_settings);
+        settings.findViewById(R.id.delete_account_row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_account).performClick();
+        settle(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.reset();
+
+        login = StartApp.follow(settings, HomeLoginActivity.class, screens);
+        signIn(login, "gone@example.com");
         AlertDialog deleted = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(deleted.isShowing());
-        assertEquals(login.getString(com.seltavik.cc.anti_inflammatory.R.string.user_account_deleted_msg),
-                shadowOf(deleted).getMessage().toString());
+        assertEquals(login.getString(R.string.user_account_deleted_msg), shadowOf(deleted).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
-
+        assertFalse(login.isFinishing());
         deleted.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(login);
-        assertNull(auth.getCurrentUser());
-        assertFalse(GlobalApplication.getPreferences(login).getBoolean("is_firebase_login", true));
-        assertEquals(SplashActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        settle(null);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /**
+     * Taps the page's sign-in and, on the sign-in screen it opens, enters the e-mail with the
+     * password "secret1" and taps its button; the screen's answer goes back to the page.
+     */
+    private static void signIn(HomeLoginActivity login, String email) throws Exception {
+        login.findViewById(R.id.primary_login_button).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(EmailSignInActivity.class, new Intent(intent)).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View field = form.getChildAt(i);
+            if (field instanceof EditText) {
+                ((EditText) field).setText("Email".equals(String.valueOf(((EditText) field).getHint())) ? email : "secret1");
+            } else if (field instanceof Button) {
+                field.performClick();
+            }
+        }
+        settle(null);
+        assertTrue(screen.isFinishing());
+        shadowOf(login).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle(null);
     }
 
     static void settle(Object unused) throws InterruptedException {

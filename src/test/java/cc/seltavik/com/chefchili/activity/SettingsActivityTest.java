@@ -113,9 +113,6 @@ public class SettingsActivityTest {
 
     @Test
     public void aSignedInUserCanDeleteTheAccount() throws Exception {
-        home.findViewById(R.id.user_sign_in).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_guest_ll).performClick();
-        AnonymousLinkMigrateActivityTest.settle();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

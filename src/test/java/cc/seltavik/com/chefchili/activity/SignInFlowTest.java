@@ -32,8 +32,8 @@ import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * From Home: sign in as a guest, link the guest to a new e-mail account through the drawer's
- * two-step dialog (the e-mail, then a name and a password, each checked), then sign out.
+ * The start's Skip signs in a guest; from Home the guest links to a new e-mail account through the
+ * drawer's two-step dialog (the e-mail, then a name and a password, each checked), then sign out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -47,9 +47,6 @@ public class SignInFlowTest {
     @Test
     public void aGuestLinksANewEmailAccountAndSignsOut() throws Exception {
         HomeActivity home = StartApp.startFromLauncher(new ArrayList<>());
-        home.findViewById(R.id.user_sign_in).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_guest_ll).performClick();
-        AnonymousLinkMigrateActivityTest.settle();
         FirebaseUser guest = FirebaseAuth.getInstance().getCurrentUser();
         assertTrue(guest.isAnonymous());
         assertTrue(home.isFirebaseLoggedIn());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -37,7 +35,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 public class UserReviewsActivityTest {
 
     /**
-     * The drawer's "Your reviews" asks to sign in; as a guest the list is empty. On the recipe's
+     * The start's Skip signs in a guest, whose "Your reviews" list is empty. On the recipe's
      * page the guest writes a review: without a rating it is refused, with one it is saved, the
      * page shows it and "Your reviews" lists it, opening it for editing.
      */
@@ -46,10 +44,6 @@ public class UserReviewsActivityTest {
         HomeActivity home = RecipeReviewsActivityTest.startHome();
         NavigationView navigation = home.findViewById(R.id.nv);
         home.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_user_reviews));
-        Dialog login = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.sign_in_msg_review), RecipeReviewsActivityTest.text(login.findViewById(R.id.login_msg)));
-        login.findViewById(R.id.login_guest_ll).performClick();
-        StartApp.settle(5);
         UserReviewsActivity mine = (UserReviewsActivity) open(home);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_text).getVisibility());
 
