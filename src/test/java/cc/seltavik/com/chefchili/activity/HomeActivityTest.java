@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -207,7 +206,8 @@ public class HomeActivityTest {
 
     /**
      * Half a day after the last check, the trending list is rebuilt from the recipes viewed here
-     * (3, then 2 and 5) and the cloud's view counts of the last days, most viewed first.
+     * (3, then 2 and 5) and the cloud's view counts of the last days, most viewed first (3 was
+     * counted once, by the guest's own view).
      */
     private void trendingIsRebuiltFromTheViewedRecipes() throws Exception {
         MenuPlannerActivityTest.detail(home, 2);
@@ -221,25 +221,26 @@ public class HomeActivityTest {
         home.loadHomeUiData();
         SearchActivityTest.until(() -> StartApp.visibleTexts(home.binding.getRoot()).contains("Trending recipes"));
         StartApp.settle();
-        assertEquals(Arrays.asList(2, 5), tap(item(home.binding.trendingRecipeList, 0)).getIntegerArrayListExtra("recipe_id_list"));
+        assertEquals(Arrays.asList(2, 5, 3), tap(item(home.binding.trendingRecipeList, 0)).getIntegerArrayListExtra("recipe_id_list"));
     }
 
     /**
-     * A user who signs in with an e-mail account from Home is asked age, country and gender once
-     * on that visit, though Home reloads after the sign-in and again after the favourites sync;
-     * the next visit asks again, and once they are saved the question stops (the count becomes 100).
+     * The guest signs out from the drawer and, back on the login page, signs in with an e-mail
+     * account: on that visit of Home the user is asked age, country and gender once, though Home
+     * reloads after the favourites sync; the next visit asks again, and once they are saved the
+     * question stops (the count becomes 100).
      */
     private void accountUsersAreAskedAboutThemselves() throws Exception {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        home.binding.userSignIn.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_email_ll).performClick();
-        Intent signIn = shadowOf(home).getNextStartedActivityForResult().intent;
-        instrumentation.callActivityOnPause(home);
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("home-demographics@example.com", "secret1");
-        shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        instrumentation.callActivityOnResume(home);
+        home.onNavigationItemSelected(home.binding.nv.getMenu().findItem(R.id.nav_sign_out));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartApp.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeLoginActivity login = StartApp.follow(home, HomeLoginActivity.class, new ArrayList<>());
+        HomeLoginActivityTest.signIn(login, "home-demographics@example.com");
+        home = StartApp.follow(login, HomeActivity.class, new ArrayList<>());
         StartApp.settle(20);
         assertEquals(1, prompts());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(home);
         HomeActivity.needsRefresh = true;
         instrumentation.callActivityOnResume(home);
