@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.seltavik.cc.anti_inflammatory.R;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.activity.HomeActivity;
@@ -28,7 +30,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 /**
- * Food channel messages through the Messaging stand-in, after a guest sign-in from Home.
+ * Food channel messages through Firebase Messaging, after a guest sign-in from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcmIntentServiceTest {
@@ -50,7 +52,6 @@ public class FcmIntentServiceTest {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(application).clearStartedServices();
 
         FcmIntentService.setSenderId("another_user_" + userId);
         FcmIntentService.sendNotification(home, "Post Like Comment Reply", "Ann liked your post", userId,
@@ -70,11 +71,14 @@ public class FcmIntentServiceTest {
     }
 
     /**
-     * Runs the messaging service with the message that the Messaging stand-in started it with.
+     * Hands the message that the app last sent through Firebase Messaging (to Play services, which
+     * this host lacks) to the messaging service, as the host hands a message that arrives.
      */
     private static void deliver(Application application) {
-        Intent message = shadowOf(application).getNextStartedService();
-        assertNotNull(message);
-        Robolectric.buildService(FcmIntentService.class, message).create().startCommand(0, 1);
+        List<Intent> sent = shadowOf(application).getBroadcastIntents();
+        Intent message = sent.get(sent.size() - 1);
+        assertEquals("com.google.android.gcm.intent.SEND", message.getAction());
+        Robolectric.buildService(FcmIntentService.class).create().get()
+                .onMessageReceived(new RemoteMessage(message.getExtras()));
     }
 }
