@@ -326,7 +326,9 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
     }
 
     private static void logFirebaseToken(Task task) {
-        System.out.println("Tokennn : " + (String) task.getResult());
+        if (task.isSuccessful()) {
+            System.out.println("Tokennn : " + (String) task.getResult());
+        }
     }
 
     /**
