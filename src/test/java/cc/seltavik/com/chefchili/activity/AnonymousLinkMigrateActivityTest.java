@@ -121,8 +121,6 @@ public class AnonymousLinkMigrateActivityTest {
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            StartApp.settle();
-        }
+        StartApp.settle(10);
     }
 }

@@ -65,9 +65,7 @@ public class HomeActivityTest {
 
     private Intent tap(View view) throws InterruptedException {
         view.performClick();
-        for (int i = 0; i < 6; i++) {
-            StartApp.settle();
-        }
+        StartApp.settle(6);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -77,9 +75,7 @@ public class HomeActivityTest {
 
     private Intent select(int menuItem) throws InterruptedException {
         home.onNavigationItemSelected(home.binding.nv.getMenu().findItem(menuItem));
-        for (int i = 0; i < 6; i++) {
-            StartApp.settle();
-        }
+        StartApp.settle(6);
         return shadowOf(home).getNextStartedActivity();
     }
 

@@ -77,7 +77,7 @@ public class HomeLoginActivityTest {
     public void anAccountSigningInGetsItsMeasuresAndFavouritesBack() throws Exception {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.createUserWithEmailAndPassword("returning@example.com", "secret1");
-        settle(null);
+        StartApp.settle(10);
         String uid = auth.getCurrentUser().getUid();
         FirebaseFirestore store = FirebaseFirestore.getInstance();
         Map<String, Object> measures = new HashMap<>();
@@ -86,7 +86,7 @@ public class HomeLoginActivityTest {
         store.collection("user_detail").document(uid).collection("profile").document("login_info").set(measures);
         store.collection("user_contribution/food/user_collection/" + uid + "/favourite_collection").document("recipe_3")
                 .set(Collections.singletonMap("entity_id", 3));
-        settle(null);
+        StartApp.settle(10);
         auth.signOut();
 
         HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
@@ -109,12 +109,12 @@ public class HomeLoginActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         login.findViewById(R.id.guest_login_button).performClick();
-        settle(null);
+        StartApp.settle(10);
         assertEquals(login.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         login.findViewById(R.id.skip_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.login_later_ll).performClick();
-        settle(null);
+        StartApp.settle(10);
         assertEquals(login.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -130,7 +130,7 @@ public class HomeLoginActivityTest {
         SettingsActivity settings = (SettingsActivity) SearchActivityTest.openFromDrawer(home, R.id.nav_settings);
         settings.findViewById(R.id.delete_account_row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_account).performClick();
-        settle(null);
+        StartApp.settle(10);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
 
@@ -142,7 +142,7 @@ public class HomeLoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         deleted.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(null);
+        StartApp.settle(10);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
@@ -163,15 +163,9 @@ public class HomeLoginActivityTest {
                 field.performClick();
             }
         }
-        settle(null);
+        StartApp.settle(10);
         assertTrue(screen.isFinishing());
         shadowOf(login).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        settle(null);
-    }
-
-    static void settle(Object unused) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            StartApp.settle();
-        }
+        StartApp.settle(10);
     }
 }

@@ -75,9 +75,7 @@ public class YogaActivityTest {
     private static Activity build(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        for (int i = 0; i < 5; i++) {
-            StartApp.settle();
-        }
+        StartApp.settle(5);
         StartApp.layout(activity);
         return activity;
     }

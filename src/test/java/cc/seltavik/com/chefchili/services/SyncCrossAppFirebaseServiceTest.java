@@ -52,9 +52,7 @@ public class SyncCrossAppFirebaseServiceTest {
             HomeActivity home = StartApp.startFromLauncher(new ArrayList<>());
             Intent sync = shadowOf(application).getNextStartedService();
             Robolectric.buildService(SyncCrossAppFirebaseService.class, sync).create().startCommand(0, 1);
-            for (int i = 0; i < 10; i++) {
-                StartApp.settle();
-            }
+            StartApp.settle(10);
             AppDatabase module = AppDatabase.getInstance(home);
             for (Festival festival : module.getFestivals()) {
                 if (festival.getFestivalId() == 1) {

@@ -30,7 +30,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 /**
- * Food channel messages through Firebase Messaging, after a guest sign-in from Home.
+ * Food channel messages through Firebase Messaging, to the guest that the start signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcmIntentServiceTest {
@@ -43,10 +43,6 @@ public class FcmIntentServiceTest {
     public void anotherUsersMessageIsShownAndTheUsersOwnIsNot() throws Exception {
         StartApp.useSampleModule();
         HomeActivity home = StartApp.startFromLauncher(new ArrayList<>());
-        home.loginFirebase(false, false, false, null);
-        for (int i = 0; i < 5; i++) {
-            StartApp.settle();
-        }
         String userId = FirestoreDataHelper.getUserId();
         assertNotNull(userId);
         Application application = RuntimeEnvironment.getApplication();
