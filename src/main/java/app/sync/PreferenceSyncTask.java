@@ -10,7 +10,9 @@ import callbacks.ResultCallback;
 
 /**
  * After a sign-in, copies the user's preferences to the account in the background: the app
- * language and the home food filters. The listener may be null.
+ * language and the home food filters chosen on this device (a guest's, before it links or signs in);
+ * after a sign-out none are, and the account keeps its own. An account's channel status is read
+ * again. The listener may be null.
  */
 public class PreferenceSyncTask extends BackgroundTask {
     private final SharedPreferences.Editor prefsEditor;
@@ -30,6 +32,13 @@ public class PreferenceSyncTask extends BackgroundTask {
     protected void doInBackground() {
         SharedPreferences prefs = GlobalApplication.getPrefs(GlobalApplication.getInstance());
         FirestoreDataHelper.ensureLanguageAddedToFirebase(prefs);
+        if (!FirestoreDataHelper.isAnonymousSignedIn()) {
+            FirestoreDataHelper.checkChannelStatus(FirestoreDataHelper.getUserId(), prefs, null);
+        }
+        if (!prefs.getBoolean("sp_home_filter_applied", false)) {
+            if (callback != null) callback.onComplete();
+            return;
+        }
         FirestoreDataHelper.loadHomeFilters(prefs, new ResultCallback() {
             @Override
             public void onSuccess() {

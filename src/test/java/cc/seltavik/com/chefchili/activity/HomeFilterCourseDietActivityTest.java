@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +17,13 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.cc.anti_inflammatory.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,12 @@ import database.AppDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFilterCourseDietActivityTest {
 
+    @Before
+    public void freshInstall() throws Exception {
+        SessionReset.freshProcess();
+        StartApp.useSampleModule();
+    }
+
     /**
      * On the first run (the start's Skip on the login page) nut-free Indian soups leave Home with
      * Red Lentil Soup alone. A signed-in user whose filter document is missing starts with nothing
@@ -44,8 +54,6 @@ public class HomeFilterCourseDietActivityTest {
      */
     @Test
     public void foodPreferencesChangeHome() throws Exception {
-        SessionReset.freshProcess();
-        StartApp.useSampleModule();
         List<String> screens = new ArrayList<>();
         HomeFilterAllergyCuisineActivity first = StartApp.startTo(HomeFilterAllergyCuisineActivity.class, screens);
         first.findViewById(R.id.nut_option).performClick();
@@ -86,6 +94,46 @@ public class HomeFilterCourseDietActivityTest {
         SearchActivityTest.until(first::isFinishing);
         home = StartApp.follow(first, HomeActivity.class, screens);
         assertEquals("10 " + home.getString(R.string.all_recipes_subtitle), home.binding.userDetail.getText().toString());
+    }
+
+    /**
+     * Dairy-free chosen by the start's guest reaches the account it links to from the drawer; after
+     * a sign-out and a sign-in on the login page the first page shows it chosen again and Home keeps
+     * the same count.
+     */
+    @Test
+    public void anAccountsPreferencesComeBackAtItsNextSignIn() throws Exception {
+        List<String> screens = new ArrayList<>();
+        HomeFilterAllergyCuisineActivity first = StartApp.startTo(HomeFilterAllergyCuisineActivity.class, screens);
+        first.findViewById(R.id.dairy_option).performClick();
+        HomeFilterCourseDietActivity second = nextPage(first);
+        finishPages(first, second, R.id.submit_button);
+        HomeActivity home = StartApp.follow(second, HomeActivity.class, screens);
+        String count = "8 " + home.getString(R.string.all_recipes_subtitle);
+        assertEquals(count, home.binding.userDetail.getText().toString());
+        home.logout();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle(10);
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.edit_email)).setText("mira@example.com");
+        link.findViewById(R.id.btn_ok_link).performClick();
+        StartApp.settle(10);
+        ((EditText) link.findViewById(R.id.edit_name)).setText("Mira");
+        ((EditText) link.findViewById(R.id.edit_password)).setText("secret1");
+        link.findViewById(R.id.btn_ok_link).performClick();
+        StartApp.settle(10);
+        AnonymousLinkMigrateActivityTest.runStartedMigration();
+
+        home.logout();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeLoginActivity login = StartApp.follow(home, HomeLoginActivity.class, screens);
+        HomeLoginActivityTest.signIn(login, "mira@example.com");
+        first = StartApp.follow(login, HomeFilterAllergyCuisineActivity.class, screens);
+        shown(first, R.id.cuisine_recycler_view);
+        assertEquals(8, ((FilterSelection) first.selectedAllergies.get(0)).getId());
+        second = nextPage(first);
+        finishPages(first, second, R.id.submit_button);
+        assertEquals(count, StartApp.follow(second, HomeActivity.class, screens).binding.userDetail.getText().toString());
     }
 
     /**

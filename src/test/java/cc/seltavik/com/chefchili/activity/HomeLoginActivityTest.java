@@ -150,7 +150,7 @@ public class HomeLoginActivityTest {
      * Taps the page's sign-in and, on the sign-in screen it opens, enters the e-mail with the
      * password "secret1" and taps its button; the screen's answer goes back to the page.
      */
-    static void signIn(HomeLoginActivity login, String email) throws Exception {
+    public static void signIn(HomeLoginActivity login, String email) throws Exception {
         login.findViewById(R.id.primary_login_button).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(EmailSignInActivity.class, new Intent(intent)).setup().get();

@@ -187,22 +187,22 @@ public class ActivityPostComments extends BaseDrawerActivity {
             data.put("comment_reply", text);
             data.put("comment_reply_timeStamp", replyTime);
             data.put("reply_user_name", myName());
-            data.put("reply_user_image", prefs.getString("channel_profile_picture_path", ""));
+            data.put("reply_user_image", myImage());
             FirestoreDataHelper.saveComment(this, ownerId, postTime, comment.getCommentTime(), data, 0, new SendCallback(() -> {
                 comment.setCommentReply(text);
                 comment.setCommentReplyTimeStamp(replyTime);
                 comment.setReplyUserName(myName());
-                comment.setReplyUserImage(prefs.getString("channel_profile_picture_path", ""));
+                comment.setReplyUserImage(myImage());
             }));
         } else {
             String commentTime = String.valueOf(System.currentTimeMillis());
             HashMap<String, Object> data = commentData(FirestoreDataHelper.getUserId(), myName(),
-                    prefs.getString("channel_profile_picture_path", ""), text, commentTime, 0);
+                    myImage(), text, commentTime, 0);
             FirestoreDataHelper.saveComment(this, ownerId, postTime, commentTime, data, 1, new SendCallback(() -> {
                 CommentInfo comment = new CommentInfo();
                 comment.setUserId(FirestoreDataHelper.getUserId());
                 comment.setUserName(myName());
-                comment.setUserImage(prefs.getString("channel_profile_picture_path", ""));
+                comment.setUserImage(myImage());
                 comment.setComment(text);
                 comment.setCommentTimeStamp(commentTime);
                 comment.setCommentReply("");
@@ -233,6 +233,13 @@ public class ActivityPostComments extends BaseDrawerActivity {
             name = FirestoreDataHelper.getUserDisplayName(this);
         }
         return name == null || name.isEmpty() ? getString(R.string.text_someone) : name;
+    }
+
+    /**
+     * The channel's picture where myName() gives the channel's name, else none.
+     */
+    private String myImage() {
+        return prefs.getBoolean("channel_status", false) ? prefs.getString("channel_profile_picture_path", "") : "";
     }
 
     /**

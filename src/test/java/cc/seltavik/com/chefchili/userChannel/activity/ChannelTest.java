@@ -9,6 +9,7 @@ import static cc.seltavik.com.chefchili.StartApp.layout;
 import static cc.seltavik.com.chefchili.StartApp.settle;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +53,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import cc.seltavik.com.chefchili.StartApp;
 import cc.seltavik.com.chefchili.activity.BaseDrawerActivity;
 import cc.seltavik.com.chefchili.activity.HomeActivity;
+import cc.seltavik.com.chefchili.activity.HomeLoginActivity;
+import cc.seltavik.com.chefchili.activity.HomeLoginActivityTest;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.userChannel.fragment.DialogChannelDescription;
 import cc.seltavik.com.chefchili.userChannel.services.CompressAndUploadChannelVideoService;
@@ -315,6 +319,102 @@ public class ChannelTest {
         layout(screen);
         assertEquals(Arrays.asList("Ann", "Nice"), StartApp.visibleTexts(screen.binding.commentsList).subList(0, 2));
         assertEquals(1, screen.binding.commentsList.getAdapter().getItemCount());
+    }
+
+    /**
+     * An owner whose channel the server verified signs out from the drawer and in again on the
+     * login page: the sign-in reads the channel's status, so "Your channel" offers Open, not Create.
+     */
+    @Test
+    public void verifiedOwnerSigningInAgainSeesOpen() throws Exception {
+        StartApp.useSampleModule();
+        List<String> screens = new ArrayList<>();
+        HomeActivity home = signInOnLoginPage(null, "green@channel.test", screens);
+        Channel channel = (Channel) open(home, R.id.nav_food_channel);
+        channel.binding.createChannelButton.performClick();
+        settle(2);
+        View sheet = channel.getSupportFragmentManager().findFragmentByTag("CreateChannelBottomSheet").getView();
+        ((EditText) sheet.findViewById(R.id.channel_name_input)).setText("Green Soup Kitchen");
+        ((EditText) sheet.findViewById(R.id.channel_description_input)).setText("Green soups for every season");
+        sheet.findViewById(R.id.create_channel_button).performClick();
+        settle(5);
+        // the server verifies the channel
+        FirebaseFirestore.getInstance().collection("user_detail").document(FirestoreDataHelper.getUserId()).update("channel_status", 1);
+
+        channel = (Channel) open(signInOnLoginPage(home, "green@channel.test", screens), R.id.nav_food_channel);
+        assertEquals(View.VISIBLE, channel.binding.openChannelButton.getVisibility());
+        assertEquals(View.GONE, channel.binding.createChannelButton.getVisibility());
+    }
+
+    /**
+     * The owner of a verified channel comments on its post with the channel's picture; after the
+     * owner signs out, an account without a channel comments on the same post with no picture.
+     */
+    @Test
+    public void aCommentCarriesOnlyItsOwnChannelPicture() throws Exception {
+        StartApp.useSampleModule();
+        String owner = signUp("bowls@channel.test");
+        HashMap<String, Object> channelDoc = new HashMap<>();
+        channelDoc.put("channel_id", owner);
+        channelDoc.put("channel_name", "Bowl Club");
+        channelDoc.put("channel_profile_url", owner + "_Profile_1");
+        channelDoc.put("channel_status", 1);
+        FirebaseFirestore.getInstance().collection("user_detail").document(owner).set(channelDoc);
+        HashMap<String, Object> postDoc = new HashMap<>();
+        postDoc.put("caption", "Bowl");
+        postDoc.put("timeStamp", "5");
+        postDoc.put("status", 1);
+        postDoc.put("photo_list", new ArrayList<>(Arrays.asList(owner + "_5_0")));
+        postRef(owner, "5").set(postDoc);
+        FirebaseStorage.getInstance().getReference("user_contribution/channel_media/" + owner + "_5_0").putBytes(new byte[]{1, 2});
+        FirebaseAuth.getInstance().signOut();
+        List<String> screens = new ArrayList<>();
+        HomeActivity home = signInOnLoginPage(null, "bowls@channel.test", screens);
+        Channel channel = (Channel) open(home, R.id.nav_food_channel);
+        channel.binding.openChannelButton.performClick();
+        UserChannel own = (UserChannel) start(channel);
+        assertEquals(owner + "_Profile_1", commentImage(own, own.binding.postsRecyclerView, owner));
+
+        home = signInOnLoginPage(home, "taster@channel.test", screens);
+        channel = (Channel) open(home, R.id.nav_food_channel);
+        layout(channel);
+        ((RecyclerView) channel.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0)
+                .findViewById(R.id.cv_profile_photo).performClick();
+        settle(10);
+        OtherUsersChannel other = (OtherUsersChannel) start(channel);
+        assertEquals("", commentImage(other, other.binding.postsRecyclerView, owner));
+    }
+
+    /**
+     * Comments on the first post of the list and gives the picture that the saved comment carries.
+     */
+    private static String commentImage(Activity screen, RecyclerView posts, String owner) throws Exception {
+        settle(5);
+        layout(screen);
+        posts.getChildAt(0).findViewById(R.id.iv_comments).performClick();
+        ActivityPostComments comments = (ActivityPostComments) start(screen);
+        comments.binding.commentInput.setText("Lovely bowl");
+        comments.binding.sendButton.performClick();
+        settle(5);
+        return (String) get(postRef(owner, "5").collection("comments")
+                .whereEqualTo("user_id", FirestoreDataHelper.getUserId()).get()).iterator().next().get("user_image");
+    }
+
+    /**
+     * On the login page of the start (home null) or the one that a sign-out from home's drawer
+     * opens, signs in with the e-mail on the sign-in screen and follows the screens to Home.
+     */
+    private static HomeActivity signInOnLoginPage(HomeActivity home, String email, List<String> screens) throws Exception {
+        HomeLoginActivity login;
+        if (home == null) {
+            login = StartApp.startTo(HomeLoginActivity.class, screens);
+        } else {
+            home.logout();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            login = StartApp.follow(home, HomeLoginActivity.class, screens);
+        }
+        HomeLoginActivityTest.signIn(login, email);
+        return StartApp.follow(login, HomeActivity.class, screens);
     }
 
     private static void report(View row, int option) throws Exception {
