@@ -3,6 +3,7 @@ package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Patterns;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -49,6 +50,10 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         String key = email.trim().toLowerCase();
+        if (!Patterns.EMAIL_ADDRESS.matcher(key).matches()) {
+            return complete(null, new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL",
+                    "The email address is badly formatted."));
+        }
         if (accounts.containsKey(key)) {
             return complete(null, new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
                     "The email address is already in use by another account."));

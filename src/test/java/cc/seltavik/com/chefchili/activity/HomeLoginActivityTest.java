@@ -47,8 +47,9 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
  * account and goes through the food preferences to Home; an account signing in on the sign-in
  * screen gets its height, weight and favourites back from Firestore; without network a choice
  * shows the network message and the page stays; an account deleted in Settings is stopped by the
- * page's deleted-account dialog when it signs in again after the restart. (Skip is the start's
- * own choice, see FirstRunTest.)
+ * page's deleted-account dialog when it signs in again after the restart. The page opens idle
+ * and shows its steps only once a login runs; a badly formatted address keeps the sign-in screen
+ * with its error. (Skip is the start's own choice, see FirstRunTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLoginActivityTest {
@@ -146,6 +147,25 @@ public class HomeLoginActivityTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
+    @Test
+    public void thePageOpensIdleAndShowsTheStepsOnlyWhileALoginRuns() throws Exception {
+        HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
+        assertFalse(login.findViewById(R.id.login_progress).isShown());
+        assertFalse(login.findViewById(R.id.login_steps_layout).isShown());
+        login.findViewById(R.id.guest_login_button).performClick();
+        assertTrue(login.findViewById(R.id.login_steps_layout).isShown());
+    }
+
+    @Test
+    public void aBadlyFormattedAddressShowsAnErrorAndSignsNobodyIn() throws Exception {
+        HomeLoginActivity login = StartApp.startTo(HomeLoginActivity.class, screens);
+        login.findViewById(R.id.primary_login_button).performClick();
+        Activity screen = enter(shadowOf(login).getNextStartedActivity(), "nina@");
+        assertFalse(screen.isFinishing());
+        assertTrue(StartApp.visibleTexts(screen.getWindow().getDecorView()).contains("The email address is badly formatted."));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
     /**
      * Taps the page's sign-in and, on the sign-in screen it opens, enters the e-mail with the
      * password "secret1" and taps its button; the screen's answer goes back to the page.
@@ -153,6 +173,16 @@ public class HomeLoginActivityTest {
     static void signIn(HomeLoginActivity login, String email) throws Exception {
         login.findViewById(R.id.primary_login_button).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
+        Activity screen = enter(intent, email);
+        assertTrue(screen.isFinishing());
+        shadowOf(login).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        StartApp.settle(10);
+    }
+
+    /**
+     * Opens the sign-in screen of the page's intent and taps its button with the e-mail entered.
+     */
+    private static Activity enter(Intent intent, String email) throws Exception {
         Activity screen = Robolectric.buildActivity(EmailSignInActivity.class, new Intent(intent)).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < form.getChildCount(); i++) {
@@ -164,8 +194,6 @@ public class HomeLoginActivityTest {
             }
         }
         StartApp.settle(10);
-        assertTrue(screen.isFinishing());
-        shadowOf(login).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        StartApp.settle(10);
+        return screen;
     }
 }
