@@ -1388,10 +1388,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 scaled.setBaseIngredientName(ingredient.getBaseIngredientName());
                 scaled.setBaseIngredientType(ingredient.getBaseIngredientType());
                 try {
-                    // A non-numeric quantity such as "a pinch" throws NumberFormatException. The
-                    // copy is still added, unscaled, and its shopping-list quantity is not
-                    // updated.
-                    double amount = Float.parseFloat(ingredient.getQuantity()) / this.baseServingCount * this.servingCount;
+                    // Fractions such as "1/2" are read as the step text reads them. A non-numeric
+                    // quantity such as "a pinch" throws NumberFormatException. The copy is still
+                    // added, unscaled, and its shopping-list quantity is not updated.
+                    double amount = AppUtils.parseFraction(ingredient.getQuantity()) / this.baseServingCount * this.servingCount;
                     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
                     NumberFormat format = new DecimalFormat(amount < 1.0 ? "#.##" : "###.#", symbols);
                     scaled.setQuantity(format.format(amount));

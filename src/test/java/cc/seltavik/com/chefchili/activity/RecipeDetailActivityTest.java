@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cc.seltavik.com.chefchili.StartApp;
@@ -242,6 +244,39 @@ public class RecipeDetailActivityTest {
         assertNotNull(keto.getFragmentManager().findFragmentByTag("keto_fragment_tag"));
     }
 
+    /**
+     * Black Bean Tacos (4 servings), tapped in the list of all recipes: its half onion follows
+     * the servings as the step text does, 1 piece (110 g) for 8 and 0.25 piece for 2.
+     */
+    @Test
+    public void fractionQuantitiesFollowTheServings() throws Exception {
+        RecipeDetailActivity detail = openFromAllRecipes("Black Bean Tacos", new ArrayList<>());
+        detail.binding.servingSpinner.setSelection(7);
+        settle(10);
+        assertTrue(Collections.indexOfSubList(texts(detail), Arrays.asList("Onion", "1 piece", "110 g")) >= 0);
+        detail.binding.servingSpinner.setSelection(1);
+        settle(10);
+        assertTrue(Collections.indexOfSubList(texts(detail), Arrays.asList("Onion", "0.25 piece")) >= 0);
+    }
+
+    /**
+     * From the program's start, taps the recipe of that name in the drawer's list of all recipes
+     * and returns its page.
+     */
+    static RecipeDetailActivity openFromAllRecipes(String name, List<String> screens) throws Exception {
+        StartApp.useSampleModule();
+        HomeActivity home = StartApp.startFromLauncher(screens);
+        RecipeListActivity all = (RecipeListActivity) SearchActivityTest.openFromDrawer(home, R.id.nav_all_recipes);
+        RecyclerView grid = all.binding.recyclerView;
+        StartApp.layout(all);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (StartApp.visibleTexts(grid.getChildAt(i)).contains(name)) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        return StartApp.follow(all, RecipeDetailActivity.class, screens);
+    }
+
     private static Intent detailIntent(HomeActivity home, int... ids) {
         ArrayList<Integer> list = new ArrayList<>();
         for (int id : ids) {
@@ -253,7 +288,7 @@ public class RecipeDetailActivityTest {
         return new Intent(home, RecipeDetailActivity.class).putExtras(extras);
     }
 
-    private static View tipsButton(RecipeDetailActivity detail, int ingredient) {
+    static View tipsButton(RecipeDetailActivity detail, int ingredient) {
         StartApp.layout(detail);
         View tips = detail.binding.ingredientsRecycler.findViewHolderForAdapterPosition(ingredient).itemView
                 .findViewById(R.id.tips_button);
