@@ -79,12 +79,12 @@ INSERT INTO nutrient (code, label, unit, daily_value, sort_order) VALUES
 ('Vitamin_c_mg', 'Vitamin C', 'mg', '90', 12), ('Vitamin_A_mcg', 'Vitamin A', 'mcg', '900', 13);
 
 INSERT INTO ingredient_benefit (ingredient_id, sort_order, text, image_name) VALUES
-(102, 1, 'Turmeric holds curcumin, which helps calm inflammation.', 'turmeric_1.png'),
-(102, 2, 'A pinch of black pepper helps the body take up curcumin.', 'turmeric_2.png'),
-(105, 1, 'Spinach is rich in vitamin A and iron.', 'spinach_1.png'),
-(111, 1, 'Salmon gives omega-3 fats that support the heart.', 'salmon_1.png'),
-(116, 1, 'Walnuts are a plant source of omega-3 fats.', 'walnuts_1.png'),
-(124, 1, 'Ginger can ease an upset stomach.', 'ginger_1.png');
+(102, 1, 'Turmeric holds curcumin, which helps calm inflammation.', 'default_benefit.png'),
+(102, 2, 'A pinch of black pepper helps the body take up curcumin.', 'default_benefit.png'),
+(105, 1, 'Spinach is rich in vitamin A and iron.', 'default_benefit.png'),
+(111, 1, 'Salmon gives omega-3 fats that support the heart.', 'default_benefit.png'),
+(116, 1, 'Walnuts are a plant source of omega-3 fats.', 'default_benefit.png'),
+(124, 1, 'Ginger can ease an upset stomach.', 'default_benefit.png');
 
 INSERT INTO tag (id, tag_key, name, summary, image, sort_order, featured) VALUES
 (11, 'course', 'Breakfast', 'Start the day well', 'breakfast.png', 1, 1),

@@ -79,12 +79,12 @@ INSERT INTO nutrient (code, label, unit, daily_value, sort_order) VALUES
 ('Vitamin_c_mg', 'Vitamina C', 'mg', '90', 12), ('Vitamin_A_mcg', 'Vitamina A', 'mcg', '900', 13);
 
 INSERT INTO ingredient_benefit (ingredient_id, sort_order, text, image_name) VALUES
-(102, 1, 'La cúrcuma contiene curcumina, que ayuda a calmar la inflamación.', 'turmeric_1.png'),
-(102, 2, 'Una pizca de pimienta negra ayuda a absorber la curcumina.', 'turmeric_2.png'),
-(105, 1, 'La espinaca es rica en vitamina A y hierro.', 'spinach_1.png'),
-(111, 1, 'El salmón aporta grasas omega-3 que cuidan el corazón.', 'salmon_1.png'),
-(116, 1, 'Las nueces son una fuente vegetal de omega-3.', 'walnuts_1.png'),
-(124, 1, 'El jengibre puede aliviar el estómago.', 'ginger_1.png');
+(102, 1, 'La cúrcuma contiene curcumina, que ayuda a calmar la inflamación.', 'default_benefit.png'),
+(102, 2, 'Una pizca de pimienta negra ayuda a absorber la curcumina.', 'default_benefit.png'),
+(105, 1, 'La espinaca es rica en vitamina A y hierro.', 'default_benefit.png'),
+(111, 1, 'El salmón aporta grasas omega-3 que cuidan el corazón.', 'default_benefit.png'),
+(116, 1, 'Las nueces son una fuente vegetal de omega-3.', 'default_benefit.png'),
+(124, 1, 'El jengibre puede aliviar el estómago.', 'default_benefit.png');
 
 INSERT INTO tag (id, tag_key, name, summary, image, sort_order, featured) VALUES
 (11, 'course', 'Desayuno', 'Empieza bien el día', 'breakfast.png', 1, 1),

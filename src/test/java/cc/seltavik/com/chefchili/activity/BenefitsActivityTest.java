@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cc.seltavik.com.chefchili.dto.Benefits;
 import cc.seltavik.com.chefchili.StartApp;
@@ -57,6 +60,23 @@ public class BenefitsActivityTest {
         BenefitsActivity none = open(new ArrayList<Benefits>());
         assertEquals(none.getString(R.string.no_tips_found_for_this_ingredient), ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+    }
+
+    /**
+     * Red Lentil Soup's turmeric and ginger, tapped from the list of all recipes: each tip's first
+     * row shows its image.
+     */
+    @Test
+    public void turmericAndGingerTipsShowAnImage() throws Exception {
+        SessionReset.freshProcess();
+        List<String> screens = new ArrayList<>();
+        RecipeDetailActivity detail = RecipeDetailActivityTest.openFromAllRecipes("Red Lentil Soup", screens);
+        for (int ingredient = 4; ingredient < 6; ingredient++) {
+            RecipeDetailActivityTest.tipsButton(detail, ingredient).performClick();
+            BenefitsActivity tips = StartApp.follow(detail, BenefitsActivity.class, screens);
+            RecyclerView rows = ArticleListActivityTest.laidOut(tips.findViewById(R.id.benefits_recycler));
+            assertNotNull(((ImageView) ArticleListActivityTest.card(rows, 0).findViewById(R.id.left_image)).getDrawable());
+        }
     }
 
     /**
