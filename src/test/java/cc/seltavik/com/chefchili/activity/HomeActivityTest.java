@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +95,26 @@ public class HomeActivityTest {
         drawerItemsDoWhatTheySay();
         trendingIsRebuiltFromTheViewedRecipes();
         accountUsersAreAskedAboutThemselves();
+    }
+
+    /**
+     * Home, the list of all recipes and Settings each show their title once in the toolbar (text
+     * measured as a device does).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarsShowOneTitle() throws Exception {
+        Activity[] screens = {home, (Activity) SearchActivityTest.openFromDrawer(home, R.id.nav_all_recipes),
+                (Activity) SearchActivityTest.openFromDrawer(home, R.id.nav_settings)};
+        for (Activity screen : screens) {
+            StartApp.layout(screen);
+            ViewGroup toolbar = screen.findViewById(R.id.toolbar);
+            int titles = 0;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                titles += toolbar.getChildAt(i) instanceof TextView && toolbar.getChildAt(i).getWidth() > 0 ? 1 : 0;
+            }
+            assertEquals(1, titles);
+        }
     }
 
     private void sectionsOpenWhatTheyShow() throws Exception {
