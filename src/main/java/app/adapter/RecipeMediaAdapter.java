@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import app.model.EntityLikeRecord;
 import app.model.MealEntry;
 import app.model.MediaVote;
 import app.model.ReportedUser;
@@ -148,6 +149,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.
         FirestoreDataHelper.reportEntity(entry, isPhoto, data, new ResultCallback() {
             @Override
             public void onSuccess() {
+                keepRecord(entry, entry.getLikeState(), 1);
                 activity.removeItemAt(isPhoto, position);
                 AppUtils.showToastRes(activity, R.string.report_item_success);
             }
@@ -240,6 +242,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.
                         if (isPhoto) entry.setPhotoData(MediaVote.serializeMap(data, true));
                         else entry.setVideoData(MediaVote.serializeMap(data, false));
                         activity.updateItemVotes(isPhoto, position, chosen);
+                        keepRecord(entry, chosen, 0);
                         notifyItemChanged(position);
                     }
 
@@ -248,6 +251,20 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter<RecipeMediaAdapter.
                         AppUtils.showToastRes(activity, R.string.review_vote_fail_msg);
                     }
                 });
+    }
+
+    /**
+     * Keeps the user's vote or report on the media as the like record the screen reads it from
+     * when it loads (RecipeStore.insertRecord).
+     */
+    private static void keepRecord(MealEntry entry, int likeStatus, int reportStatus) {
+        EntityLikeRecord record = new EntityLikeRecord();
+        record.setEntityId(entry.getTermId());
+        record.setUserId(entry.getBaseUserId());
+        record.setTimestamp(entry.getTimestamp());
+        record.setLikeStatus(likeStatus);
+        record.setReportStatus(reportStatus);
+        Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getRecipeStore().saveFavorite(record));
     }
 
     private static int voteCount(Object value) {

@@ -624,9 +624,16 @@ public class LocalRecipeStore implements RecipeStore {
         db().delete("entity_feedback", null, null);
     }
 
+    /**
+     * Takes the place of the record kept for the same media (user, entity and time), if any.
+     */
     @Override
     public void saveFavorite(EntityLikeRecord record) {
-        db().insert("entity_like", null, likeValues(record));
+        ContentValues values = likeValues(record);
+        if (db().update("entity_like", values, "user_id = ? AND entity_id = ? AND time_stamp = ?",
+                args(record.getUserId(), record.getEntityId(), record.getTimeStamp())) == 0) {
+            db().insert("entity_like", null, values);
+        }
     }
 
     private static ContentValues likeValues(EntityLikeRecord record) {

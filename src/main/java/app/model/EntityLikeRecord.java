@@ -62,8 +62,13 @@ public class EntityLikeRecord {
         return tableName;
     }
 
+    /**
+     * The media writers (FirestoreDataHelper.voteMedia and reportEntity) name the media's owner
+     * with this or setEntityName and the recipe with setEntityType; the relation document keeps
+     * them as user_id and entity_id, where the sync reads them back.
+     */
     public void setEntityId(String entityId) {
-        this.entityId = entityId;
+        this.userId = entityId;
     }
 
     public void setEntityId(int entityId) {
@@ -91,11 +96,11 @@ public class EntityLikeRecord {
     }
 
     public void setEntityType(int entityType) {
-        this.entityType = entityType;
+        this.entityId = String.valueOf(entityType);
     }
 
     public void setEntityName(String entityName) {
-        this.entityName = entityName;
+        this.userId = entityName;
     }
 
     public void setAppId(String appId) {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -56,10 +57,12 @@ public class RecipePhotoVideoActivityTest {
 
     /**
      * Two picked photos upload on their own and show in the grid, where an up vote counts on one
-     * and a down vote moves the other's up vote; the counts come back on a reload. A gallery video without sound is refused; a camera video goes through
+     * and a down vote moves the other's up vote. A gallery video without sound is refused; a camera video goes through
      * the service, lands in storage and shows in the video grid. Opened again, the screen reads
-     * the photo back from the user's record. Another user reports the approved photo, then the
-     * video's user, whose media then stay hidden.
+     * the photo back from the user's record, with the counts and the user's chosen votes, also
+     * after the user signs out and in again; a second up takes the vote back. Another user reports
+     * the approved photo, which stays hidden after that user signs in again, then the video's user,
+     * whose media then leave too.
      */
     @Test
     public void userAddsPhotoAndVideo() throws Exception {
@@ -88,7 +91,7 @@ public class RecipePhotoVideoActivityTest {
             ArticleListActivityTest.card(photos, vote[0]).findViewById(vote[1]).performClick();
             StartApp.settle(3);
         }
-        assertEquals("+ 1 - 0 + 0 - 1", votes(photos));
+        assertEquals("+ 1* - 0 + 0 - 1*", votes(photos));
 
         media.findViewById(R.id.video_tab).performClick();
         StartApp.settle(5);
@@ -119,8 +122,16 @@ public class RecipePhotoVideoActivityTest {
         RecipePhotoVideoActivity again = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
         StartApp.settle(8);
         photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
-        assertEquals("+ 1 - 0 + 0 - 1", votes(photos));
+        assertEquals("+ 1* - 0 + 0 - 1*", votes(photos));
         assertEquals(View.GONE, ArticleListActivityTest.card(photos, 0).findViewById(R.id.report_button).getVisibility());
+        home = signInAgain(home, "media@example.com");
+        again = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
+        StartApp.settle(8);
+        photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
+        assertEquals("+ 1* - 0 + 0 - 1*", votes(photos));
+        ArticleListActivityTest.card(photos, 0).findViewById(R.id.vote_up).performClick();
+        StartApp.settle(3);
+        assertEquals("+ 0 - 0 + 0 - 1*", votes(photos));
 
         // approved, the media show to another user, who reports the photo, then the video's user
         DocumentReference record = FirestoreDataHelper.getRecipeUserDocument(FirebaseFirestore.getInstance(), FirestoreDataHelper.getUserId(), 4);
@@ -135,15 +146,28 @@ public class RecipePhotoVideoActivityTest {
         StartApp.settle(8);
         report(seen, R.id.photo_recycler_view, R.id.option_report_item);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
+        signInAgain(home, "viewer@example.com");
+        seen = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
+        StartApp.settle(8);
+        assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
         seen.findViewById(R.id.video_tab).performClick();
         StartApp.settle(8);
         report(seen, R.id.video_recycler_view, R.id.option_report_user);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartApp.settle(5);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.video_empty_view).getVisibility());
-        RecipePhotoVideoActivity after = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
-        StartApp.settle(8);
-        assertEquals(View.VISIBLE, after.findViewById(R.id.photo_empty_view).getVisibility());
+    }
+
+    /**
+     * Signs out from Home's drawer and signs in with the e-mail on the login page the app
+     * restarts at; returns the Home it goes on to.
+     */
+    private static HomeActivity signInAgain(HomeActivity home, String email) throws Exception {
+        home.logout();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeLoginActivity login = StartApp.follow(home, HomeLoginActivity.class, new ArrayList<>());
+        HomeLoginActivityTest.signIn(login, email);
+        return StartApp.follow(login, HomeActivity.class, new ArrayList<>());
     }
 
     private static String votes(RecyclerView photos) {
@@ -151,7 +175,9 @@ public class RecipePhotoVideoActivityTest {
         String votes = "";
         for (int i = 0; i < photos.getAdapter().getItemCount(); i++) {
             View card = ArticleListActivityTest.card(photos, i);
-            votes += " " + ArticleListActivityTest.text(card, R.id.vote_up) + " " + ArticleListActivityTest.text(card, R.id.vote_down);
+            for (int vote : new int[]{R.id.vote_up, R.id.vote_down}) {
+                votes += " " + ArticleListActivityTest.text(card, vote) + (card.findViewById(vote).isSelected() ? "*" : "");
+            }
         }
         return votes.trim();
     }
