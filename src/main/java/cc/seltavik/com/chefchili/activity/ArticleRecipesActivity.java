@@ -290,7 +290,7 @@ public class ArticleRecipesActivity extends BaseDrawerActivity {
         } else {
             if (((VideoItem) recipes.get(position)).getId() != localStatus.intValue()) {
                 ((VideoItem) recipes.get(position)).setId(localStatus);
-                if (adapter != null) adapter.notifyItemChanged(position);
+                if (adapter != null) runOnUiThread(() -> adapter.notifyItemChanged(position));
             }
         }
     }

@@ -40,8 +40,9 @@ public class ArticleListActivityTest {
     /**
      * The list shows the latest article first with its date and text. "Read more" on the second
      * opens its recipes: the article itself, then Grilled Salmon and Zucchini Noodles, each with a
-     * button to its text (Grilled Salmon's with its preparation video); a like marks the article
-     * liked and counts on the server. A like of the first article counts too, and taking a like back
+     * button to its text (Grilled Salmon's with its preparation video); only the last card offers
+     * the article's like, which marks the article liked, counts on the server and shows again when
+     * the article is opened again. A like of the first article counts too, and taking a like back
      * lowers the count again. A recipe the module lacks closes with a message.
      */
     @Test
@@ -68,6 +69,7 @@ public class ArticleListActivityTest {
         assertEquals("Fish and nuts that bring healthy fats.", text(card(cards, 0), R.id.body_text));
         assertEquals(View.GONE, card(cards, 0).findViewById(R.id.action_button).getVisibility());
         assertEquals("Zucchini Noodles with Walnut Pesto", text(card(cards, 2), R.id.title_text));
+        assertEquals("2", likeOffered(cards));
 
         card(cards, 2).findViewById(R.id.like_button).performClick();
         StartApp.settle(8);
@@ -77,6 +79,11 @@ public class ArticleListActivityTest {
         String likes = "user_contribution/food/user_collection/" + FirestoreDataHelper.getUserId() + "/article_collection";
         assertEquals(8L, stored(COUNTS, "article_2", "like_count"));
         assertEquals(1L, stored(likes, "article_2", "like_status"));
+        ArticleRecipesActivity again = Robolectric.buildActivity(ArticleRecipesActivity.class, opened).setup().get();
+        StartApp.settle(5);
+        RecyclerView reopened = laidOut(again.findViewById(R.id.recycler_view));
+        assertEquals(recipes.getString(R.string.liked_article), text(card(reopened, 2), R.id.like_text));
+        assertEquals("", likeOffered(reopened));
 
         TextView action = card(cards, 1).findViewById(R.id.action_button);
         assertEquals(recipes.getString(R.string.get_recipes), action.getText().toString());
@@ -101,13 +108,22 @@ public class ArticleListActivityTest {
         ArticleRecipesActivity oldest = Robolectric.buildActivity(ArticleRecipesActivity.class,
                 shadowOf(articles).getNextStartedActivity()).setup().get();
         StartApp.settle(5);
-        card(laidOut(oldest.findViewById(R.id.recycler_view)), 0).findViewById(R.id.like_button).performClick();
+        card(laidOut(oldest.findViewById(R.id.recycler_view)), 3).findViewById(R.id.like_button).performClick();
         StartApp.settle(8);
         assertEquals(13L, stored(COUNTS, "article_1", "like_count"));
         FirestoreDataHelper.saveArticleLike(2, 0, -1);
         assertEquals(7L, stored(COUNTS, "article_2", "like_count"));
         assertEquals(0L, stored(likes, "article_2", "like_status"));
         assertEquals(1L, stored(likes, "article_1", "like_status"));
+    }
+
+    /** The positions of the cards whose like button shows. */
+    private static String likeOffered(RecyclerView cards) {
+        String offered = "";
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            offered += card(cards, i).findViewById(R.id.like_button).isShown() ? i : "";
+        }
+        return offered;
     }
 
     private static Object stored(String collection, String document, String field) throws InterruptedException {
