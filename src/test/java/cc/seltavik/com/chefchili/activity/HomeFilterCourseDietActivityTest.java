@@ -124,10 +124,7 @@ public class HomeFilterCourseDietActivityTest {
         StartApp.settle(10);
         AnonymousLinkMigrateActivityTest.runStartedMigration();
 
-        home.logout();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HomeLoginActivity login = StartApp.follow(home, HomeLoginActivity.class, screens);
-        HomeLoginActivityTest.signIn(login, "mira@example.com");
+        HomeLoginActivity login = HomeLoginActivityTest.signInAgain(home, "mira@example.com", screens);
         first = StartApp.follow(login, HomeFilterAllergyCuisineActivity.class, screens);
         shown(first, R.id.cuisine_recycler_view);
         assertEquals(8, ((FilterSelection) first.selectedAllergies.get(0)).getId());

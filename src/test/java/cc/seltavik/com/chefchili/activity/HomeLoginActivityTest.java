@@ -180,6 +180,18 @@ public class HomeLoginActivityTest {
     }
 
     /**
+     * Signs out from Home, confirming logout's dialog, and signs in with the e-mail on the login
+     * page the app restarts at; returns that page.
+     */
+    public static HomeLoginActivity signInAgain(HomeActivity home, String email, List<String> screens) throws Exception {
+        home.logout();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeLoginActivity login = StartApp.follow(home, HomeLoginActivity.class, screens);
+        signIn(login, email);
+        return login;
+    }
+
+    /**
      * Opens the sign-in screen of the page's intent and taps its button with the e-mail entered.
      */
     private static Activity enter(Intent intent, String email) throws Exception {

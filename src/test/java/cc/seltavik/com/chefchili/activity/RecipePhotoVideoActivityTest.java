@@ -124,7 +124,8 @@ public class RecipePhotoVideoActivityTest {
         photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
         assertEquals("+ 1* - 0 + 0 - 1*", votes(photos));
         assertEquals(View.GONE, ArticleListActivityTest.card(photos, 0).findViewById(R.id.report_button).getVisibility());
-        home = signInAgain(home, "media@example.com");
+        home = StartApp.follow(HomeLoginActivityTest.signInAgain(home, "media@example.com", new ArrayList<>()),
+                HomeActivity.class, new ArrayList<>());
         again = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
         StartApp.settle(8);
         photos = ArticleListActivityTest.laidOut(again.findViewById(R.id.photo_recycler_view));
@@ -146,7 +147,7 @@ public class RecipePhotoVideoActivityTest {
         StartApp.settle(8);
         report(seen, R.id.photo_recycler_view, R.id.option_report_item);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
-        signInAgain(home, "viewer@example.com");
+        HomeLoginActivityTest.signInAgain(home, "viewer@example.com", new ArrayList<>());
         seen = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
         StartApp.settle(8);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
@@ -156,18 +157,6 @@ public class RecipePhotoVideoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartApp.settle(5);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.video_empty_view).getVisibility());
-    }
-
-    /**
-     * Signs out from Home's drawer and signs in with the e-mail on the login page the app
-     * restarts at; returns the Home it goes on to.
-     */
-    private static HomeActivity signInAgain(HomeActivity home, String email) throws Exception {
-        home.logout();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HomeLoginActivity login = StartApp.follow(home, HomeLoginActivity.class, new ArrayList<>());
-        HomeLoginActivityTest.signIn(login, email);
-        return StartApp.follow(login, HomeActivity.class, new ArrayList<>());
     }
 
     private static String votes(RecyclerView photos) {

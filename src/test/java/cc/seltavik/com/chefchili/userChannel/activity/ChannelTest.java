@@ -408,12 +408,10 @@ public class ChannelTest {
         HomeLoginActivity login;
         if (home == null) {
             login = StartApp.startTo(HomeLoginActivity.class, screens);
+            HomeLoginActivityTest.signIn(login, email);
         } else {
-            home.logout();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            login = StartApp.follow(home, HomeLoginActivity.class, screens);
+            login = HomeLoginActivityTest.signInAgain(home, email, screens);
         }
-        HomeLoginActivityTest.signIn(login, email);
         return StartApp.follow(login, HomeActivity.class, screens);
     }
 
