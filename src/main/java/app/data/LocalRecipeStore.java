@@ -643,8 +643,6 @@ public class LocalRecipeStore implements RecipeStore {
         values.put("like_status", record.getLikeStatus());
         values.put("report_status", record.getReportStatus());
         values.put("time_stamp", record.getTimeStamp());
-        values.put("entity_type", record.getEntityType());
-        values.put("entity_name", record.getEntityName());
         values.put("app_id", record.getAppId());
         values.put("table_name", record.getTableName());
         return values;

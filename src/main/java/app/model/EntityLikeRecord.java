@@ -13,8 +13,6 @@ public class EntityLikeRecord {
     private int likeStatus;
     private int reportStatus;
     private Long timeStamp;
-    private int entityType;
-    private String entityName;
     private String appId;
     private String tableName;
 
@@ -44,14 +42,6 @@ public class EntityLikeRecord {
 
     public Long getTimeStamp() {
         return timeStamp;
-    }
-
-    public int getEntityType() {
-        return entityType;
-    }
-
-    public String getEntityName() {
-        return entityName;
     }
 
     public String getAppId() {
@@ -121,10 +111,6 @@ public class EntityLikeRecord {
         map.put("time_stamp", timeStamp);
         map.put("like_status", likeStatus);
         map.put("report_status", reportStatus);
-        map.put("entity_type", entityType);
-        if (entityName != null) {
-            map.put("entity_name", entityName);
-        }
         return map;
     }
 }
