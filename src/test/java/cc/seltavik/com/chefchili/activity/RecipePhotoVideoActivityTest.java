@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -65,6 +67,7 @@ public class RecipePhotoVideoActivityTest {
      * whose media then leave too.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void userAddsPhotoAndVideo() throws Exception {
         HomeActivity home = SearchActivityTest.startHome();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("media@example.com", "secret1");
@@ -145,6 +148,15 @@ public class RecipePhotoVideoActivityTest {
         StartApp.settle(2);
         RecipePhotoVideoActivity seen = Robolectric.buildActivity(RecipePhotoVideoActivity.class, media.getIntent()).setup().get();
         StartApp.settle(8);
+        // the photo card's votes and report show in full on the screen, under the photo
+        StartApp.layout(seen);
+        View card = ArticleListActivityTest.card(seen.findViewById(R.id.photo_recycler_view), 0);
+        for (int id : new int[]{R.id.vote_up, R.id.vote_down, R.id.report_button}) {
+            View button = card.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.width() > 0
+                    && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        }
         report(seen, R.id.photo_recycler_view, R.id.option_report_item);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
         HomeLoginActivityTest.signInAgain(home, "viewer@example.com", new ArrayList<>());
