@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -81,6 +82,11 @@ public class DailyActivitiesTest {
         assertNotNull(((AutoCompleteTextView) perform.findViewById(R.id.activity_dropdown)).getError());
         addActivity(perform, 16, "30");
         assertEquals("343 kcal", text(ShadowDialog.getLatestDialog(), R.id.result_calories));
+        // Save shows in full beside Cancel in the wrap-content dialog
+        settle();
+        View save = ShadowDialog.getLatestDialog().findViewById(R.id.save_button);
+        Rect shown = new Rect();
+        assertTrue(save.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.width() == save.getWidth());
         ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
         settle(5);
         assertEquals(tracker.getString(R.string.daily_saved), ShadowToast.getTextOfLatestToast());
