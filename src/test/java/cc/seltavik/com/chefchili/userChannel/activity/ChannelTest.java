@@ -93,9 +93,10 @@ public class ChannelTest {
     }
 
     /**
-     * A cook starts a channel (a too short name is refused first), and once it is verified opens it
-     * and posts a photo; a second user finds the channel, likes the verified post, follows the
-     * channel and comments on the post (an empty comment is refused first).
+     * A cook opens More on the food channel and starts a channel (a too short name is refused
+     * first), and once it is verified opens it and posts a photo; a second user finds the channel,
+     * likes the verified post, follows the channel and comments on the post (an empty comment is
+     * refused first).
      */
     @Test
     public void channelPostLikeFollowComment() throws Exception {
@@ -103,6 +104,9 @@ public class ChannelTest {
         HomeActivity home = StartApp.startFromLauncher(new ArrayList<>());
         String cook = signUp("cook@channel.test");
         Channel channel = (Channel) open(home, R.id.nav_food_channel);
+        // the channel opens with its More panel closed; More's first tap opens it
+        channel.binding.moreOptionsButton.performClick();
+        assertEquals(View.VISIBLE, channel.binding.moreOptionsLayout.getVisibility());
 
         channel.binding.createChannelButton.performClick();
         settle(2);
