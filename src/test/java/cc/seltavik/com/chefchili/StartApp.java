@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
@@ -240,6 +241,15 @@ public class StartApp {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Whether the laid-out view lies on the screen with its whole width and height.
+     */
+    public static boolean shownInFull(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() > 0
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     public static void saveScreenshot(Activity activity, File file) throws Exception {

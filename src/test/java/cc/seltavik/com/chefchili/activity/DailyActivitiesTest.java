@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -85,9 +84,8 @@ public class DailyActivitiesTest {
         // Save shows in full beside Cancel in the wrap-content dialog
         settle();
         View save = ShadowDialog.getLatestDialog().findViewById(R.id.save_button);
-        Rect shown = new Rect();
-        assertTrue(save.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.width() == save.getWidth());
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
+        assertTrue(StartApp.shownInFull(save));
+        save.performClick();
         settle(5);
         assertEquals(tracker.getString(R.string.daily_saved), ShadowToast.getTextOfLatestToast());
 

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -152,10 +151,7 @@ public class RecipePhotoVideoActivityTest {
         StartApp.layout(seen);
         View card = ArticleListActivityTest.card(seen.findViewById(R.id.photo_recycler_view), 0);
         for (int id : new int[]{R.id.vote_up, R.id.vote_down, R.id.report_button}) {
-            View button = card.findViewById(id);
-            Rect shown = new Rect();
-            assertTrue(button.getGlobalVisibleRect(shown) && shown.width() > 0
-                    && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+            assertTrue(StartApp.shownInFull(card.findViewById(id)));
         }
         report(seen, R.id.photo_recycler_view, R.id.option_report_item);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.photo_empty_view).getVisibility());
