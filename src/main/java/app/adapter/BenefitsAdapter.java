@@ -106,9 +106,10 @@ public class BenefitsAdapter extends RecyclerView.Adapter {
                 if (this.imageName == null) {
                     this.imageName = "default_benefit.png";
                 }
-                // The stream is opened and never closed.
-                InputStream stream = this.context.getResources().getAssets().open("benefits_images/" + this.imageName);
-                this.imageDrawable = Drawable.createFromResourceStream(this.context.getResources(), null, stream, null, options);
+                // The stream is closed once the drawable has been created.
+                try (InputStream stream = this.context.getResources().getAssets().open("benefits_images/" + this.imageName)) {
+                    this.imageDrawable = Drawable.createFromResourceStream(this.context.getResources(), null, stream, null, options);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,8 +127,9 @@ public class BenefitsAdapter extends RecyclerView.Adapter {
             if (this.imageName == null) {
                 this.imageName = "default_benefit.png";
             }
-            InputStream stream = this.context.getResources().getAssets().open("benefits_images/" + this.imageName);
-            this.imageDrawable = Drawable.createFromResourceStream(this.context.getResources(), null, stream, null, options);
+            try (InputStream stream = this.context.getResources().getAssets().open("benefits_images/" + this.imageName)) {
+                this.imageDrawable = Drawable.createFromResourceStream(this.context.getResources(), null, stream, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
