@@ -89,6 +89,8 @@ public class IngredientAdapter extends BaseAdapter {
             try {
                 if (getItem(position).getImageUrl() != null) {
                     loadIngredientImage(holder.imageView, getItem(position).getImageUrl().trim(), getItem(position).getId());
+                } else {
+                    holder.imageView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
