@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment
          */
         protected String loadResults(Void... avoid)
         {
-            results.clear();
+            results = new ArrayList();
             try
             {
                 if(recipeMode)
@@ -914,6 +914,11 @@ public class SearchFragment extends Fragment
         super.onDestroyView();
         retryCount = 3;
         requestStopListening();
+        if(speechRecognizer != null)
+        {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
         cancelIngredientSearch();
     }
 
