@@ -32,7 +32,7 @@ class SearchItemClick
     @Override
     public void onAnimationEnd()
     {
-        view.setEnabled(false);
+        view.setEnabled(true);
         SearchFragment searchfragment = fragment;
         // Reads results at animation end, so a search that finishes mid-fade changes which list
         // the position indexes into.
