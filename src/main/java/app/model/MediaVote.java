@@ -3,9 +3,12 @@ package app.model;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Records use "#$$#" between fields and "#@@#" between records. Field order is id, url, upVote,
@@ -45,10 +48,8 @@ public class MediaVote {
     }
 
     public static Map parseMap(String payload) {
-        // StringTokenizer treats each character of the delimiter string as a separator, not the
-        // whole string. Empty fields are skipped, so a url containing '#' or '$' shifts every
-        // later field.
-        StringTokenizer tok = new StringTokenizer(payload, "#$$#");
+        // Fields are split on the whole "#$$#" string, and empty fields are kept in place.
+        Enumeration tok = Collections.enumeration(Arrays.asList(payload.split(Pattern.quote("#$$#"), -1)));
         Map parts = new HashMap();
         try {
             // Checks tok.toString(), not the payload text itself.
