@@ -233,6 +233,10 @@ public class ImagePackUnzipTask extends BackgroundTask {
                     // writing.
                     newDirectory.mkdirs();
                 }
+                if (ze.isDirectory()) {
+                    naf.mkdirs();
+                    continue;
+                }
                 FileOutputStream fout;
                 try {
                     fout = new FileOutputStream(naf);
@@ -259,6 +263,9 @@ public class ImagePackUnzipTask extends BackgroundTask {
                     }
                 }
 
+                if (fout == null) {
+                    continue;
+                }
                 while ((chunk = zis.read(data)) > 0) {
                     fout.write(data, 0, chunk);
                 }
