@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.model.CountedItem2;
 
@@ -39,11 +40,12 @@ public class TrendingLoader extends BackgroundTask{
      */
     private String dateForOffset(int offset){
         SimpleDateFormat sdf = new SimpleDateFormat(AppUtils.getDateFormatPattern(false));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentTimeInUtc = AppUtils.formatUtcDate(new Date(), false);
 
         try {
             Date date = sdf.parse(currentTimeInUtc);
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             // If the parse yields null, the offset is applied to the local current time instead.
             if(date != null)
                 cal.setTime(date);
@@ -218,8 +220,9 @@ public class TrendingLoader extends BackgroundTask{
             if (!trending && sorted.size() < 25) {
                 if (!retried) {
                     doCallback = false;
-                    // The retry reuses the same items list, so counts from the new request add to
-                    // the ones already merged.
+                    // The retry reuses the same items list, which is emptied first so counts from
+                    // the new request are not added to the ones already merged.
+                    TrendingLoader.this.items.clear();
                     requestCount = responsesReceived = 0;
                     requestTrending("", 2000);
                     retried = true;
