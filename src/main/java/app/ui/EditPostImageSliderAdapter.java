@@ -29,7 +29,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.cc.anti_inflammatory.R;
 import com.squareup.picasso.Picasso;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -89,8 +88,7 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
 
             } else {
                 System.out.println("Final Media URI : position : " + position + " : URI : " + mediaUris.get(position));
-                File file = new File(String.valueOf(mediaUris.get(position)));
-                Glide.with(context).load(file).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image).into(ivThumbnail);
+                Glide.with(context).load(String.valueOf(mediaUris.get(position))).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image).into(ivThumbnail);
             }
             pbVideoView.setVisibility(View.GONE);
             // on click action for play video
@@ -244,7 +242,7 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
 
         //add slider view
         ((ViewPager) view).addView(viewItem);
-        ((ViewPager) view).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //On scroll anywhere this function automatically call and pause the video
@@ -260,7 +258,10 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
                         }
                     } else {
                         // With an mp4 at the scrolled position, the play icon and thumbnail come
-                        // back if playback had hidden them; playback itself is not paused.
+                        // back if playback had hidden them, and playback is paused.
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
+                        }
                         if (ivPlayVideo.getVisibility() == View.GONE) {
                             ivThumbnail.setVisibility(View.VISIBLE);
                             ivPlayVideo.setVisibility(View.VISIBLE);
@@ -287,7 +288,9 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
 
             }
 
-        });
+        };
+        ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
+        viewItem.setTag(pageChangeListener);
 
         //check sliders count
         dotCount = 0;
@@ -328,10 +331,12 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
     }
 
     /**
-     * Left empty, so pages added to the pager are not removed here when destroyed.
+     * Removes the destroyed page and its page change listener from the pager.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag());
+        container.removeView((View) object);
     }
 
 
