@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.cc.anti_inflammatory.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -84,8 +83,7 @@ public class PostImageSliderAdapter extends PagerAdapter {
 
     //Play video on click
     private void playVideo(int position,View view) {
-        // These fields refer to the last inflated page, which the pager may inflate ahead of the
-        // visible one, so the play button of one page can start the video shown on another.
+        // These fields are set to the tapped page's views by its play button before this is called.
         progressBar.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         thumbnail.setVisibility(View.GONE);
@@ -127,13 +125,22 @@ public class PostImageSliderAdapter extends PagerAdapter {
 
         } else {
             System.out.println("Final Media URI : position : " + position + " : URI : " + mediaUris.get(position));
-            File file = new File(String.valueOf(mediaUris.get(position)));
-            Glide.with(context).load(file).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image).into(thumbnail);
+            Glide.with(context).load(String.valueOf(mediaUris.get(position))).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image).into(thumbnail);
         }
         progressBar.setVisibility(View.GONE);
 
+        final ImageView pagePlayButton = playButton;
+        final ImageView pageThumbnail = thumbnail;
+        final ProgressBar pageProgressBar = progressBar;
+        final CustomVideoView pageVideoView = videoView;
+        final MediaController pageMediaController = mediaController;
         // on click action for play video
         playButton.setOnClickListener((view) -> {
+            playButton = pagePlayButton;
+            thumbnail = pageThumbnail;
+            progressBar = pageProgressBar;
+            videoView = pageVideoView;
+            mediaController = pageMediaController;
             playVideo(position,view);
 
         });
@@ -302,13 +309,13 @@ public class PostImageSliderAdapter extends PagerAdapter {
 
         //add slider view
         ((ViewPager) view).addView(viewItem);
-        ((ViewPager) view).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //On scroll anywhere this function automatically call and pause the video
                 try {
-                    // Only ".mp4" is checked, so scrolling over a position with another video type
-                    // pauses and stops the video in the field, whatever page it belongs to.
+                    // Scrolling pauses and stops the video in the field, whatever page it belongs
+                    // to; at an ".mp4" position the play icon and thumbnail also come back.
                     if (!((Uri)mediaUris.get(position)).toString().contains(".mp4")) {
                         if (mediaController != null) {
                             mediaController.hide();
@@ -316,6 +323,7 @@ public class PostImageSliderAdapter extends PagerAdapter {
                         pauseVideo();
 
                     } else {
+                        pauseVideo();
                         if (playButton.getVisibility() == View.GONE) {
                             thumbnail.setVisibility(View.VISIBLE);
                             playButton.setVisibility(View.VISIBLE);
@@ -340,7 +348,9 @@ public class PostImageSliderAdapter extends PagerAdapter {
                 tvPostCount.setText(String.valueOf(mediaCount));
 
             }
-        });
+        };
+        viewItem.setTag(pageChangeListener);
+        ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
 
         //delete media listener
         ivDeleteMedia.setOnClickListener((v) -> {
@@ -373,10 +383,12 @@ public class PostImageSliderAdapter extends PagerAdapter {
 
 
     /**
-     * Left empty, so destroyed pages are not removed from the pager here.
+     * Removes the destroyed page and its page change listener from the pager.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag());
+        container.removeView((View) object);
     }
 
 
