@@ -30,7 +30,9 @@ import resources.ResourceHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Binds one post per row for a user's channel feed. The context must be a BaseDrawerActivity,
@@ -48,6 +50,7 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
     private final String userId;
     private final boolean canRepost;
     private PostImageSliderAdapter mediaAdapter;
+    private final Map<PostViewHolder, PostImageSliderAdapter> boundMediaAdapters = new HashMap<>();
     private final SimpleDateFormat dateFormat;
     private final int selectedPosition = 0;
 
@@ -341,14 +344,15 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The field keeps only the adapter of the most recently bound row, so refreshMediaPager pauses
-     * only that pager's video.
+     * Each row's current adapter is kept per holder, so refreshMediaPager pauses the video of
+     * every bound pager.
      */
     private void setupMediaPager(int position, PostViewHolder holder, ArrayList mediaList, ArrayList netList) {
         try {
             mediaAdapter = new PostImageSliderAdapter(
                     context, mediaList, netList, null, false);
             holder.mediaPager.setAdapter(mediaAdapter);
+            boundMediaAdapters.put(holder, mediaAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,8 +417,8 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
      * This is a no-op until at least one row has been bound.
      */
     public void refreshMediaPager() {
-        if (mediaAdapter != null)
-            mediaAdapter.pauseVideo();
+        for (PostImageSliderAdapter boundAdapter : boundMediaAdapters.values())
+            boundAdapter.pauseVideo();
     }
 
     @Override
