@@ -187,9 +187,11 @@ public class AppliancesList extends BaseDrawerActivity {
                                 (view, position) -> onItemClick(view, position)
                         )
                 );
-                // On success the recycler view is not made visible again, so after an earlier
-                // empty result a reload that finds items keeps it hidden.
+                // On success the recycler view is made visible again and the background restored,
+                // so a reload after an earlier empty result shows the items.
                 binding.emptyView.setVisibility(View.GONE);
+                binding.recyclerView.setVisibility(View.VISIBLE);
+                binding.backgroundImage.setAlpha(1F);
 
             } else {
                 binding.emptyView.setVisibility(View.VISIBLE);
