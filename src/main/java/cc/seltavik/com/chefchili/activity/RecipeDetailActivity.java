@@ -1271,9 +1271,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 }
                 try {
                     // split and matcher use the same pattern, so split[n] is the text before the
-                    // n-th quantity. The last segment is appended only when n reaches split.length
-                    // - 2, so text after the final marker is kept. If the text ends with a
-                    // quantity, split drops the trailing empty piece and that tail is never
+                    // n-th quantity. After the loop, the last segment is appended only when split
+                    // has a piece left, so text after the final marker is kept. If the text ends
+                    // with a quantity, split drops the trailing empty piece and no tail is
                     // appended.
                     String[] split = text.split("(@#@)[\\d\\.\\\\/ ]+");
                     Matcher matcher = Pattern.compile("(@#@)[\\d\\.\\\\/ ]+").matcher(text);
@@ -1297,10 +1297,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         // A space is always appended after each quantity, because the regex also
                         // consumed any spaces that followed the number.
                         builder.append(" ");
-                        if (n == split.length - 2) {
-                            builder.append(split[split.length - 1]);
-                        }
                         n++;
+                    }
+                    if (n < split.length) {
+                        builder.append(split[n]);
                     }
                     return builder.toString();
                 } catch (Exception ex) {
@@ -3152,6 +3152,12 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             if (this.intentExtras.getBoolean("is_recipe_refreshed")) {
                 this.refreshReviews(true);
             } else {
+                if (this.recipeLiveData != null) {
+                    this.recipeLiveData.removeObserver(this.recipeObserver);
+                }
+                if (this.favouriteLiveData != null) {
+                    this.favouriteLiveData.removeObserver(this.favouriteObserver);
+                }
                 (this.recipeLiveData = this.recipeViewModel.getRecipe(this.recipeId)).observe(this, this.recipeObserver);
                 (this.favouriteLiveData = this.recipeViewModel.getRecipeDetails(this.recipeId,
                         this.getString(R.string.app_name))).observe(this, this.favouriteObserver);
