@@ -775,9 +775,13 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                 rawBitmap.recycle();
             }
             if (!scaledBitmap.isRecycled()) {
-                // The scaled JPEG at quality 95 overwrites the file at the given path. For gallery
-                // picks this is the copy made in the cache when the copy succeeded.
+                // The scaled JPEG at quality 95 overwrites the file at the given path when it lies
+                // in the cache. Otherwise it is written to a new cache file that becomes photoPath.
                 File imageFile = new File(selectedImagePath);
+                File cacheDir = AppUtils.getCacheDirectory(this);
+                if (!imageFile.getAbsolutePath().startsWith(cacheDir.getAbsolutePath() + File.separator)) {
+                    imageFile = new File(cacheDir, AppUtils.generateMediaFileName());
+                }
                 FileOutputStream fos;
                 try {
                     fos = new FileOutputStream(imageFile);
@@ -788,6 +792,7 @@ public class RecipePhotoVideoActivity extends BaseDrawerActivity {
                     }
                     fos.flush();
                     fos.close();
+                    photoPath = imageFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
