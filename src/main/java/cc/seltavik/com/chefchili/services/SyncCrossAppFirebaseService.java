@@ -55,7 +55,8 @@ public class SyncCrossAppFirebaseService extends Service {
         if (lastCheck > 0 && System.currentTimeMillis() - lastCheck < CHECK_INTERVAL_MS) {
             // Checked today: the local list stands.
             done.onStart();
-            done.onComplete();
+            if (listener != null) listener.onComplete();
+            stopSelf(startId);
         } else {
             int version = 0;
             try {
