@@ -497,7 +497,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
             else if (AppUtils.isVideoFileName(filePath)) {
                 try {
                     videoInputUri = uri;
-                    videoInputPath = filePath;
+                    videoInputPath = UriPathResolver.getPath(this, data.getData());
 
                     // Videos without an audio track are rejected before any temp file is made.
                     if (!AppUtils.hasAudioTrack(this, videoInputPath)) {
@@ -519,7 +519,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
                     } else {
                         showUnsupportedFormatError(true);
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | URISyntaxException e) {
                     e.printStackTrace();
                     showUnsupportedFormatError(true);
                 }
@@ -700,7 +700,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
                         try {
                             // videoInputPath, videoInputUri and videoOutputPath hold just one
                             // video; the earlier videoCount check keeps the batch to at most one.
-                            videoInputPath = filePath;
+                            videoInputPath = UriPathResolver.getPath(this, uri);
                             videoInputUri=uri;
                             if (!AppUtils.hasAudioTrack(this, videoInputPath)) {
                                 unsupportedFormatErrorOccurred = true;
@@ -715,7 +715,7 @@ public class ActivityEditChannelPost extends BaseDrawerActivity {
                             } else {
                                 unsupportedFormatErrorOccurred = true;
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | URISyntaxException e) {
                             e.printStackTrace();
                             unsupportedFormatErrorOccurred = true;
                         }
