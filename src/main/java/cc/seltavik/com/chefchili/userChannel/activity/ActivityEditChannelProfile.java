@@ -833,7 +833,11 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                                 }
                             });
 
+                } else if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
+            } else if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
     }
@@ -880,9 +884,8 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 try {
                     binding.profileImage.destroyDrawingCache();
                     binding.profileImage.setImageResource(0);
-                    // Scaling to photoH x photoW stretches the sampled bitmap back to the full
-                    // original size, which is why OutOfMemoryError is caught.
-                    bitmap = scaleBitmap(bitmap, photoH, photoW);
+                    // The sampled bitmap keeps its decoded size. OutOfMemoryError is still caught.
+                    bitmap = scaleBitmap(bitmap, bitmap.getHeight(), bitmap.getWidth());
                     binding.profileImage.setImageBitmap(bitmap);
                     uploadImage(true);
                 } catch (OutOfMemoryError oofm) {
@@ -896,7 +899,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 try {
                     binding.coverImage.destroyDrawingCache();
                     binding.coverImage.setImageResource(0);
-                    bitmap = scaleBitmap(bitmap, photoH, photoW);
+                    bitmap = scaleBitmap(bitmap, bitmap.getHeight(), bitmap.getWidth());
                     binding.coverImage.setImageBitmap(bitmap);
                     uploadImage(false);
                 } catch (OutOfMemoryError oofm) {
@@ -1230,7 +1233,7 @@ public class ActivityEditChannelProfile extends BaseDrawerActivity {
                 if (changesSaved) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("channel_description", description);
-                    returnIntent.putExtra("channel_name", editedName);
+                    returnIntent.putExtra("channel_name", channelName);
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 } else {
