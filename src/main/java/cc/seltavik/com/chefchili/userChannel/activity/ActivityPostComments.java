@@ -259,7 +259,9 @@ public class ActivityPostComments extends BaseDrawerActivity {
             editPosition = -1;
             binding.commentInput.setText("");
             binding.commentInput.setHint(R.string.hint_write_comment);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             progressDialog.dismiss();
         }
 
