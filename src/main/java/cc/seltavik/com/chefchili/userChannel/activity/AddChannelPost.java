@@ -590,10 +590,17 @@ public class AddChannelPost extends BaseDrawerActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            AppUtils.showToast(
+                    this,
+                    getResources().getString(R.string.msg_unsupported_media_format));
+            return;
         }
-        // submitPost runs on every call of this method, including the recursive ones. Its
-        // Firestore onSuccess sets uploadComplete, and the activity closes only when uploadReady
-        // is also true.
+        // submitPost runs on every call of this method that does not fail, including the recursive
+        // ones. Its Firestore onSuccess sets uploadComplete, and the activity closes only when
+        // uploadReady is also true.
         submitPost();
     }
 
@@ -842,7 +849,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                                 System.out.println("AddChannelPostOutput : MM : 8 : isVideo");
 
                                 try {
-                                    videoInputPath = path;
+                                    videoInputPath = UriPathResolver.getPath(this, mediaUri);
                                     videoUri = mediaUri;
                                     // A video without an audio track is treated as unsupported and
                                     // skipped.
@@ -874,7 +881,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                                         // shown after the loop instead of one per file.
                                         continue;
                                     }
-                                } catch (NumberFormatException e) {
+                                } catch (NumberFormatException | URISyntaxException e) {
                                     e.printStackTrace();
                                     AppUtils.showToast(
                                             this,
@@ -1059,9 +1066,9 @@ public class AddChannelPost extends BaseDrawerActivity {
                     try {
                         System.out.println("AddChannelPost : Single : video file check : 1");
 
-                        videoInputPath = path;
+                        videoInputPath = UriPathResolver.getPath(this, mediaUri);
                         videoUri = mediaUri;
-                        if (AppUtils.hasAudioTrack(this, path)) {
+                        if (AppUtils.hasAudioTrack(this, videoInputPath)) {
 
                             if (videoInputPath != null) {
                                 File outputFile = createVideoFile();
@@ -1081,7 +1088,7 @@ public class AddChannelPost extends BaseDrawerActivity {
                                     AddChannelPost.this,
                                     getResources().getString(R.string.msg_unsupported_media_format));
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | URISyntaxException e) {
                         e.printStackTrace();
                         AppUtils.showToast(
                                 AddChannelPost.this,
