@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.anti_inflammatory.R;
@@ -23,6 +24,10 @@ class LikePostCallback implements CountCallback {
 
     @Override
     public void onError(Exception e) {
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+        AppUtils.showToastRes(activity, R.string.download_unsuccessful_msg);
     }
 
     @Override
