@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+import cc.seltavik.com.chefchili.utils.AppUtils;
+
+import com.seltavik.cc.anti_inflammatory.R;
 
 import callbacks.ResultCallback;
 
 /**
  * Result of the save after media was deleted. It behaves like PostUpdateCallback, and on failure
- * it also leaves the progress dialog showing.
+ * it dismisses the progress dialog and shows a message.
  */
 class PostSubmitCallback implements ResultCallback {
 
@@ -41,6 +44,9 @@ class PostSubmitCallback implements ResultCallback {
 
     @Override
     public void onFailure(Exception e) {
+        if (activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
 
+        AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
     }
 }
