@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+import cc.seltavik.com.chefchili.utils.AppUtils;
+
+import com.seltavik.cc.anti_inflammatory.R;
 
 import callbacks.ResultCallback;
 
 /**
- * Result of the save after media was added. It does the same as the caption path, and failure is
- * ignored, so the progress dialog stays open.
+ * Result of the save after media was added. It does the same as the caption path, and on failure
+ * the progress dialog is closed and the user is told.
  */
 class PostUpdateCallback implements ResultCallback {
 
@@ -40,6 +43,8 @@ class PostUpdateCallback implements ResultCallback {
 
     @Override
     public void onFailure(Exception e) {
-
+        if (activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
+        AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
     }
 }
