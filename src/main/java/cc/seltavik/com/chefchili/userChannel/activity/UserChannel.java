@@ -49,6 +49,7 @@ public class UserChannel extends BaseDrawerActivity {
     private Uri profileUri;
     private final ArrayList<ChannelPost> posts = new ArrayList<>();
     private UserPostsAdapter adapter;
+    private boolean mediaLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class UserChannel extends BaseDrawerActivity {
     private void showProfileImage(Uri uri) {
         profileUri = uri;
         Glide.with(this).load(uri).into(binding.profileImage);
-        if (adapter != null) {
+        if (adapter != null && !mediaLoading) {
             showPosts();
         }
     }
@@ -155,6 +156,7 @@ public class UserChannel extends BaseDrawerActivity {
             showPosts();
             return;
         }
+        mediaLoading = true;
         for (ChannelPost post : posts) {
             post.setImageUris(resolveMedia(post.getImages(), pending));
             post.setVideoUris(resolveMedia(post.getVideos(), pending));
@@ -181,6 +183,7 @@ public class UserChannel extends BaseDrawerActivity {
     }
 
     private void showPosts() {
+        mediaLoading = false;
         for (ChannelPost post : posts) {
             if (post.getImageUris() != null) {
                 post.getImageUris().removeIf(Objects::isNull);
