@@ -13,6 +13,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import callbacks.CompressUploadCallback;
 
@@ -25,19 +28,22 @@ import callbacks.CompressUploadCallback;
  */
 public class CompressAndUploadChannelVideoService extends Service {
 
-    private static CompressUploadCallback callback;
+    private static final Map<Integer, CompressUploadCallback> callbacks = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextCallbackId = new AtomicInteger();
 
     /**
      * Starts the service for the intent; the callback gets the progress of this video.
      */
     public static void start(Context context, Intent intent, CompressUploadCallback compressUploadCallback) {
-        callback = compressUploadCallback;
+        int callbackId = nextCallbackId.incrementAndGet();
+        callbacks.put(callbackId, compressUploadCallback);
+        intent.putExtra("callbackId", callbackId);
         context.startService(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        CompressUploadCallback listener = callback;
+        CompressUploadCallback listener = callbacks.remove(intent.getIntExtra("callbackId", 0));
         new Thread(() -> compressAndUpload(intent, listener, startId)).start();
         return START_NOT_STICKY;
     }
