@@ -31,6 +31,9 @@ public final class UriPathResolver {
             String documentId = DocumentsContract.getDocumentId(uri);
             if ("com.android.externalstorage.documents".equals(authority)) {
                 String[] split = documentId.split(":");
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return "/storage/" + split[0] + "/" + (split.length > 1 ? split[1] : "");
+                }
                 return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
                 if (documentId.startsWith("raw:")) {
