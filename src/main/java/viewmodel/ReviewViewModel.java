@@ -90,7 +90,7 @@ public class ReviewViewModel extends AndroidViewModel {
             return data;
         }
         FirestoreDataHelper.getReviewCollection(GlobalApplication.getFirestore(), user.getUid()).get()
-                .addOnCompleteListener(task -> executor.execute(() -> {
+                .addOnCompleteListener(task -> runWhileActive(() -> {
                     ArrayList<MealEntry> reviews = new ArrayList<>();
                     RecipeStore store = GlobalApplication.getRecipeStore();
                     for (DocumentSnapshot document : documents(task)) {
@@ -115,7 +115,7 @@ public class ReviewViewModel extends AndroidViewModel {
     private void loadRecipeReviews(int recipeId, FirebaseUser user, ReviewsLoaded loaded) {
         String userId = user == null ? null : user.getUid();
         FirestoreDataHelper.getRecipeUserList(GlobalApplication.getFirestore(), recipeId).get()
-                .addOnCompleteListener(task -> executor.execute(() -> {
+                .addOnCompleteListener(task -> runWhileActive(() -> {
                     ArrayList<MealEntry> reviews = new ArrayList<>();
                     RecipeStore store = GlobalApplication.getRecipeStore();
                     for (DocumentSnapshot document : documents(task)) {
@@ -134,6 +134,15 @@ public class ReviewViewModel extends AndroidViewModel {
                     }
                     loaded.onLoaded(latestFirst(reviews));
                 }));
+    }
+
+    /**
+     * Runs the work on the model's thread; an answer that arrives after onCleared is dropped.
+     */
+    private void runWhileActive(Runnable work) {
+        if (!executor.isShutdown()) {
+            executor.execute(work);
+        }
     }
 
     private static Iterable<DocumentSnapshot> documents(Task task) {
