@@ -30,9 +30,9 @@ INSERT INTO recipe (id, name, description, image_name, servings, cooking_time, r
 2. Cut the zucchini into noodles.
 3. Toss the noodles with the pesto and serve at once.', 2),
 (8, 'Black Bean Tacos', 'Corn tortillas filled with beans, avocado and salsa.', 'black_bean_tacos.jpg', 4, 20, '4.1', 88, 6, 1, '',
-'1. Warm the beans with a pinch of salt.
+'1. Warm @#@2 cups of beans with a pinch of salt.
 2. Mix the tomato, onion and lemon juice into a salsa.
-3. Fill the warm tortillas with beans, avocado and salsa.', 0),
+3. Fill the warm tortillas with beans, avocado and salsa. Tortillas: @#@8', 0),
 (9, 'Baked Cinnamon Apples', 'Apples baked with oats, walnuts and honey.', 'baked_cinnamon_apples.jpg', 4, 40, '4.5', 70, 12, 0, 'Oven',
 '1. Heat the oven to 180 C and core the apples.
 2. Fill them with oats, walnuts, cinnamon and honey.

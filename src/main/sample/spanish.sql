@@ -30,9 +30,9 @@ INSERT INTO recipe (id, name, description, image_name, servings, cooking_time, r
 2. Corta el calabacín en fideos.
 3. Mezcla los fideos con el pesto y sirve enseguida.', 2),
 (8, 'Tacos de frijoles negros', 'Tortillas de maíz con frijoles, aguacate y salsa.', 'black_bean_tacos.jpg', 4, 20, '4.1', 88, 6, 1, '',
-'1. Calienta los frijoles con una pizca de sal.
+'1. Calienta @#@2 tazas de frijoles con una pizca de sal.
 2. Mezcla el tomate, la cebolla y el zumo de limón para la salsa.
-3. Rellena las tortillas calientes con frijoles, aguacate y salsa.', 0),
+3. Rellena las tortillas calientes con frijoles, aguacate y salsa. Tortillas: @#@8', 0),
 (9, 'Manzanas asadas con canela', 'Manzanas al horno con avena, nueces y miel.', 'baked_cinnamon_apples.jpg', 4, 40, '4.5', 70, 12, 0, 'Horno',
 '1. Calienta el horno a 180 C y quita el corazón a las manzanas.
 2. Rellénalas con avena, nueces, canela y miel.

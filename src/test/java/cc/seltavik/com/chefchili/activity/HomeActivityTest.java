@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.model.Festival;
 
@@ -226,7 +227,7 @@ public class HomeActivityTest {
     /**
      * Half a day after the last check, the trending list is rebuilt from the recipes viewed here
      * (3, then 2 and 5) and the cloud's view counts of the last days, most viewed first (3 was
-     * counted once, by the guest's own view).
+     * counted once, by the guest's own view), also where the device's day begins before UTC's.
      */
     private void trendingIsRebuiltFromTheViewedRecipes() throws Exception {
         MenuPlannerActivityTest.detail(home, 2);
@@ -237,9 +238,16 @@ public class HomeActivityTest {
         today.document("recipe_2").set(fields("recipe_view_count", 7L));
         GlobalApplication.getPreferences(home).edit()
                 .putLong("sp_trending_last_check_time", System.currentTimeMillis() - 13 * 3600000L).apply();
-        home.loadHomeUiData();
-        SearchActivityTest.until(() -> StartApp.visibleTexts(home.binding.getRoot()).contains("Trending recipes"));
-        StartApp.settle();
+        // the device's clock runs ahead of UTC, as in India; the days asked for are UTC's
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            home.loadHomeUiData();
+            SearchActivityTest.until(() -> StartApp.visibleTexts(home.binding.getRoot()).contains("Trending recipes"));
+            StartApp.settle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(Arrays.asList(2, 5, 3), tap(item(home.binding.trendingRecipeList, 0)).getIntegerArrayListExtra("recipe_id_list"));
     }
 

@@ -246,7 +246,8 @@ public class RecipeDetailActivityTest {
 
     /**
      * Black Bean Tacos (4 servings), tapped in the list of all recipes: its half onion follows
-     * the servings as the step text does, 1 piece (110 g) for 8 and 0.25 piece for 2.
+     * the servings as the step text does, 1 piece (110 g) for 8 and 0.25 piece for 2; the text
+     * ends with a quantity, and each of its steps is shown once.
      */
     @Test
     public void fractionQuantitiesFollowTheServings() throws Exception {
@@ -254,6 +255,8 @@ public class RecipeDetailActivityTest {
         detail.binding.servingSpinner.setSelection(7);
         settle(10);
         assertTrue(Collections.indexOfSubList(texts(detail), Arrays.asList("Onion", "1 piece", "110 g")) >= 0);
+        assertEquals("1. Warm 4 cups of beans with a pinch of salt.\n2. Mix the tomato, onion and lemon juice into a salsa."
+                + "\n3. Fill the warm tortillas with beans, avocado and salsa. Tortillas: 16 ", detail.binding.methodText.getText().toString());
         detail.binding.servingSpinner.setSelection(1);
         settle(10);
         assertTrue(Collections.indexOfSubList(texts(detail), Arrays.asList("Onion", "0.25 piece")) >= 0);

@@ -1,5 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,7 +59,8 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 public class RecipePhotoVideoActivityTest {
 
     /**
-     * Two picked photos upload on their own and show in the grid, where an up vote counts on one
+     * Two picked photos upload on their own, as scaled copies that leave the user's file as it was,
+     * and show in the grid, where an up vote counts on one
      * and a down vote moves the other's up vote. A gallery video without sound is refused; a camera video goes through
      * the service, lands in storage and shows in the video grid. Opened again, the screen reads
      * the photo back from the user's record, with the counts and the user's chosen votes, also
@@ -78,14 +81,18 @@ public class RecipePhotoVideoActivityTest {
         StartApp.settle(5);
         assertEquals(View.VISIBLE, media.findViewById(R.id.photo_empty_view).getVisibility());
 
-        File photo = new File(media.getCacheDir(), "picked.jpg");
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picked.jpg");
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        byte[] picked = Files.readAllBytes(photo.toPath());
         for (int i = 0; i < 2; i++) {
             media.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             StartApp.settle(10);
         }
+        // the scaled copy that is sent lies in the cache; the user's own photo stays as it was
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
         RecyclerView photos = ArticleListActivityTest.laidOut(media.findViewById(R.id.photo_recycler_view));
         assertEquals(2, photos.getAdapter().getItemCount());
         // the first photo is voted up; the second up, then down, which moves its vote

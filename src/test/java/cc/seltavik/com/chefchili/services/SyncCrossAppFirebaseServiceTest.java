@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -35,7 +36,7 @@ public class SyncCrossAppFirebaseServiceTest {
 
     /**
      * A festival's dates and a recipe's preparation video come into the module, and a festival
-     * document without dates leaves that festival as it was.
+     * document without dates leaves that festival as it was; the next load is a day after this one.
      */
     @Test
     public void homeSyncsFestivalDatesAndVideos() throws Exception {
@@ -63,6 +64,15 @@ public class SyncCrossAppFirebaseServiceTest {
             }
             assertEquals("video3", module.getRecipe(3).getVideoUrl());
             assertNull(module.getRecipe(4).getVideoUrl());
+
+            // a start within a day of the last load keeps that load's time, so a start a day after
+            // it loads again
+            SharedPreferences prefs = GlobalApplication.getPrefs(home);
+            long lastLoad = System.currentTimeMillis() - 23 * 3600000L;
+            prefs.edit().putLong("sp_cross_app_last_check_time", lastLoad).apply();
+            Robolectric.buildService(SyncCrossAppFirebaseService.class, sync).create().startCommand(0, 2);
+            StartApp.settle(2);
+            assertEquals(lastLoad, prefs.getLong("sp_cross_app_last_check_time", -1));
         } finally {
             festivals.document("harvest").delete();
             festivals.document("spring").delete();
