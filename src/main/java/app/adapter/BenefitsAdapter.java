@@ -97,9 +97,9 @@ public class BenefitsAdapter extends RecyclerView.Adapter {
         if (i % 2 == 0) {
             benefitHolder.leftText.setText(((Benefits) this.items.get(i)).getText());
             benefitHolder.leftText.setOnClickListener(view -> onLeftTextClicked(i, view));
-            // Value 4 hides the unused side but keeps its space; value 0 shows the used side.
-            benefitHolder.rightLayout.setVisibility(4);
-            benefitHolder.leftLayout.setVisibility(0);
+            // The unused side is hidden but keeps its space; the used side is shown.
+            benefitHolder.rightLayout.setVisibility(View.INVISIBLE);
+            benefitHolder.leftLayout.setVisibility(View.VISIBLE);
             try {
                 this.imageName = ((Benefits) this.items.get(i)).getImageName();
                 // Items without an image name use the default asset.
@@ -120,8 +120,8 @@ public class BenefitsAdapter extends RecyclerView.Adapter {
         }
         benefitHolder.rightText.setText(((Benefits) this.items.get(i)).getText());
         benefitHolder.rightText.setOnClickListener(view -> onRightTextClicked(i, view));
-        benefitHolder.leftLayout.setVisibility(4);
-        benefitHolder.rightLayout.setVisibility(0);
+        benefitHolder.leftLayout.setVisibility(View.INVISIBLE);
+        benefitHolder.rightLayout.setVisibility(View.VISIBLE);
         try {
             this.imageName = ((Benefits) this.items.get(i)).getImageName();
             if (this.imageName == null) {

@@ -78,14 +78,14 @@ public class CategoryAdapter extends BaseAdapter {
         if (this.selectedPosition == i) {
             holder.rowLayout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.headerColor));
             holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
-            holder.arrowView.setVisibility(0);
+            holder.arrowView.setVisibility(View.VISIBLE);
         } else {
             // Unselected rows alternate between two backgrounds by even and odd position.
             holder.rowLayout.setBackgroundResource(i % 2 == 0 ? R.drawable.selector_category_alternate : R.drawable.selector_category);
             holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.text_color_black_white));
-            // Value 4 hides the arrow but keeps its space, so the text does not shift when the
+            // The arrow is hidden but keeps its space, so the text does not shift when the
             // selection changes.
-            holder.arrowView.setVisibility(4);
+            holder.arrowView.setVisibility(View.INVISIBLE);
         }
         // Line breaks are removed so each name fits on one line.
         holder.titleView.setText(getItem(i).getName().replace("\n", "").replace("\r", ""));

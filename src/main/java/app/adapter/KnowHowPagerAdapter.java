@@ -79,16 +79,16 @@ public class KnowHowPagerAdapter extends PagerAdapter {
         TouchImageView touchImageView = (TouchImageView) page.findViewById(R.id.image);
         ImageView prevButton = (ImageView) page.findViewById(R.id.prev);
         ImageView nextButton = (ImageView) page.findViewById(R.id.next);
-        // Value 4 is View.INVISIBLE, so the previous button keeps its space on the first page.
+        // INVISIBLE, so the previous button keeps its space on the first page.
         if (i == 0) {
-            prevButton.setVisibility(4);
+            prevButton.setVisibility(View.INVISIBLE);
         }
         prevButton.setOnClickListener(view -> showPreviousPage(i, view));
         nextButton.setOnClickListener(view -> showNextPage(i, view));
         titleView.setText(((ImageCard) this.pages.get(i)).getTitle());
         // An empty title hides the title view; a null title would throw here.
         if (((ImageCard) this.pages.get(i)).getTitle().equalsIgnoreCase("")) {
-            titleView.setVisibility(4);
+            titleView.setVisibility(View.INVISIBLE);
         }
         descriptionView.setText(((ImageCard) this.pages.get(i)).getSubtitle());
         touchImageView.setImageBitmap(((ImageCard) this.pages.get(i)).getImage());

@@ -69,26 +69,26 @@ public class SimpleSearchAdapter extends BaseAdapter {
         } else {
             searchItemHolder = (SearchItemHolder) view.getTag();
         }
-        // Value 0 is View.VISIBLE; the icon is always shown.
-        searchItemHolder.iconView.setVisibility(0);
+        // The icon is always shown.
+        searchItemHolder.iconView.setVisibility(View.VISIBLE);
         try {
             String title = ((SearchResult) this.items.get(i)).getTitle();
             String helpText = ((SearchResult) this.items.get(i)).getHelpText();
-            // A null or empty help text hides its line (8 is View.GONE), so the row shrinks to the
+            // A null or empty help text hides its line (GONE), so the row shrinks to the
             // title only.
             if (helpText == null || helpText.equalsIgnoreCase("")) {
                 searchItemHolder.helpView.setText("");
-                searchItemHolder.helpView.setVisibility(8);
+                searchItemHolder.helpView.setVisibility(View.GONE);
             } else {
                 searchItemHolder.helpView.setText(helpText);
-                searchItemHolder.helpView.setVisibility(0);
+                searchItemHolder.helpView.setVisibility(View.VISIBLE);
             }
             searchItemHolder.titleView.setText(title);
         } catch (Exception e) {
             e.printStackTrace();
             searchItemHolder.titleView.setText("");
             searchItemHolder.helpView.setText("");
-            searchItemHolder.helpView.setVisibility(8);
+            searchItemHolder.helpView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -106,7 +106,7 @@ public class SearchFragment extends Fragment
                 // fail.
                 if(getActivity() != null)
                 {
-                    binding.progressView.setVisibility(8);
+                    binding.progressView.setVisibility(View.GONE);
                     showResults(results, showSimilarMessage);
                 }
             }
@@ -132,7 +132,7 @@ public class SearchFragment extends Fragment
         protected void onPreExecute()
         {
             super.onPreExecute();
-            binding.progressView.setVisibility(0);
+            binding.progressView.setVisibility(View.VISIBLE);
         }
 
 
@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment
             // Skips all UI work if the fragment has detached while the query ran.
             if(getContext() != null)
             {
-                binding.progressView.setVisibility(8);
+                binding.progressView.setVisibility(View.GONE);
                 if(matches == null || matches.size() == 0)
                     AppUtils.showToastRes(getActivity(), R.string.no_recipes_found);
                 else
@@ -260,7 +260,7 @@ public class SearchFragment extends Fragment
                 {
                     exception.printStackTrace();
                 }
-                binding.resultList.setVisibility(0);
+                binding.resultList.setVisibility(View.VISIBLE);
             }
         }
 
@@ -268,8 +268,8 @@ public class SearchFragment extends Fragment
         protected void onPreExecute()
         {
             super.onPreExecute();
-            binding.progressView.setVisibility(0);
-            binding.resultList.setVisibility(8);
+            binding.progressView.setVisibility(View.VISIBLE);
+            binding.resultList.setVisibility(View.GONE);
         }
 
 
@@ -323,8 +323,8 @@ public class SearchFragment extends Fragment
             ingredientTask.cancel(true);
             System.out.println("callRecipeListForIngredient cancelled");
             ingredientTask = null;
-            binding.resultList.setVisibility(0);
-            binding.progressView.setVisibility(8);
+            binding.resultList.setVisibility(View.VISIBLE);
+            binding.progressView.setVisibility(View.GONE);
         }
     }
 
@@ -363,14 +363,14 @@ public class SearchFragment extends Fragment
         // searching.
         if(s == null || s.equalsIgnoreCase("") || s.length() < 2)
         {
-            binding.similarResultText.setVisibility(8);
-            binding.searchPlaceholder.setVisibility(0);
-            binding.noResultView.setVisibility(8);
-            binding.resultList.setVisibility(8);
+            binding.similarResultText.setVisibility(View.GONE);
+            binding.searchPlaceholder.setVisibility(View.VISIBLE);
+            binding.noResultView.setVisibility(View.GONE);
+            binding.resultList.setVisibility(View.GONE);
             results.clear();
         } else
         {
-            binding.searchPlaceholder.setVisibility(8);
+            binding.searchPlaceholder.setVisibility(View.GONE);
             // Cancelling the previous search keeps an older, slower query from overwriting newer
             // results.
             if(searchTask != null && !searchTask.isCancelled())
@@ -554,13 +554,13 @@ public class SearchFragment extends Fragment
                 if(AppUtils.isKeyboardVisible(binding.searchView.getRootView()))
                 {
                     ((SearchActivity)getActivity()).setKeyboardVisible(true);
-                    binding.searchPlaceholder.setVisibility(4);
+                    binding.searchPlaceholder.setVisibility(View.INVISIBLE);
                 } else
                 if(!GlobalApplication.isCompactMode(GlobalApplication.getPreferences(getContext())))
                 {
                     ((SearchActivity)getActivity()).setKeyboardVisible(false);
                     if(binding.searchView.getQuery().toString().equalsIgnoreCase(""))
-                        binding.searchPlaceholder.setVisibility(0);
+                        binding.searchPlaceholder.setVisibility(View.VISIBLE);
                 }
                 binding.searchView.post(() -> reattach());
             }
@@ -589,7 +589,7 @@ public class SearchFragment extends Fragment
             @Override
             public boolean onQueryTextChange(String s)
             {
-                binding.searchPlaceholder.setVisibility(8);
+                binding.searchPlaceholder.setVisibility(View.GONE);
                 loadSuggestions(s);
                 // Returning false leaves default SearchView handling in place.
                 return false;
@@ -605,32 +605,25 @@ public class SearchFragment extends Fragment
     }
 
     /**
-     * Visibility 0 is visible and 8 is gone throughout; the adapter is replaced even when the list
-     * is empty.
+     * The adapter is replaced even when the list is empty.
      */
     private void showResults(List list, boolean flag)
     {
-        binding.progressView.setVisibility(8);
+        binding.progressView.setVisibility(View.GONE);
         binding.resultList.setAdapter(new SimpleSearchAdapter(getActivity(), list));
         if(list != null && list.size() > 0)
         {
-            binding.resultList.setVisibility(0);
-            binding.searchPlaceholder.setVisibility(8);
-            binding.noResultView.setVisibility(8);
-            TextView textview = binding.similarResultText;
-            int i;
-            if(flag)
-                i = 0;
-            else
-                i = 8;
-            textview.setVisibility(i);
+            binding.resultList.setVisibility(View.VISIBLE);
+            binding.searchPlaceholder.setVisibility(View.GONE);
+            binding.noResultView.setVisibility(View.GONE);
+            binding.similarResultText.setVisibility(flag ? View.VISIBLE : View.GONE);
             return;
         } else
         {
-            binding.resultList.setVisibility(8);
-            binding.noResultView.setVisibility(0);
-            binding.searchPlaceholder.setVisibility(8);
-            binding.similarResultText.setVisibility(8);
+            binding.resultList.setVisibility(View.GONE);
+            binding.noResultView.setVisibility(View.VISIBLE);
+            binding.searchPlaceholder.setVisibility(View.GONE);
+            binding.similarResultText.setVisibility(View.GONE);
             return;
         }
     }
@@ -961,9 +954,9 @@ public class SearchFragment extends Fragment
         int i = binding.searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
         ImageView imageview = (ImageView)binding.searchView.findViewById(i);
         binding.voiceButton.post(() -> adjustCloseMargin(imageview));
-        binding.searchPlaceholder.setVisibility(0);
-        binding.noResultView.setVisibility(8);
-        binding.progressView.setVisibility(8);
+        binding.searchPlaceholder.setVisibility(View.VISIBLE);
+        binding.noResultView.setVisibility(View.GONE);
+        binding.progressView.setVisibility(View.GONE);
         binding.recipeRadio.setChecked(recipeMode);
         binding.ingredientRadio.setChecked(!recipeMode);
         (new Handler()).postDelayed(() -> showSpeechDialog(), 10L);

@@ -357,15 +357,15 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.State state) {
                 if (state == AppBarStateListener.State.EXPANDED) {
-                    RecipeDetailActivity.this.binding.expandedPhotoButton.setVisibility(0);
-                    RecipeDetailActivity.this.binding.collapsedPhotoButton.setVisibility(8);
+                    RecipeDetailActivity.this.binding.expandedPhotoButton.setVisibility(View.VISIBLE);
+                    RecipeDetailActivity.this.binding.collapsedPhotoButton.setVisibility(View.GONE);
                     if (RecipeDetailActivity.this.hasVideo) {
-                        RecipeDetailActivity.this.binding.videoOverlayButton.setVisibility(0);
+                        RecipeDetailActivity.this.binding.videoOverlayButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    RecipeDetailActivity.this.binding.expandedPhotoButton.setVisibility(8);
-                    RecipeDetailActivity.this.binding.collapsedPhotoButton.setVisibility(0);
-                    RecipeDetailActivity.this.binding.videoOverlayButton.setVisibility(8);
+                    RecipeDetailActivity.this.binding.expandedPhotoButton.setVisibility(View.GONE);
+                    RecipeDetailActivity.this.binding.collapsedPhotoButton.setVisibility(View.VISIBLE);
+                    RecipeDetailActivity.this.binding.videoOverlayButton.setVisibility(View.GONE);
                 }
             }
         });
@@ -488,13 +488,13 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void showReviewCard(MealEntry mealEntry) {
-        this.binding.signInReviewLayout.setVisibility(8);
-        this.binding.reviewCardLayout.setVisibility(0);
-        this.binding.reviewHeaderLayout.setVisibility(0);
-        this.binding.editReviewButton.setVisibility(0);
-        this.binding.addReviewLayout.setVisibility(8);
-        this.binding.reviewCommentLayout.setVisibility(8);
-        this.binding.reviewReportLayout.setVisibility(8);
+        this.binding.signInReviewLayout.setVisibility(View.GONE);
+        this.binding.reviewCardLayout.setVisibility(View.VISIBLE);
+        this.binding.reviewHeaderLayout.setVisibility(View.VISIBLE);
+        this.binding.editReviewButton.setVisibility(View.VISIBLE);
+        this.binding.addReviewLayout.setVisibility(View.GONE);
+        this.binding.reviewCommentLayout.setVisibility(View.GONE);
+        this.binding.reviewReportLayout.setVisibility(View.GONE);
         if (mealEntry.getUserImage() == null) {
             mealEntry.setUserImage(FirestoreDataHelper.getUserPhotoUrl());
         }
@@ -516,10 +516,10 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         AppUtils.setRatingColor(this, this.binding.reviewRatingBar, mealEntry.getRating());
         this.binding.reviewRatingBar.setRating(mealEntry.getRating());
         if (mealEntry.getComment() != null && mealEntry.getComment().length() > 0) {
-            this.binding.reviewCommentLayout.setVisibility(0);
+            this.binding.reviewCommentLayout.setVisibility(View.VISIBLE);
             this.binding.reviewCommentText.setText(mealEntry.getComment());
         } else {
-            this.binding.reviewCommentLayout.setVisibility(8);
+            this.binding.reviewCommentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -540,7 +540,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             // copyIngredientsScaled then replaces ingredients with scaled copies while
             // ingredientsOriginal keeps the base values.
             this.ingredients = this.ingredientsOriginal = this.recipeDetails.getIngredients();
-            this.binding.unitConversionButton.setVisibility(0);
+            this.binding.unitConversionButton.setVisibility(View.VISIBLE);
             // Ingredient rendering is posted so it runs after the recipe LiveData has set
             // baseServingCount. On failure it is retried once after 800 ms.
             new Handler().postDelayed(() -> this.loadIngredients(), 50L);
@@ -556,13 +556,13 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void showReviewCardOrEmpty(MealEntry mealEntry) {
         if (mealEntry != null) {
-            this.binding.signInReviewLayout.setVisibility(8);
-            this.binding.reviewCardLayout.setVisibility(0);
-            this.binding.reviewHeaderLayout.setVisibility(0);
-            this.binding.addReviewLayout.setVisibility(0);
-            this.binding.editReviewButton.setVisibility(8);
-            this.binding.reviewCommentLayout.setVisibility(8);
-            this.binding.reviewReportLayout.setVisibility(0);
+            this.binding.signInReviewLayout.setVisibility(View.GONE);
+            this.binding.reviewCardLayout.setVisibility(View.VISIBLE);
+            this.binding.reviewHeaderLayout.setVisibility(View.VISIBLE);
+            this.binding.addReviewLayout.setVisibility(View.VISIBLE);
+            this.binding.editReviewButton.setVisibility(View.GONE);
+            this.binding.reviewCommentLayout.setVisibility(View.GONE);
+            this.binding.reviewReportLayout.setVisibility(View.VISIBLE);
             if (mealEntry.getUserImage() != null && !mealEntry.getUserImage().equalsIgnoreCase("")) {
                 AppUtils.loadImageUrl(this, mealEntry.getUserImage(), this.binding.reviewerImage, R.drawable.user_default, false);
             } else {
@@ -578,7 +578,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             AppUtils.setRatingColor(this, this.binding.reviewRatingBar, mealEntry.getRating());
             this.binding.reviewRatingBar.setRating(mealEntry.getRating());
             if (mealEntry.getComment() != null && mealEntry.getComment().length() > 0) {
-                this.binding.reviewCommentLayout.setVisibility(0);
+                this.binding.reviewCommentLayout.setVisibility(View.VISIBLE);
                 if (mealEntry.getUserType() == 0 || mealEntry.getUserType() == 2) {
                     this.binding.reviewCommentText.setText(mealEntry.getComment());
                 } else if (mealEntry.getUserType() == 1) {
@@ -587,20 +587,20 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     this.binding.reviewCommentText.setText("");
                 }
             } else {
-                this.binding.reviewCommentLayout.setVisibility(8);
+                this.binding.reviewCommentLayout.setVisibility(View.GONE);
             }
         } else {
             if (FirestoreDataHelper.getCurrentUser() == null) {
-                this.binding.signInReviewLayout.setVisibility(0);
-                this.binding.addReviewLayout.setVisibility(8);
+                this.binding.signInReviewLayout.setVisibility(View.VISIBLE);
+                this.binding.addReviewLayout.setVisibility(View.GONE);
             } else {
-                this.binding.addReviewLayout.setVisibility(0);
-                this.binding.signInReviewLayout.setVisibility(8);
+                this.binding.addReviewLayout.setVisibility(View.VISIBLE);
+                this.binding.signInReviewLayout.setVisibility(View.GONE);
             }
-            this.binding.reviewCardLayout.setVisibility(8);
-            this.binding.reviewHeaderLayout.setVisibility(8);
-            this.binding.reviewCommentLayout.setVisibility(8);
-            this.binding.editReviewButton.setVisibility(8);
+            this.binding.reviewCardLayout.setVisibility(View.GONE);
+            this.binding.reviewHeaderLayout.setVisibility(View.GONE);
+            this.binding.reviewCommentLayout.setVisibility(View.GONE);
+            this.binding.editReviewButton.setVisibility(View.GONE);
         }
     }
 
@@ -1227,13 +1227,13 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             }
         }
         if (count > 1) {
-            this.binding.viewersLayout.setVisibility(0);
+            this.binding.viewersLayout.setVisibility(View.VISIBLE);
             this.binding.viewersCountText.setText(AppUtils.formatCount(count));
             if (animate) {
                 this.pulseAnimator = AppUtils.startPulseAnimation(this.binding.viewersIcon, null);
             }
         } else {
-            this.binding.viewersLayout.setVisibility(4);
+            this.binding.viewersLayout.setVisibility(View.INVISIBLE);
             this.binding.viewersCountText.setText("");
         }
     }
@@ -1328,19 +1328,19 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             this.binding.similarRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
             this.binding.similarRecycler.setHasFixedSize(false);
             this.binding.similarRecycler.setAdapter(new SimilarRecipeAdapter(this.similarRecipes, true, this.itemClickListener));
-            this.binding.similarLayout.setVisibility(0);
+            this.binding.similarLayout.setVisibility(View.VISIBLE);
         } else {
-            this.binding.similarLayout.setVisibility(8);
+            this.binding.similarLayout.setVisibility(View.GONE);
         }
     }
 
     private void updateFavouriteCount(int count) {
         this.recipe.setFavouriteCount(count);
         if (count > 0) {
-            this.binding.favouriteCountText.setVisibility(0);
+            this.binding.favouriteCountText.setVisibility(View.VISIBLE);
             this.binding.favouriteCountText.setText(AppUtils.formatCount(count));
         } else {
-            this.binding.favouriteCountText.setVisibility(4);
+            this.binding.favouriteCountText.setVisibility(View.INVISIBLE);
             this.binding.favouriteCountText.setText("");
         }
     }
@@ -1416,15 +1416,15 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void updateVideoVisibility() {
         if (this.recipe.getVideoId() != null && this.recipe.getVideoId().trim().length() > 0) {
-            this.binding.pipVideoButton.setVisibility(8);
-            this.binding.videoButton.setVisibility(0);
+            this.binding.pipVideoButton.setVisibility(View.GONE);
+            this.binding.videoButton.setVisibility(View.VISIBLE);
             this.hasVideo = true;
-            this.binding.videoOverlayButton.setVisibility(0);
+            this.binding.videoOverlayButton.setVisibility(View.VISIBLE);
         } else {
-            this.binding.pipVideoButton.setVisibility(8);
-            this.binding.videoButton.setVisibility(8);
+            this.binding.pipVideoButton.setVisibility(View.GONE);
+            this.binding.videoButton.setVisibility(View.GONE);
             this.hasVideo = false;
-            this.binding.videoOverlayButton.setVisibility(8);
+            this.binding.videoOverlayButton.setVisibility(View.GONE);
         }
     }
 
@@ -1861,15 +1861,15 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         }
         this.tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             private void showPlayState() {
-                RecipeDetailActivity.this.binding.handsFreeControls.setVisibility(8);
-                RecipeDetailActivity.this.binding.handsFreeButton.setVisibility(0);
+                RecipeDetailActivity.this.binding.handsFreeControls.setVisibility(View.GONE);
+                RecipeDetailActivity.this.binding.handsFreeButton.setVisibility(View.VISIBLE);
                 RecipeDetailActivity.this.refreshInstructionText();
             }
 
             private void showPauseState() {
-                RecipeDetailActivity.this.binding.playButton.setVisibility(0);
-                RecipeDetailActivity.this.binding.pauseButton.setVisibility(8);
-                RecipeDetailActivity.this.binding.repeatButton.setVisibility(0);
+                RecipeDetailActivity.this.binding.playButton.setVisibility(View.VISIBLE);
+                RecipeDetailActivity.this.binding.pauseButton.setVisibility(View.GONE);
+                RecipeDetailActivity.this.binding.repeatButton.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1930,23 +1930,23 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 }
             }
             if (list.size() > 0) {
-                recyclerView.setVisibility(0);
-                this.binding.applianceTitle.setVisibility(0);
-                this.binding.applianceDivider.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
+                this.binding.applianceTitle.setVisibility(View.VISIBLE);
+                this.binding.applianceDivider.setVisibility(View.VISIBLE);
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
                 recyclerView.setMotionEventSplittingEnabled(false);
                 recyclerView.setAdapter(new ApplianceAdapter2(this, list,
                         (clicked, position) -> this.onApplianceClick(recyclerView, list, clicked, position)));
             } else {
-                this.binding.applianceTitle.setVisibility(8);
-                this.binding.applianceDivider.setVisibility(8);
-                recyclerView.setVisibility(8);
+                this.binding.applianceTitle.setVisibility(View.GONE);
+                this.binding.applianceDivider.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
             }
         } else {
-            this.binding.applianceTitle.setVisibility(8);
-            this.binding.applianceDivider.setVisibility(8);
-            recyclerView.setVisibility(8);
+            this.binding.applianceTitle.setVisibility(View.GONE);
+            this.binding.applianceDivider.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -1966,8 +1966,8 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
 
     private void loadNativeAd(String adUnitId) {
         AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
-        this.binding.nativeAdView.setVisibility(0);
-        this.binding.adPlaceholder.setVisibility(8);
+        this.binding.nativeAdView.setVisibility(View.VISIBLE);
+        this.binding.adPlaceholder.setVisibility(View.GONE);
         builder.forNativeAd(nativeAd -> this.showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -2016,7 +2016,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void hideCard() {
-        this.binding.extraCardLayout.setVisibility(8);
+        this.binding.extraCardLayout.setVisibility(View.GONE);
     }
 
     private void onReviewLoaded(MealEntry mealEntry) {
@@ -2025,7 +2025,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         if (mealEntry != null && (mealEntry.getRating() > 0.0F || !AppUtils.hasText(mealEntry.getComment()))) {
             this.showReviewCard(mealEntry);
         } else {
-            this.binding.editReviewButton.setVisibility(8);
+            this.binding.editReviewButton.setVisibility(View.GONE);
             if (this.reviewLoadPending) {
                 this.reviewItem = null;
                 this.hasReview = false;
@@ -2099,8 +2099,8 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 this.tts.stop();
                 System.out.println("speechR: stop tts");
             }
-            this.binding.handsFreeControls.setVisibility(8);
-            this.binding.handsFreeButton.setVisibility(0);
+            this.binding.handsFreeControls.setVisibility(View.GONE);
+            this.binding.handsFreeButton.setVisibility(View.VISIBLE);
             this.refreshInstructionText();
         }
     }
@@ -2265,9 +2265,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         // The count text is hidden when Firebase is off, since there is then no shared count to
         // show.
         if (this.isFirebaseLoggedIn() && this.recipe.getFavouriteCount() > 0) {
-            this.binding.favouriteCountText.setVisibility(0);
+            this.binding.favouriteCountText.setVisibility(View.VISIBLE);
         } else {
-            this.binding.favouriteCountText.setVisibility(4);
+            this.binding.favouriteCountText.setVisibility(View.INVISIBLE);
         }
         this.binding.favouriteCountText.setText(this.recipe.getFavouriteCount() > 0
                 ? AppUtils.formatCount(this.recipe.getFavouriteCount()) : "0");
@@ -2331,11 +2331,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         }
         this.checkLoginAndAds();
         if (FirestoreDataHelper.getCurrentUser() == null) {
-            this.binding.signInReviewLayout.setVisibility(0);
-            this.binding.addReviewLayout.setVisibility(8);
+            this.binding.signInReviewLayout.setVisibility(View.VISIBLE);
+            this.binding.addReviewLayout.setVisibility(View.GONE);
         } else {
-            this.binding.signInReviewLayout.setVisibility(8);
-            this.binding.addReviewLayout.setVisibility(0);
+            this.binding.signInReviewLayout.setVisibility(View.GONE);
+            this.binding.addReviewLayout.setVisibility(View.VISIBLE);
         }
         this.cacheStore = GlobalApplication.getRecipeStore();
         this.recipeLiveData = this.recipeViewModel.getRecipe(this.recipeId);
@@ -2353,11 +2353,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         this.binding.titleText.requestFocus();
         this.binding.titleText.setSelected(true);
         this.binding.methodText.setTextIsSelectable(false);
-        this.binding.favouriteCountText.setVisibility(4);
-        this.binding.viewersLayout.setVisibility(4);
-        this.binding.videoButton.setVisibility(8);
-        this.binding.pipVideoButton.setVisibility(8);
-        this.binding.unitConversionButton.setVisibility(8);
+        this.binding.favouriteCountText.setVisibility(View.INVISIBLE);
+        this.binding.viewersLayout.setVisibility(View.INVISIBLE);
+        this.binding.videoButton.setVisibility(View.GONE);
+        this.binding.pipVideoButton.setVisibility(View.GONE);
+        this.binding.unitConversionButton.setVisibility(View.GONE);
         AppUtils.setBackgroundCompat(this, this.binding.reviewCalloutImage, R.drawable.icn_review_callout);
         this.setupSpeechRecognizer();
         this.loadRecipeLiveData();
@@ -2652,14 +2652,14 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                         .show();
             } else {
                 this.setPermissionListener(this);
-                this.binding.handsFreeButton.setVisibility(8);
-                this.binding.handsFreeControls.setVisibility(0);
+                this.binding.handsFreeButton.setVisibility(View.GONE);
+                this.binding.handsFreeControls.setVisibility(View.VISIBLE);
                 // The first session goes through the voice-command dialog, which decides whether
                 // recognition is enabled and counts the use itself.
                 if (this.prefs.getBoolean("firstTimeStartCooking", true)) {
                     this.showVoiceCommandDialog();
-                    this.binding.handsFreeButton.setVisibility(8);
-                    this.binding.handsFreeControls.setVisibility(0);
+                    this.binding.handsFreeButton.setVisibility(View.GONE);
+                    this.binding.handsFreeControls.setVisibility(View.VISIBLE);
                 } else {
                     if (!GlobalApplication.isPremium(this.prefs)) {
                         this.prefsEditor.putInt("handsfree_daily_value", this.prefs.getInt("handsfree_daily_value", 0) + 1).apply();
@@ -2983,9 +2983,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     public void pauseSpeech() {
-        this.binding.playButton.setVisibility(0);
-        this.binding.pauseButton.setVisibility(8);
-        this.binding.repeatButton.setVisibility(8);
+        this.binding.playButton.setVisibility(View.VISIBLE);
+        this.binding.pauseButton.setVisibility(View.GONE);
+        this.binding.repeatButton.setVisibility(View.GONE);
         if (this.tts.isSpeaking()) {
             this.tts.stop();
         }
@@ -3006,9 +3006,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
      * reset the index to 0.
      */
     public void speakNextStep() {
-        this.binding.playButton.setVisibility(0);
-        this.binding.pauseButton.setVisibility(0);
-        this.binding.repeatButton.setVisibility(0);
+        this.binding.playButton.setVisibility(View.VISIBLE);
+        this.binding.pauseButton.setVisibility(View.VISIBLE);
+        this.binding.repeatButton.setVisibility(View.VISIBLE);
         if (this.instructionsText == null) {
             String[] steps = (this.instructionsText = this.binding.methodText.getText().toString()).split("\\n+\\d+\\.");
             this.instructionSteps = steps;
@@ -3031,9 +3031,9 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
             int spoken = this.speechIndex;
             if (spoken == this.instructionSteps.length - 1) {
                 this.isLastStep = true;
-                this.binding.playButton.setVisibility(8);
-                this.binding.pauseButton.setVisibility(0);
-                this.binding.repeatButton.setVisibility(0);
+                this.binding.playButton.setVisibility(View.GONE);
+                this.binding.pauseButton.setVisibility(View.VISIBLE);
+                this.binding.repeatButton.setVisibility(View.VISIBLE);
             } else {
                 this.isLastStep = false;
                 this.speechIndex = spoken + 1;
@@ -3069,7 +3069,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                     }
                 }
             } else if (resultCode == -1 && intent != null && intent.getBooleanExtra("is_recipe_pip_playing", false)) {
-                this.binding.pipVideoButton.setVisibility(8);
+                this.binding.pipVideoButton.setVisibility(View.GONE);
             }
         } else if (intent != null && intent.getBooleanExtra("bk_is_menu_planned", false)) {
             try {

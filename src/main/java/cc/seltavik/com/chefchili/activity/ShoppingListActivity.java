@@ -99,14 +99,10 @@ public class ShoppingListActivity extends BaseDrawerActivity {
         this.binding = (ShoppingListBinding) DataBindingUtil.setContentView(this, R.layout.activity_shopping);
     }
 
-    /**
-     * Visibility 0 is VISIBLE and 8 is GONE.
-     */
     private void hideProgress() {
-        ShoppingListBinding shoppingListBinding = this.binding;
-        if (shoppingListBinding.progressBar != null && shoppingListBinding.progressBar.getVisibility() == 0) {
+        if (this.binding.progressBar != null && this.binding.progressBar.getVisibility() == View.VISIBLE) {
             this.binding.progressBar.setAlpha(0.0f);
-            this.binding.progressBar.setVisibility(8);
+            this.binding.progressBar.setVisibility(View.GONE);
         }
         this.binding.expandableList.setAlpha(1.0f);
     }
