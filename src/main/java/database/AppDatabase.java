@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import app.model.Announcement;
 import app.model.ArticleSummary;
-import app.model.CountedItem2;
+import app.model.RecipeViewCount;
 import app.model.Festival;
 import app.model.FoodItem;
 import app.model.KeyValueEntry;
@@ -778,11 +778,11 @@ public class AppDatabase {
      * The recipes the user opened: per recipe the number of views still in the recent list and the
      * time of the latest.
      */
-    public ArrayList<CountedItem2> getViewedRecipes() {
-        ArrayList<CountedItem2> items = new ArrayList<>();
+    public ArrayList<RecipeViewCount> getViewedRecipes() {
+        ArrayList<RecipeViewCount> items = new ArrayList<>();
         try (Cursor c = userDb().rawQuery("SELECT recipe_id, COUNT(*), MAX(viewed_at) FROM recent_recipe GROUP BY recipe_id", null)) {
             while (c.moveToNext()) {
-                items.add(new CountedItem2(c.getInt(0), c.getInt(1), c.getLong(2)));
+                items.add(new RecipeViewCount(c.getInt(0), c.getInt(1), c.getLong(2)));
             }
         }
         return items;

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Base of ActivityChannelBinding2: the views of the activity_channel layout that the app reads.
+ * Base of ActivityChannelBindingImpl: the views of the activity_channel layout that the app reads.
  */
 public abstract class ActivityChannelBinding extends ViewDataBinding {
 

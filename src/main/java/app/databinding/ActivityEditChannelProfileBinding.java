@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base of ActivityEditChannelProfileBinding2: the views of the activity_edit_channel_profile
+ * Base of ActivityEditChannelProfileBindingImpl: the views of the activity_edit_channel_profile
  * layout that the app reads.
  */
 public abstract class ActivityEditChannelProfileBinding extends ViewDataBinding {

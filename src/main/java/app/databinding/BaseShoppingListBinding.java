@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base of ShoppingListBinding2: the views of the fragment_shopping_ingredient layout that the app
+ * Base of BaseShoppingListBindingImpl: the views of the fragment_shopping_ingredient layout that the app
  * reads.
  */
 public abstract class BaseShoppingListBinding extends ViewDataBinding {

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base of LumenPromoBinding2: the views of the lumen_promo layout that the app reads.
+ * Base of LumenPromoBindingImpl: the views of the lumen_promo layout that the app reads.
  */
 public abstract class LumenPromoBinding extends ViewDataBinding {
 

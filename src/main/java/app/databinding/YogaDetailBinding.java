@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base of YogaDetailBinding2: the views of the yoga_detail layout that the app reads.
+ * Base of YogaDetailBindingImpl: the views of the yoga_detail layout that the app reads.
  */
 public abstract class YogaDetailBinding extends ViewDataBinding {
 

@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base of YoutubePlayerBinding2: the views of the youtube_player layout that the app reads.
+ * Base of YoutubePlayerBindingImpl: the views of the youtube_player layout that the app reads.
  */
 public abstract class YoutubePlayerBinding extends ViewDataBinding {
 

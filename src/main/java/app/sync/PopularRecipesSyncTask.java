@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import database.AppDatabase;
 
-import app.model.CountedItem2;
+import app.model.RecipeViewCount;
 
 import callbacks.PostsQueryCallback;
 import callbacks.TrendingCallback;
@@ -101,10 +101,10 @@ public class PopularRecipesSyncTask extends BackgroundTask {
                             System.out.println((trending ? "Trending" : "Popular") + " list not updated, sync start");
                         }
 
-                        ArrayList<CountedItem2> recipes = AppDatabase.getInstance(context).getViewedRecipes();
+                        ArrayList<RecipeViewCount> recipes = AppDatabase.getInstance(context).getViewedRecipes();
 
                         // The loader ranks the locally viewed recipes; its result items are
-                        // CountedItem2 and are reduced to recipe ids.
+                        // RecipeViewCount and are reduced to recipe ids.
                         TrendingLoader trendingLoader = new TrendingLoader(recipes, "recipe_view_time", trending, new TrendingCallback() {
 
                             @Override
@@ -126,7 +126,7 @@ public class PopularRecipesSyncTask extends BackgroundTask {
                                     ArrayList<Integer> ids = new ArrayList<>();
 
                                     for (int i = 0; i < items.size(); i++) {
-                                        ids.add(((CountedItem2) items.get(i)).getRecipeId());
+                                        ids.add(((RecipeViewCount) items.get(i)).getRecipeId());
                                     }
 
                                     callback.onSuccess(ids);

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.model.CountedItem2;
+import app.model.RecipeViewCount;
 
 import callbacks.ResultCallback;
 import callbacks.TrendingCallback;
@@ -86,10 +86,10 @@ public class TrendingLoader extends BackgroundTask{
                             try {
                                 // Items with the same id are merged by adding their count and
                                 // total. Ids are compared with ==, which works for primitive ids.
-                                if ((((CountedItem2) list.get(i)).getId()) == ((CountedItem2) items.get(j)).getId()) {
+                                if ((((RecipeViewCount) list.get(i)).getId()) == ((RecipeViewCount) items.get(j)).getId()) {
                                     addNewItem = true;
-                                    ((CountedItem2) items.get(j)).setCount((((CountedItem2) items.get(j)).getCount()) + (((CountedItem2) list.get(i)).getCount()));
-                                    ((CountedItem2) items.get(j)).setTotal((((CountedItem2) items.get(j)).getTotal()) + (((CountedItem2) list.get(i)).getTotal()));
+                                    ((RecipeViewCount) items.get(j)).setCount((((RecipeViewCount) items.get(j)).getCount()) + (((RecipeViewCount) list.get(i)).getCount()));
+                                    ((RecipeViewCount) items.get(j)).setTotal((((RecipeViewCount) items.get(j)).getTotal()) + (((RecipeViewCount) list.get(i)).getTotal()));
                                     break;
                                 }
                             } catch (Exception e) {
@@ -99,9 +99,9 @@ public class TrendingLoader extends BackgroundTask{
                         if (!addNewItem){
                             // New entries are kept only if their id is non-zero and their count is
                             // positive.
-                            if(((CountedItem2) list.get(i)).getId() != 0 &&
-                                    (((CountedItem2)list.get(i)).getCount() > 0))
-                                items.add((CountedItem2) list.get(i));
+                            if(((RecipeViewCount) list.get(i)).getId() != 0 &&
+                                    (((RecipeViewCount)list.get(i)).getCount() > 0))
+                                items.add((RecipeViewCount) list.get(i));
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class TrendingLoader extends BackgroundTask{
             });
         }
 
-        private static int compareByCount(CountedItem2 lhs, CountedItem2 rhs) {
+        private static int compareByCount(RecipeViewCount lhs, RecipeViewCount rhs) {
             // rhs comes before lhs, so the sort is by count in descending order.
             return Long.valueOf(rhs.getCount()).compareTo(Long.valueOf(lhs.getCount()));
         }
@@ -191,8 +191,8 @@ public class TrendingLoader extends BackgroundTask{
         @Override
         protected void doInBackground() {
             // Only items whose id is one of the viewed recipes in ids are kept, in the order of ids.
-            for(CountedItem2 viewed : (ArrayList<CountedItem2>)ids){
-                for(CountedItem2 itemData : (ArrayList<CountedItem2>)items){
+            for(RecipeViewCount viewed : (ArrayList<RecipeViewCount>)ids){
+                for(RecipeViewCount itemData : (ArrayList<RecipeViewCount>)items){
                     if (viewed.getId()==itemData.getId()){
                         sorted.add(itemData);
                         break;
@@ -200,14 +200,14 @@ public class TrendingLoader extends BackgroundTask{
                 }
             }
 
-            Collections.sort(sorted, (first, second) -> compareByCount((CountedItem2) first, (CountedItem2) second));
+            Collections.sort(sorted, (first, second) -> compareByCount((RecipeViewCount) first, (RecipeViewCount) second));
 
             ArrayList output = new ArrayList();
 
             // This builds a list of at most 25 items, but it is not used afterwards. sorted keeps
             // every match.
             for (int x = 0; x < sorted.size() && x < 25; x++) {
-                output.add((CountedItem2)sorted.get(x));
+                output.add((RecipeViewCount)sorted.get(x));
             }
 
         }

@@ -33,7 +33,7 @@ import app.databinding.ActivityArticleListBinding;
 import app.databinding.ActivityHomeLoginBinding;
 import app.databinding.ActivityUserReviewsBinding;
 import app.databinding.DialogFirebaseAddDetailBinding;
-import app.databinding.LumenPromoBinding2;
+import app.databinding.LumenPromoBindingImpl;
 import app.databinding.StepsActivityBinding;
 import app.databinding.ActivityArticleRecipeDetailBinding;
 import app.databinding.ActivityLanguageLoaderBinding;
@@ -59,16 +59,16 @@ import app.databinding.ContributeRecipeBinding;
 import app.databinding.DialogUserDeleteAccountBinding;
 import app.databinding.OneItemCoursesBinding;
 import app.databinding.YogaActivityBinding;
-import app.databinding.ActivityChannelBinding2;
+import app.databinding.ActivityChannelBindingImpl;
 import app.databinding.ActivityPremiumBinding;
 import app.databinding.CookWithLayoutBinding;
 import app.databinding.DialogVideoPlayerBinding;
 import app.databinding.OneItemIngredientRecipeDetailBinding;
-import app.databinding.YogaDetailBinding2;
+import app.databinding.YogaDetailBindingImpl;
 import app.databinding.ActivityChannelDescriptionBinding;
 import app.databinding.RecipeDetailBinding;
 import app.databinding.ListScreenBinding;
-import app.databinding.ShoppingListBinding2;
+import app.databinding.BaseShoppingListBindingImpl;
 import app.databinding.RecipeTagBinding;
 import app.databinding.TypeTileBinding;
 import app.databinding.ActivityCreateChannelBinding;
@@ -76,14 +76,14 @@ import app.databinding.ActivityRecipePhotoVideoBinding;
 import app.databinding.DailyActivitiesBinding;
 import app.databinding.HomeAboutYouActivityBinding;
 import app.databinding.OtherNutritionCardviewBinding;
-import app.databinding.YoutubePlayerBinding2;
+import app.databinding.YoutubePlayerBindingImpl;
 import app.databinding.ActivityEditChannelPostBinding;
 import app.databinding.ActivityRecipeReviewsBinding;
 import app.databinding.DailyPerformActivityBinding;
 import app.databinding.HomeActivityGoogleFitBinding;
 import app.databinding.RecipeListBinding;
 import app.databinding.YoutubePlayerCustomBinding;
-import app.databinding.ActivityEditChannelProfileBinding2;
+import app.databinding.ActivityEditChannelProfileBindingImpl;
 import app.databinding.ActivitySeeDescriptionBinding;
 import app.databinding.DailyPerformResultBinding;
 import app.databinding.HomeScreenBinding;
@@ -395,7 +395,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYCHANNEL: {
         if ("layout/activity_channel_0".equals(tag)) {
-          return new ActivityChannelBinding2(component, view);
+          return new ActivityChannelBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_channel is invalid. Received: " + tag);
       }
@@ -419,7 +419,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYEDITCHANNELPROFILE: {
         if ("layout/activity_edit_channel_profile_0".equals(tag)) {
-          return new ActivityEditChannelProfileBinding2(component, view);
+          return new ActivityEditChannelProfileBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_edit_channel_profile is invalid. Received: " + tag);
       }
@@ -642,10 +642,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for dialog_video_player is invalid. Received: " + tag);
       }
-      // fragment_shopping_ingredient builds ShoppingListBinding2.
+      // fragment_shopping_ingredient builds BaseShoppingListBindingImpl.
       case  LAYOUT_FRAGMENTSHOPPINGINGREDIENT: {
         if ("layout/fragment_shopping_ingredient_0".equals(tag)) {
-          return new ShoppingListBinding2(component, view);
+          return new BaseShoppingListBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_shopping_ingredient is invalid. Received: " + tag);
       }
@@ -702,7 +702,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LUMENPROMO: {
         if ("layout/lumen_promo_0".equals(tag)) {
-          return new LumenPromoBinding2(component, view);
+          return new LumenPromoBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for lumen_promo is invalid. Received: " + tag);
       }
@@ -811,7 +811,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_YOGADETAIL: {
         if ("layout/yoga_detail_0".equals(tag)) {
-          return new YogaDetailBinding2(component, view);
+          return new YogaDetailBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for yoga_detail is invalid. Received: " + tag);
       }
@@ -824,7 +824,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_YOUTUBEPLAYER: {
         if ("layout/youtube_player_0".equals(tag)) {
-          return new YoutubePlayerBinding2(component, view);
+          return new YoutubePlayerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for youtube_player is invalid. Received: " + tag);
       }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ActivityDropdownAdapter;
 import app.adapter.DailyRecentAdapter;
 import app.adapter.FrequentExerciseAdapter;
-import app.adapter.RecipeListAdapter2;
+import app.adapter.WorkoutListAdapter;
 import app.databinding.DailyActivitiesBinding;
 import app.databinding.DailyPerformActivityBinding;
 import app.databinding.DailyPerformResultBinding;
@@ -162,7 +162,7 @@ public class DailyActivities extends BaseDrawerActivity {
             total += entry.getCalories();
         }
         binding.todayTotal.setText(getString(R.string.daily_today_total, AppUtils.formatCalories(total)));
-        binding.todayList.setAdapter(new RecipeListAdapter2(this, entries));
+        binding.todayList.setAdapter(new WorkoutListAdapter(this, entries));
         binding.emptyText.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

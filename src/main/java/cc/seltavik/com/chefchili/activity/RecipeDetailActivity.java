@@ -93,7 +93,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.adapter.ApplianceAdapter2;
+import app.adapter.RecipeApplianceAdapter;
 import app.adapter.IngredientsListAdapter;
 import app.adapter.SimilarRecipeAdapter;
 import adapter.TagsAdapter;
@@ -1936,7 +1936,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
                 recyclerView.setMotionEventSplittingEnabled(false);
-                recyclerView.setAdapter(new ApplianceAdapter2(this, list,
+                recyclerView.setAdapter(new RecipeApplianceAdapter(this, list,
                         (clicked, position) -> this.onApplianceClick(recyclerView, list, clicked, position)));
             } else {
                 this.binding.applianceTitle.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ import app.model.CountedItem;
 import database.AppDatabase;
 import app.model.ArticleSummary;
 import app.model.Festival;
-import app.model.CountedItem2;
+import app.model.RecipeViewCount;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.FilterSelection;
@@ -2014,7 +2014,7 @@ public abstract class FirestoreDataHelper {
         while (iterator.hasNext()) {
             DocumentSnapshot document = iterator.next();
             try {
-                CountedItem2 viewCount = new CountedItem2();
+                RecipeViewCount viewCount = new RecipeViewCount();
                 // A malformed id or a malformed count skips only that document, because
                 // NumberFormatException is caught per document.
                 int recipeId = Integer.parseInt(document.getId().replaceAll("recipe_", "").toString());
@@ -7789,7 +7789,7 @@ public abstract class FirestoreDataHelper {
      * shape of the recipe documents. A Firestore batch holds at most 500 writes, which limits
      * viewCounts to 499 entries.
      */
-    public static void recordRecipeViews(boolean isExperiment, ArrayList<CountedItem2> viewCounts, ResultCallback resultCallback) {
+    public static void recordRecipeViews(boolean isExperiment, ArrayList<RecipeViewCount> viewCounts, ResultCallback resultCallback) {
 
         CollectionReference viewCollection;
         if(isExperiment) {
@@ -7801,7 +7801,7 @@ public abstract class FirestoreDataHelper {
 
         WriteBatch batch = GlobalApplication.getFirestore().batch();
 
-        for(CountedItem2 item: viewCounts) {
+        for(RecipeViewCount item: viewCounts) {
             DocumentReference cookedRef = viewCollection.document("recipe_" + item.getEntityId());
             Map<String, Object> dataMap = new HashMap<>();
             dataMap.put("entity_id", item.getEntityId());

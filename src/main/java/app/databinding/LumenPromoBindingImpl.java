@@ -13,7 +13,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 /**
  * Binding for the lumen_promo layout. It only finds views by id.
  */
-public class LumenPromoBinding2 extends LumenPromoBinding {
+public class LumenPromoBindingImpl extends LumenPromoBinding {
 
     // Maps each view id to its index in the bindings array
     private static final SparseIntArray sViewsWithIds;
@@ -33,12 +33,12 @@ public class LumenPromoBinding2 extends LumenPromoBinding {
         sViewsWithIds.put(R.id.close_button, 2);
     }
 
-    public LumenPromoBinding2(DataBindingComponent bindingComponent, View root) {
+    public LumenPromoBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private LumenPromoBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LumenPromoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the order of the base constructor's parameters.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]

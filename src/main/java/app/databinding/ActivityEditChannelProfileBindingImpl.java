@@ -17,7 +17,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 /**
  * Binding for the activity_edit_channel_profile layout. It only finds views by id.
  */
-public class ActivityEditChannelProfileBinding2 extends ActivityEditChannelProfileBinding {
+public class ActivityEditChannelProfileBindingImpl extends ActivityEditChannelProfileBinding {
 
     // Maps each view id to its index in the bindings array
     private static final SparseIntArray sViewsWithIds;
@@ -56,12 +56,12 @@ public class ActivityEditChannelProfileBinding2 extends ActivityEditChannelProfi
         sViewsWithIds.put(R.id.invalid_description_label, 21);
     }
 
-    public ActivityEditChannelProfileBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityEditChannelProfileBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, sViewsWithIds));
     }
 
-    private ActivityEditChannelProfileBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityEditChannelProfileBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the order of the base constructor's parameters.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[4]

@@ -17,7 +17,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 /**
  * Binding for the activity_channel layout. It only finds views by id.
  */
-public class ActivityChannelBinding2 extends ActivityChannelBinding {
+public class ActivityChannelBindingImpl extends ActivityChannelBinding {
 
     // Maps each view id to its index in the bindings array
     private static final SparseIntArray sViewsWithIds;
@@ -49,12 +49,12 @@ public class ActivityChannelBinding2 extends ActivityChannelBinding {
         sViewsWithIds.put(R.id.view_pager, 14);
     }
 
-    public ActivityChannelBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityChannelBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
     }
 
-    private ActivityChannelBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityChannelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the order of the base constructor's parameters.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]

@@ -15,7 +15,7 @@ import com.seltavik.cc.anti_inflammatory.R;
 /**
  * Binding for the yoga_detail layout. It only finds views by id.
  */
-public class YogaDetailBinding2 extends YogaDetailBinding {
+public class YogaDetailBindingImpl extends YogaDetailBinding {
 
     // Maps each view id to its index in the bindings array
     private static final SparseIntArray sViewsWithIds;
@@ -39,12 +39,12 @@ public class YogaDetailBinding2 extends YogaDetailBinding {
         sViewsWithIds.put(R.id.description_text, 5);
     }
 
-    public YogaDetailBinding2(DataBindingComponent bindingComponent, View root) {
+    public YogaDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private YogaDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private YogaDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the order of the base constructor's parameters.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]

@@ -4,15 +4,15 @@ package app.model;
  * A recipe with its view count and the time of the latest view; the recipe id is also read as the
  * entity id, and count and total as view count and view time.
  */
-public class CountedItem2 {
+public class RecipeViewCount {
     private int id;
     private int count;
     private long total;
 
-    public CountedItem2() {
+    public RecipeViewCount() {
     }
 
-    public CountedItem2(int id, int count, long total) {
+    public RecipeViewCount(int id, int count, long total) {
         this.id = id;
         this.count = count;
         this.total = total;

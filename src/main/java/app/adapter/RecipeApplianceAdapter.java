@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Recycler adapter for appliances; it needs an Activity context for the width calculation and
  * expects KeyValueEntry items with the name as key and the image file as value.
  */
-public class ApplianceAdapter2 extends RecyclerView.Adapter {
+public class RecipeApplianceAdapter extends RecyclerView.Adapter {
     private final LayoutInflater   inflater;
     private final ArrayList        items;
     private final ItemClickListener listener;
@@ -36,7 +36,7 @@ public class ApplianceAdapter2 extends RecyclerView.Adapter {
     private final Context context;
 
 
-    public ApplianceAdapter2(Context context, ArrayList items, ItemClickListener itemClickListener) {
+    public RecipeApplianceAdapter(Context context, ArrayList items, ItemClickListener itemClickListener) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(this.context);

@@ -26,14 +26,14 @@ import java.util.Date;
  * Activity log rows from WorkoutEntry: title, time, duration, calories and an icon from the entry
  * key.
  */
-public class RecipeListAdapter2 extends RecyclerView.Adapter {
+public class WorkoutListAdapter extends RecyclerView.Adapter {
   private final ArrayList items;
   private final Context context;
   private final SimpleDateFormat dateFormat;
   private final SimpleDateFormat timeFormat;
   private final DecimalFormat calorieFormat;
 
-  public RecipeListAdapter2(Context context, ArrayList items) {
+  public WorkoutListAdapter(Context context, ArrayList items) {
     this.items = items;
     this.context = context;
     String pattern = AppUtils.getTimePattern(context);

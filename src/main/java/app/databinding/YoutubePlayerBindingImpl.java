@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding for the youtube_player layout. It holds only the root view.
  */
-public class YoutubePlayerBinding2 extends YoutubePlayerBinding {
+public class YoutubePlayerBindingImpl extends YoutubePlayerBinding {
 
     // No view of this layout has an id to bind; only the root is kept
     private static final SparseIntArray sViewsWithIds = null;
@@ -24,12 +24,12 @@ public class YoutubePlayerBinding2 extends YoutubePlayerBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public YoutubePlayerBinding2(DataBindingComponent bindingComponent, View root) {
+    public YoutubePlayerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size is the highest index in sViewsWithIds plus one; index 0 is the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
 
-    private YoutubePlayerBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private YoutubePlayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the order of the base constructor's parameters.
         super(bindingComponent, root, 0
         );

@@ -16,7 +16,7 @@ import com.seltavik.cc.anti_inflammatory.R;
  * Binding for the shopping list layout. Here the root (index 0) is handed to the base class as its
  * second view argument, so no separate mRoot field is kept.
  */
-public class ShoppingListBinding2 extends BaseShoppingListBinding {
+public class BaseShoppingListBindingImpl extends BaseShoppingListBinding {
 
     // Maps each view id to its index in the bindings array
     private static final SparseIntArray sViewsWithIds;
@@ -37,12 +37,12 @@ public class ShoppingListBinding2 extends BaseShoppingListBinding {
         sViewsWithIds.put(R.id.tv_as_required, 7);
     }
 
-    public ShoppingListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public BaseShoppingListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The size of 8 is the highest index in sViewsWithIds (7) plus one.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private ShoppingListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BaseShoppingListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The second argument, bindings[0], is the root RelativeLayout. That same view is what
         // reviewSyncPending refers to when its tag is cleared below.
         super(bindingComponent, root, 0
