@@ -72,9 +72,9 @@ public class ActivityDropdownAdapter extends ArrayAdapter {
             // applied.
             view = layoutInflater.inflate(R.layout.one_item_activities_dropdown, null);
         }
-        final TextView textView = (TextView) view.findViewById(R.id.tv_dropdown_item);
+        final TextView textView = view.findViewById(R.id.tv_dropdown_item);
         textView.setText(((WorkoutEntry) items.get(position)).getTitle());
-        final ImageView imageView = (ImageView) view.findViewById(R.id.iv_activity_icon_drop_down_item);
+        final ImageView imageView = view.findViewById(R.id.iv_activity_icon_drop_down_item);
         // The icon resource is looked up from the entry key on every bind, so recycled views
         // always get the current row's icon.
         loadIcon(imageView, AppUtils.getActivityIconRes(((WorkoutEntry) items.get(position)).getKey()));

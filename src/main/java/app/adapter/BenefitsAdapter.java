@@ -43,12 +43,12 @@ public class BenefitsAdapter extends RecyclerView.Adapter {
 
         public BenefitHolder(View view) {
             super(view);
-            this.leftText = (TextView) view.findViewById(R.id.benefits_text_left);
-            this.rightText = (TextView) view.findViewById(R.id.benefits_text_right);
-            this.leftLayout = (RelativeLayout) view.findViewById(R.id.left_layout);
-            this.rightLayout = (RelativeLayout) view.findViewById(R.id.right_layout);
-            this.leftImage = (ImageView) view.findViewById(R.id.left_image);
-            this.rightImage = (ImageView) view.findViewById(R.id.right_image);
+            this.leftText = view.findViewById(R.id.benefits_text_left);
+            this.rightText = view.findViewById(R.id.benefits_text_right);
+            this.leftLayout = view.findViewById(R.id.left_layout);
+            this.rightLayout = view.findViewById(R.id.right_layout);
+            this.leftImage = view.findViewById(R.id.left_image);
+            this.rightImage = view.findViewById(R.id.right_image);
         }
     }
 

@@ -68,9 +68,9 @@ public class CategoryAdapter extends BaseAdapter {
         if (view == null) {
             // Inflated without a parent, so the root layout parameters from the XML are ignored.
             view = LayoutInflater.from(this.context).inflate(R.layout.one_item_category, null);
-            holder.titleView = (TextView) view.findViewById(R.id.cat_textView);
-            holder.arrowView = (ImageView) view.findViewById(R.id.arrow_image);
-            holder.rowLayout = (RelativeLayout) view.findViewById(R.id.rl);
+            holder.titleView = view.findViewById(R.id.cat_textView);
+            holder.arrowView = view.findViewById(R.id.arrow_image);
+            holder.rowLayout = view.findViewById(R.id.rl);
             view.setTag(holder);
         } else {
             holder = (CategoryHolder) view.getTag();

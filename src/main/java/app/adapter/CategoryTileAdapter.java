@@ -123,11 +123,11 @@ public class CategoryTileAdapter extends RecyclerView.Adapter<CategoryTileAdapte
 		public CategoryTileViewHolder(View itemView) {
 			super(itemView);
 
-			card = (CardView) itemView.findViewById(R.id.home_tile_outer);
+			card = itemView.findViewById(R.id.home_tile_outer);
 
-			container = (RelativeLayout) itemView.findViewById(R.id.main_layout);
-			label = (TextView) itemView.findViewById(R.id.tile_text);
-			icon = (ImageView) itemView.findViewById(R.id.tile_image);
+			container = itemView.findViewById(R.id.main_layout);
+			label = itemView.findViewById(R.id.tile_text);
+			icon = itemView.findViewById(R.id.tile_image);
 		}
 	}
 }

@@ -53,8 +53,8 @@ public class CookWithAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.one_item_cook_with, parent, false);
-            textView = (TextView) convertView.findViewById(R.id.textview);
-            description = (TextView) convertView.findViewById(R.id.textview_help);
+            textView = convertView.findViewById(R.id.textview);
+            description = convertView.findViewById(R.id.textview_help);
 
             // Only the title view is cached in the tag; the description is looked up again on
             // every call.
@@ -62,7 +62,7 @@ public class CookWithAdapter extends BaseAdapter {
 
         } else {
             textView = (TextView) convertView.getTag();
-            description = (TextView) convertView.findViewById(R.id.textview_help);
+            description = convertView.findViewById(R.id.textview_help);
         }
 
         // The background is set only when items is non-null, yet a null list would already fail in

@@ -73,11 +73,11 @@ public class DailyRecentAdapter extends BaseExpandableListAdapter {
         }
 
         WorkoutEntry entry = (WorkoutEntry) getChild(groupPosition, childPosition);
-        ImageView iv_item_activity_icon = (ImageView) view.findViewById(R.id.iv_item_activity_icon);
-        TextView tv_item_activity_name = (TextView) view.findViewById(R.id.tv_item_activity_name);
-        TextView tv_item_activity_duration = (TextView) view.findViewById(R.id.tv_item_duration);
-        TextView tv_item_calories_burned = (TextView) view.findViewById(R.id.tv_item_calories_burned);
-        TextView tv_item_date = (TextView) view.findViewById(R.id.tv_item_date);
+        ImageView iv_item_activity_icon = view.findViewById(R.id.iv_item_activity_icon);
+        TextView tv_item_activity_name = view.findViewById(R.id.tv_item_activity_name);
+        TextView tv_item_activity_duration = view.findViewById(R.id.tv_item_duration);
+        TextView tv_item_calories_burned = view.findViewById(R.id.tv_item_calories_burned);
+        TextView tv_item_date = view.findViewById(R.id.tv_item_date);
         tv_item_activity_name.setText(entry.getTitle());
         
         try {

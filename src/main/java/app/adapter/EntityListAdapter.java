@@ -128,13 +128,13 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
 
 		public EntityViewHolder(View itemView) {
 			super(itemView);
-			name = (TextView) itemView.findViewById(R.id.entity_name);
-			description = (TextView) itemView.findViewById(R.id.entity_desc);
-			time = (TextView) itemView.findViewById(R.id.time);
-			ratingBar = (RatingBar) itemView.findViewById(R.id.rateBar);
-			lockIcon = (ImageView) itemView.findViewById(R.id.lockItem);
-			image = (ImageView) itemView.findViewById(R.id.entity_image);
-			reviewParent = (RelativeLayout) itemView.findViewById(R.id.review_parent);
+			name = itemView.findViewById(R.id.entity_name);
+			description = itemView.findViewById(R.id.entity_desc);
+			time = itemView.findViewById(R.id.time);
+			ratingBar = itemView.findViewById(R.id.rateBar);
+			lockIcon = itemView.findViewById(R.id.lockItem);
+			image = itemView.findViewById(R.id.entity_image);
+			reviewParent = itemView.findViewById(R.id.review_parent);
 		}
 	}
 }

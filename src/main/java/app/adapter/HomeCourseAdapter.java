@@ -137,9 +137,9 @@ public class HomeCourseAdapter extends RecyclerView.Adapter {
 
         public TileHolder(View view) {
             super(view);
-            this.mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
-            this.titleView = (TextView) view.findViewById(R.id.tile_text);
-            this.imageView = (ImageView) view.findViewById(R.id.tile_image);
+            this.mainLayout = view.findViewById(R.id.main_layout);
+            this.titleView = view.findViewById(R.id.tile_text);
+            this.imageView = view.findViewById(R.id.tile_image);
         }
     }
 }

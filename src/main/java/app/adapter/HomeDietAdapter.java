@@ -45,9 +45,9 @@ public class HomeDietAdapter extends RecyclerView.Adapter {
 
         public DietTileHolder(View view) {
             super(view);
-            this.selectorLayout = (LinearLayout) view.findViewById(R.id.selector_layout);
-            this.titleView = (TextView) view.findViewById(R.id.tile_text);
-            this.imageView = (ImageView) view.findViewById(R.id.tile_image);
+            this.selectorLayout = view.findViewById(R.id.selector_layout);
+            this.titleView = view.findViewById(R.id.tile_text);
+            this.imageView = view.findViewById(R.id.tile_image);
         }
     }
 

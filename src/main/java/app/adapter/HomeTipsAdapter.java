@@ -95,11 +95,11 @@ public class HomeTipsAdapter extends RecyclerView.Adapter {
 
     public TipViewHolder(View itemView) {
       super(itemView);
-      this.colorLayout = (ImageView) itemView.findViewById(R.id.tile_color_layout);
-      this.iconView = (ImageView) itemView.findViewById(R.id.tile_icon);
-      this.titleView = (TextView) itemView.findViewById(R.id.tile_text);
-      this.detailView = (TextView) itemView.findViewById(R.id.tile_detail);
-      this.outerLayout = (RelativeLayout) itemView.findViewById(R.id.home_tile_outer);
+      this.colorLayout = itemView.findViewById(R.id.tile_color_layout);
+      this.iconView = itemView.findViewById(R.id.tile_icon);
+      this.titleView = itemView.findViewById(R.id.tile_text);
+      this.detailView = itemView.findViewById(R.id.tile_detail);
+      this.outerLayout = itemView.findViewById(R.id.home_tile_outer);
     }
   }
 }

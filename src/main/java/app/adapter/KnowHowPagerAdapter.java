@@ -74,11 +74,11 @@ public class KnowHowPagerAdapter extends PagerAdapter {
         // The page is inflated without a parent, so the layout parameters come from the ViewPager
         // when the page is added.
         View page = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.know_how_page_layout, null);
-        TextView titleView = (TextView) page.findViewById(R.id.title);
-        TextView descriptionView = (TextView) page.findViewById(R.id.description);
-        TouchImageView touchImageView = (TouchImageView) page.findViewById(R.id.image);
-        ImageView prevButton = (ImageView) page.findViewById(R.id.prev);
-        ImageView nextButton = (ImageView) page.findViewById(R.id.next);
+        TextView titleView = page.findViewById(R.id.title);
+        TextView descriptionView = page.findViewById(R.id.description);
+        TouchImageView touchImageView = page.findViewById(R.id.image);
+        ImageView prevButton = page.findViewById(R.id.prev);
+        ImageView nextButton = page.findViewById(R.id.next);
         // INVISIBLE, so the previous button keeps its space on the first page.
         if (i == 0) {
             prevButton.setVisibility(View.INVISIBLE);

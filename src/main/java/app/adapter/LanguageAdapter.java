@@ -65,9 +65,9 @@ public class LanguageAdapter extends BaseAdapter {
 			convertView = vi.inflate(R.layout.one_item_select_language, parent,
 					false);
 		}
-		final TextView text = (TextView) convertView.findViewById(R.id.text);
+		final TextView text = convertView.findViewById(R.id.text);
 
-        final RelativeLayout main_layout =(RelativeLayout) convertView.findViewById(R.id.main_layout);
+        final RelativeLayout main_layout =convertView.findViewById(R.id.main_layout);
 
         // The row whose title equals the device locale is labelled with the "device preference"
         // text plus its key instead of its own title.

@@ -40,7 +40,7 @@ public class LanguageLoaderAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.image_recipe);
+            this.imageView = view.findViewById(R.id.image_recipe);
         }
     }
 

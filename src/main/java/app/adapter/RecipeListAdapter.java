@@ -571,24 +571,24 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
 
         public RecipeViewHolder(View itemView, int type) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.name);
-            image = (ImageView) itemView.findViewById(R.id.recipe_image);
-            card = (CardView) itemView.findViewById(R.id.container_card_view);
-            calorieText = (TextView) itemView.findViewById(R.id.tv_calorie);
-            edubankIcon = (ImageView) itemView.findViewById(R.id.edubank);
-            edubankCount = (TextView) itemView.findViewById(R.id.edubank_counter);
-            edubankLayout = (RelativeLayout) itemView.findViewById(R.id.edubank_layout);
-            ratingText = (TextView) itemView.findViewById(R.id.recipe_rating);
-            creditText = (TextView) itemView.findViewById(R.id.tv_picture_credit_by);
-            viewCountLayout = (LinearLayout) itemView.findViewById(R.id.current_view_count_ll);
-            viewCountText = (TextView) itemView.findViewById(R.id.current_view_count);
-            videoPlayLayout = (LinearLayout) itemView.findViewById(R.id.preparation_video_play);
-            applianceLayout = (LinearLayout) itemView.findViewById(R.id.appliance_ll);
-            applianceInner = (LinearLayout) itemView.findViewById(R.id.appliance_inner_ll);
-            appliance1 = (ImageView) itemView.findViewById(R.id.appliance1);
-            appliance2 = (ImageView) itemView.findViewById(R.id.appliance2);
-            appliance3 = (ImageView) itemView.findViewById(R.id.appliance3);
-            appliancePlus = (ImageView) itemView.findViewById(R.id.appliance_plus);
+            title = itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.recipe_image);
+            card = itemView.findViewById(R.id.container_card_view);
+            calorieText = itemView.findViewById(R.id.tv_calorie);
+            edubankIcon = itemView.findViewById(R.id.edubank);
+            edubankCount = itemView.findViewById(R.id.edubank_counter);
+            edubankLayout = itemView.findViewById(R.id.edubank_layout);
+            ratingText = itemView.findViewById(R.id.recipe_rating);
+            creditText = itemView.findViewById(R.id.tv_picture_credit_by);
+            viewCountLayout = itemView.findViewById(R.id.current_view_count_ll);
+            viewCountText = itemView.findViewById(R.id.current_view_count);
+            videoPlayLayout = itemView.findViewById(R.id.preparation_video_play);
+            applianceLayout = itemView.findViewById(R.id.appliance_ll);
+            applianceInner = itemView.findViewById(R.id.appliance_inner_ll);
+            appliance1 = itemView.findViewById(R.id.appliance1);
+            appliance2 = itemView.findViewById(R.id.appliance2);
+            appliance3 = itemView.findViewById(R.id.appliance3);
+            appliancePlus = itemView.findViewById(R.id.appliance_plus);
         }
     }
 }

@@ -69,7 +69,7 @@ public class SelectedIngredientAdapter extends RecyclerView.Adapter {
 
     public IngredientViewHolder(View itemView) {
       super(itemView);
-      textView = (TextView) itemView.findViewById(R.id.text);
+      textView = itemView.findViewById(R.id.text);
     }
   }
 }

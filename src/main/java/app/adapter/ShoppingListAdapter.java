@@ -111,7 +111,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
           .setNegativeButton(R.string.cancel, (dialog, whichBtn) -> dismissDialog(dialog, whichBtn));
       // the message view only exists once the dialog has been shown
       AlertDialog dialog = builder.show();
-      TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+      TextView messageText = dialog.findViewById(android.R.id.message);
       messageText.setGravity(Gravity.CENTER);
       // builder.show() already displayed it; this call re-shows the same dialog.
       dialog.show();
@@ -132,10 +132,10 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = layoutInflater.inflate(R.layout.shopping_child_list_recipe, null);
     }
-    TextView ingredientText = (TextView) convertView.findViewById(R.id.tv_shopping_child);
-    ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_add_remove_purchased_child);
+    TextView ingredientText = convertView.findViewById(R.id.tv_shopping_child);
+    ImageView iconView = convertView.findViewById(R.id.iv_add_remove_purchased_child);
 
-    TextView quantityText = (TextView) convertView.findViewById(R.id.tv_shopping_child_quantity);
+    TextView quantityText = convertView.findViewById(R.id.tv_shopping_child_quantity);
     quantityText.setText(formatter.format(mksEnabled,
         ((ShoppingItem) getChild(groupPosition, childPosition)).getQuantity(),
         ((ShoppingItem) getChild(groupPosition, childPosition)).getUnit(), unitList, locale));
@@ -179,7 +179,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
             .setPositiveButton(R.string.shopping_ingredient_delete, (dialog, whichBtn) -> removeChild(groupPosition, childPosition, dialog, whichBtn))
             .setNegativeButton(R.string.cancel, (dialog, whichBtn) -> dismissDialog(dialog, whichBtn));
         AlertDialog dialog = builder.show();
-        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
         dialog.show();
         return true;
@@ -214,9 +214,9 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = layoutInflater.inflate(R.layout.shopping_parent_list_recipe, null);
     }
-    TextView groupNameTextView = (TextView) convertView.findViewById(R.id.tv_shopping_parent);
-    ImageView clearImageView = (ImageView) convertView.findViewById(R.id.iv_clear_shopping_list);
-    ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.iv_arrow_shopping_list);
+    TextView groupNameTextView = convertView.findViewById(R.id.tv_shopping_parent);
+    ImageView clearImageView = convertView.findViewById(R.id.iv_clear_shopping_list);
+    ImageView arrowImageView = convertView.findViewById(R.id.iv_arrow_shopping_list);
     groupNameTextView.setText(getGroup(groupPosition).getGroupName());
     arrowImageView.setImageDrawable(ResourceHelper.getDrawable(context, isExpanded ? R.drawable.icn_arrow_up : R.drawable.icn_arrow_down));
     clearImageView.setOnClickListener(v -> showClearDialog(groupPosition, v));

@@ -61,10 +61,10 @@ public class SimpleSearchAdapter extends BaseAdapter {
         SearchItemHolder searchItemHolder = new SearchItemHolder();
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.one_item_simple_search, viewGroup, false);
-            searchItemHolder.titleView = (TextView) view.findViewById(R.id.textview);
-            searchItemHolder.helpView = (TextView) view.findViewById(R.id.textview_help);
-            searchItemHolder.iconView = (ImageView) view.findViewById(R.id.imageview);
-            searchItemHolder.rowLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
+            searchItemHolder.titleView = view.findViewById(R.id.textview);
+            searchItemHolder.helpView = view.findViewById(R.id.textview_help);
+            searchItemHolder.iconView = view.findViewById(R.id.imageview);
+            searchItemHolder.rowLayout = view.findViewById(R.id.main_layout);
             view.setTag(searchItemHolder);
         } else {
             searchItemHolder = (SearchItemHolder) view.getTag();

@@ -80,10 +80,10 @@ public class GetInTouchDialog extends BottomSheetDialogFragment {
 
         // The casts assume each id is a LinearLayout in get_in_touch_dialog; any other view type
         // throws ClassCastException here.
-        LinearLayout fbBtn = (LinearLayout) view.findViewById(R.id.fbBtn);
-        LinearLayout twitterBtn = (LinearLayout) view.findViewById(R.id.twitterBtn);
-        LinearLayout instaBtn = (LinearLayout) view.findViewById(R.id.instaBtn);
-        LinearLayout tumblrBtn = (LinearLayout) view.findViewById(R.id.tumblrBtn);
+        LinearLayout fbBtn = view.findViewById(R.id.fbBtn);
+        LinearLayout twitterBtn = view.findViewById(R.id.twitterBtn);
+        LinearLayout instaBtn = view.findViewById(R.id.instaBtn);
+        LinearLayout tumblrBtn = view.findViewById(R.id.tumblrBtn);
 
         fbBtn.setOnClickListener(v -> openFacebook(v));
         twitterBtn.setOnClickListener(v -> openTwitter(v));

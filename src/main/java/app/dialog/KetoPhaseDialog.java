@@ -72,24 +72,24 @@ public class KetoPhaseDialog extends DialogFragment {
 
         // Views are looked up here rather than in onCreateView, so getView() must already be
         // non-null.
-        phase1Card = (CardView) getView().findViewById(R.id.phase_1_card);
-        phase2Card = (CardView) getView().findViewById(R.id.phase_2_card);
-        phase3Card = (CardView) getView().findViewById(R.id.phase_3_card);
-        phaseAllCard = (CardView) getView().findViewById(R.id.phase_all_card);
+        phase1Card = getView().findViewById(R.id.phase_1_card);
+        phase2Card = getView().findViewById(R.id.phase_2_card);
+        phase3Card = getView().findViewById(R.id.phase_3_card);
+        phaseAllCard = getView().findViewById(R.id.phase_all_card);
 
 
-        phase1Layout = (LinearLayout) getView().findViewById(R.id.phase_1_rl);
-        phase2Layout = (LinearLayout) getView().findViewById(R.id.phase_2_rl);
-        phase3Layout = (LinearLayout) getView().findViewById(R.id.phase_3_rl);
-        phaseAllLayout = (LinearLayout) getView().findViewById(R.id.phase_all_rl);
+        phase1Layout = getView().findViewById(R.id.phase_1_rl);
+        phase2Layout = getView().findViewById(R.id.phase_2_rl);
+        phase3Layout = getView().findViewById(R.id.phase_3_rl);
+        phaseAllLayout = getView().findViewById(R.id.phase_all_rl);
 
-        phase1Count = (TextView) getView().findViewById(R.id.phase_1_count);
-        phase2Count = (TextView) getView().findViewById(R.id.phase_2_count);
-        phase3Count = (TextView) getView().findViewById(R.id.phase_3_count);
-        phaseAllCount = (TextView) getView().findViewById(R.id.phase_all_count);
+        phase1Count = getView().findViewById(R.id.phase_1_count);
+        phase2Count = getView().findViewById(R.id.phase_2_count);
+        phase3Count = getView().findViewById(R.id.phase_3_count);
+        phaseAllCount = getView().findViewById(R.id.phase_all_count);
 
-        phaseTitle = (TextView) getView().findViewById(R.id.phase_title);
-        startButton = (TextView) getView().findViewById(R.id.phase_start);
+        phaseTitle = getView().findViewById(R.id.phase_title);
+        startButton = getView().findViewById(R.id.phase_start);
         // Start stays disabled until a phase other than the saved one is picked.
         startButton.setEnabled(false);
         startButton.setBackground(ResourceHelper.getDrawable(getActivity(), R.drawable.user_skip_selector));

@@ -129,7 +129,7 @@ public class LanguageSelectDialog extends DialogFragment {
                 languageIdValue(setting)
         ));
 
-        ImageView close = (ImageView) getView().findViewById(R.id.close);
+        ImageView close = getView().findViewById(R.id.close);
 
         // Without a stored locale there is nothing to return to, so the close button is hidden.
         if (selectedLocale == null) {
@@ -141,7 +141,7 @@ public class LanguageSelectDialog extends DialogFragment {
         close.setOnClickListener(v -> onCloseClicked(v));
 
 
-        ListView languageListView = (ListView) getView().findViewById(R.id.selection_list);
+        ListView languageListView = getView().findViewById(R.id.selection_list);
         languageListView.setAdapter(
                 new LanguageAdapter(
                         getActivity(),
@@ -154,10 +154,10 @@ public class LanguageSelectDialog extends DialogFragment {
 
 
         // The background stays hidden until its height can be matched to the measured base layout.
-        final ImageView bgImage = (ImageView) getView().findViewById(R.id.bg);
+        final ImageView bgImage = getView().findViewById(R.id.bg);
         bgImage.setVisibility(View.GONE);
 
-        final RelativeLayout baseLayout = (RelativeLayout) getView().findViewById(R.id.rl_select_base_language);
+        final RelativeLayout baseLayout = getView().findViewById(R.id.rl_select_base_language);
         baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -632,7 +632,7 @@ public class SearchFragment extends Fragment
     {
         Dialog dialog = new Dialog(new ContextThemeWrapper(getContext(), R.style.dialogThemeWithParentWidth));
         dialog.setContentView(R.layout.speak_now_layout);
-        TextView textview = (TextView)dialog.findViewById(R.id.message);
+        TextView textview = dialog.findViewById(R.id.message);
         textview.setText("");
         ((ImageView)dialog.findViewById(R.id.cross)).setOnClickListener((view) -> onSpeechCancel(dialog, view));
         // Not cancelable, so closing goes through the cross button and its retry cap.
@@ -887,7 +887,7 @@ public class SearchFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        binding = (SimpleSearchBinding)DataBindingUtil.inflate(layoutinflater, R.layout.simple_search, viewgroup, false);
+        binding = DataBindingUtil.inflate(layoutinflater, R.layout.simple_search, viewgroup, false);
         return binding.getRoot();
     }
 
@@ -952,7 +952,7 @@ public class SearchFragment extends Fragment
         // Looks up the platform SearchView close button by resource name since it has no public
         // accessor.
         int i = binding.searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        ImageView imageview = (ImageView)binding.searchView.findViewById(i);
+        ImageView imageview = binding.searchView.findViewById(i);
         binding.voiceButton.post(() -> adjustCloseMargin(imageview));
         binding.searchPlaceholder.setVisibility(View.VISIBLE);
         binding.noResultView.setVisibility(View.GONE);

@@ -56,10 +56,10 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
 
         public ChannelViewHolder(View view) {
             super(view);
-            this.channelName = (TextView) view.findViewById(R.id.tv_channel_name);
-            this.profileImage = (ImageView) view.findViewById(R.id.iv_profile_photo);
-            this.profileContainer = (RelativeLayout) view.findViewById(R.id.cv_profile_photo);
-            this.cardContainer = (RelativeLayout) view.findViewById(R.id.rr_main_card_item);
+            this.channelName = view.findViewById(R.id.tv_channel_name);
+            this.profileImage = view.findViewById(R.id.iv_profile_photo);
+            this.profileContainer = view.findViewById(R.id.cv_profile_photo);
+            this.cardContainer = view.findViewById(R.id.rr_main_card_item);
 
         }
     }

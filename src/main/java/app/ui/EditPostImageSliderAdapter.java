@@ -195,18 +195,18 @@ public class EditPostImageSliderAdapter extends PagerAdapter {
         // are not applied.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewItem = inflater.inflate(R.layout.edit_post_image_slider_custom_layout, null);
-        ImageView imageView = (ImageView) viewItem.findViewById(R.id.imageView);
-        VideoView videoView = (VideoView) viewItem.findViewById(R.id.video_view);
-        RelativeLayout rrVideoView = (RelativeLayout) viewItem.findViewById(R.id.rr_video_view);
-        ImageView ivPlayVideo = (ImageView) viewItem.findViewById(R.id.iv_play_video);
-        ProgressBar pbVideoView = (ProgressBar) viewItem.findViewById(R.id.pb_video_view);
-        ImageView ivThumbnail = (ImageView) viewItem.findViewById(R.id.iv_video_thumbnail);
-        LinearLayout sliderDotspanel = (LinearLayout) viewItem.findViewById(R.id.ll_slider_dots);
-        TextView tvPostCount = (TextView) viewItem.findViewById(R.id.tv_post_count);
+        ImageView imageView = viewItem.findViewById(R.id.imageView);
+        VideoView videoView = viewItem.findViewById(R.id.video_view);
+        RelativeLayout rrVideoView = viewItem.findViewById(R.id.rr_video_view);
+        ImageView ivPlayVideo = viewItem.findViewById(R.id.iv_play_video);
+        ProgressBar pbVideoView = viewItem.findViewById(R.id.pb_video_view);
+        ImageView ivThumbnail = viewItem.findViewById(R.id.iv_video_thumbnail);
+        LinearLayout sliderDotspanel = viewItem.findViewById(R.id.ll_slider_dots);
+        TextView tvPostCount = viewItem.findViewById(R.id.tv_post_count);
         // Every page starts at "1/N"; only the page-selected callback below moves it to the real
         // index, and only on pages alive when the swipe happens.
         tvPostCount.setText(String.valueOf("1/" + String.valueOf(mediaUris.size())));
-        ImageView ivDeleteMedia = (ImageView) viewItem.findViewById(R.id.iv_delete_media);
+        ImageView ivDeleteMedia = viewItem.findViewById(R.id.iv_delete_media);
 
         //check media type image or video
         if (((Uri) mediaUris.get(position)).toString().contains(".mp4") || ((Uri) mediaUris.get(position)).toString().contains("video/media") ||

@@ -262,17 +262,17 @@ public class PostImageSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewItem = inflater.inflate(R.layout.post_image_slider_custom_layout, null);
-        imageView = (ImageView) viewItem.findViewById(R.id.imageView);
-        videoView = (CustomVideoView) viewItem.findViewById(R.id.video_view);
-        videoLayout = (RelativeLayout) viewItem.findViewById(R.id.rr_video_view);
-        playButton = (ImageView) viewItem.findViewById(R.id.iv_play_video);
-        progressBar = (ProgressBar) viewItem.findViewById(R.id.pb_video_view);
-        thumbnail = (ImageView) viewItem.findViewById(R.id.iv_video_thumbnail);
-        LinearLayout sliderDotspanel = (LinearLayout) viewItem.findViewById(R.id.ll_slider_dots);
-        TextView tvPostCount = (TextView) viewItem.findViewById(R.id.tv_post_count);
+        imageView = viewItem.findViewById(R.id.imageView);
+        videoView = viewItem.findViewById(R.id.video_view);
+        videoLayout = viewItem.findViewById(R.id.rr_video_view);
+        playButton = viewItem.findViewById(R.id.iv_play_video);
+        progressBar = viewItem.findViewById(R.id.pb_video_view);
+        thumbnail = viewItem.findViewById(R.id.iv_video_thumbnail);
+        LinearLayout sliderDotspanel = viewItem.findViewById(R.id.ll_slider_dots);
+        TextView tvPostCount = viewItem.findViewById(R.id.tv_post_count);
         // The counter starts at "1/N" on every page until a page-selected callback updates it.
         tvPostCount.setText(String.valueOf("1/" + String.valueOf(mediaUris.size())));
-        ImageView ivDeleteMedia = (ImageView) viewItem.findViewById(R.id.iv_delete_media);
+        ImageView ivDeleteMedia = viewItem.findViewById(R.id.iv_delete_media);
         if(showDelete){
             ivDeleteMedia.setVisibility(View.VISIBLE);
         }

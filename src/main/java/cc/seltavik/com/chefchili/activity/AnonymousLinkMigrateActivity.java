@@ -36,7 +36,7 @@ public class AnonymousLinkMigrateActivity extends BaseActivity {
     }
 
     private void bindLayout() {
-        binding = (DialogFirebaseLinkAccountBinding) DataBindingUtil.setContentView(this, R.layout.dialog_firebase_link_account);
+        binding = DataBindingUtil.setContentView(this, R.layout.dialog_firebase_link_account);
 
     }
 

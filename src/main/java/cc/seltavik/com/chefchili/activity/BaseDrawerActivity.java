@@ -2484,11 +2484,11 @@ public class BaseDrawerActivity extends AppCompatActivity implements
                 str = getString(R.string.sign_in_msg);
             }
             loginMsg.setText(str);
-            LinearLayout loginEmailLayout = (LinearLayout) dialog.findViewById(R.id.login_email_ll);
+            LinearLayout loginEmailLayout = dialog.findViewById(R.id.login_email_ll);
             ((TextView) dialog.findViewById(R.id.login_email)).setText(R.string.sign_in);
-            LinearLayout loginGuestLayout = (LinearLayout) dialog.findViewById(R.id.login_guest_ll);
+            LinearLayout loginGuestLayout = dialog.findViewById(R.id.login_guest_ll);
             ((TextView) dialog.findViewById(R.id.login_guest)).setText(R.string.sign_in_guest_login_text);
-            TextView loginLaterButton = (TextView) dialog.findViewById(R.id.login_later);
+            TextView loginLaterButton = dialog.findViewById(R.id.login_later);
             if (str2 == null) {
                 str2 = getString(R.string.later_button_alert_text);
             }

@@ -236,7 +236,7 @@ public class HomeFilterAllergyCuisineActivity extends BaseDrawerActivity {
 
 	private void initBinding() {
 		if (this.binding == null) {
-			this.binding = (HomeFilterAllergyCuisineBinding) DataBindingUtil.setContentView(this, R.layout.activity_home_filter_allergy_cuisine);
+			this.binding = DataBindingUtil.setContentView(this, R.layout.activity_home_filter_allergy_cuisine);
 		}
 	}
 

@@ -204,7 +204,7 @@ public class HomeFilterCourseDietActivity extends BaseDrawerActivity {
         getWindow().requestFeature(1);
         super.onCreate(bundle);
         readIntentData();
-        this.binding = (ActivityHomeFilterCourseDietBinding) DataBindingUtil.setContentView(this, R.layout.activity_home_filter_course_diet);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_home_filter_course_diet);
         this.viewModel = new ViewModelProvider(this).get(FilterViewModel.class);
         setupGrids();
         this.binding.skipButton.setOnClickListener(this::onSkipClick);

@@ -96,7 +96,7 @@ public class MenuPlannerActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        binding = (MenuPlannerLayoutBinding) DataBindingUtil.setContentView(this, R.layout.menu_planner_layout);
+        binding = DataBindingUtil.setContentView(this, R.layout.menu_planner_layout);
         setupActionBarTitle(getString(R.string.nav_menu_planner_text));
         Bundle extras = getIntent().getExtras();
         recipeIds = extras == null ? null : extras.getIntegerArrayList("recipeIdList");

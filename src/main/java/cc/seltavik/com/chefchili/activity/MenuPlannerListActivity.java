@@ -67,7 +67,7 @@ public class MenuPlannerListActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        binding = (MenuPlanListLayoutBinding) DataBindingUtil.setContentView(this, R.layout.menu_plan_list_layout);
+        binding = DataBindingUtil.setContentView(this, R.layout.menu_plan_list_layout);
         binding.nv.setNavigationItemSelectedListener(this);
         setupActionBar(getString(R.string.nav_menu_planner_text), true, binding.drawerLayout, binding.toolbar);
         binding.menuPlanList.setLayoutManager(new LinearLayoutManager(this));

@@ -1613,7 +1613,7 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
     }
 
     private void bindLayout() {
-        (this.binding = (BaseRecipeDetailBinding) DataBindingUtil.setContentView(this, R.layout.activity_recipe_detail))
+        (this.binding = DataBindingUtil.setContentView(this, R.layout.activity_recipe_detail))
                 .navigationView.setNavigationItemSelectedListener(this);
     }
 

@@ -49,7 +49,7 @@ public class SearchActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        binding = (SearchLayoutBinding) DataBindingUtil.setContentView(this, R.layout.search_layout);
+        binding = DataBindingUtil.setContentView(this, R.layout.search_layout);
         setupActionBarTitle(getString(R.string.nav_search_text));
         setupAdView();
         searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_container);

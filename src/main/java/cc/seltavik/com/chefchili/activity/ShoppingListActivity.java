@@ -96,7 +96,7 @@ public class ShoppingListActivity extends BaseDrawerActivity {
     }
 
     private void initBinding() {
-        this.binding = (ShoppingListBinding) DataBindingUtil.setContentView(this, R.layout.activity_shopping);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_shopping);
     }
 
     private void hideProgress() {
