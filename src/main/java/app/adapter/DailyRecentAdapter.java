@@ -110,8 +110,8 @@ public class DailyRecentAdapter extends BaseExpandableListAdapter {
         try {
             String calories = calorieFormat.format(entry.getCalories());
             String caloriesInCal = context.getString(R.string.calorie_text_sort);
-            // Commas are removed after formatting, so a locale that uses a comma as the decimal
-            // mark loses it, turning "12,50" into "1250".
+            // Grouping commas are removed after formatting; the format is English, so "1,234.5"
+            // becomes "1234.5".
             String caloriesBurns = (calories + " " + caloriesInCal).replaceAll(",", "");
             tv_item_calories_burned.setText(caloriesBurns);
         } catch (Exception e) {

@@ -72,8 +72,8 @@ public class WorkoutListAdapter extends RecyclerView.Adapter {
     holder.binding.activityDuration.setVisibility((duration > 0.0f) ? View.VISIBLE : View.GONE);
     try {
       String calories = calorieFormat.format(((WorkoutEntry) items.get(position)).getCalories()) + " " + context.getString(R.string.calorie_text_sort);
-      // Strips grouping commas, so 1,234.50 is shown as 1234.50; in locales using a comma decimal
-      // separator this also removes the decimal mark.
+      // Strips grouping commas, so 1,234.50 is shown as 1234.50; the format is English, so its
+      // decimal mark is always a point.
       holder.binding.activityCalories.setText(calories.replaceAll(",", ""));
     } catch (Exception e) {
       e.printStackTrace();

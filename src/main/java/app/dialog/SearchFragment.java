@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment
             }
             catch(Exception exception)
             {
-                // A failed query leaves results as cleared or as whatever was assigned, so the UI
+                // A failed query leaves results empty or as whatever was assigned, so the UI
                 // then shows the no-result view.
                 exception.printStackTrace();
             }
