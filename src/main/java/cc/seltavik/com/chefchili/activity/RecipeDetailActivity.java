@@ -1846,7 +1846,11 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
         // The report is kept under the reviewed user, as onReportUserConfirm picks them: the user
         // id when there is one, the guest id otherwise.
         feedback.setUserId(AppUtils.hasText(mealEntry.getUserId()) ? mealEntry.getUserId() : guestId);
-        Executors.newSingleThreadExecutor().execute(() -> saveRecipeHistory(feedback));
+        // The reviews are read again once the report is stored, so the reported one stays out.
+        Executors.newSingleThreadExecutor().execute(() -> {
+            saveRecipeHistory(feedback);
+            runOnUiThread(() -> refreshReviews(true));
+        });
     }
 
     private void setupTextToSpeech() {
@@ -2781,7 +2785,6 @@ public class RecipeDetailActivity extends BaseDrawerActivity implements Permissi
                 @Override
                 public void onSuccess() {
                     RecipeDetailActivity.this.saveReviewHistory(RecipeDetailActivity.this.reviewItem, 1);
-                    RecipeDetailActivity.this.refreshReviews(true);
                     AppUtils.showToastRes((Context) activity, R.string.report_item_success);
                     progressDialog.dismiss();
                 }
