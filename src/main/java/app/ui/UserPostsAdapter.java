@@ -49,7 +49,6 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
     private final Uri otherUserProfileUrl;
     private final String userId;
     private final boolean canRepost;
-    private PostImageSliderAdapter mediaAdapter;
     private final Map<PostViewHolder, PostImageSliderAdapter> boundMediaAdapters = new HashMap<>();
     private final SimpleDateFormat dateFormat;
     private final int selectedPosition = 0;
@@ -349,7 +348,7 @@ public class UserPostsAdapter extends RecyclerView.Adapter {
      */
     private void setupMediaPager(int position, PostViewHolder holder, ArrayList mediaList, ArrayList netList) {
         try {
-            mediaAdapter = new PostImageSliderAdapter(
+            PostImageSliderAdapter mediaAdapter = new PostImageSliderAdapter(
                     context, mediaList, netList, null, false);
             holder.mediaPager.setAdapter(mediaAdapter);
             boundMediaAdapters.put(holder, mediaAdapter);
