@@ -195,11 +195,12 @@ public class DbInitTask extends BackgroundTask{
         File fileNw = new File(context.getFilesDir() + "/", "user.db");
         if(!fileNw.exists()){
             try {
-                // Copying repeats until the file exists. Because copyAsset catches its own errors,
-                // this loop never ends if the asset can never be written.
+                // Copying repeats until the file exists, at most three times, because copyAsset
+                // catches its own errors and an asset that can never be written never appears.
+                int copyTries = 0;
                 do {
                     copyAsset(context.getFilesDir() + "/", "user.db");
-                } while (!fileNw.exists());
+                } while (!fileNw.exists() && ++copyTries < 3);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
