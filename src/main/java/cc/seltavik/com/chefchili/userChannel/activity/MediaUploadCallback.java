@@ -45,15 +45,10 @@ class MediaUploadCallback implements ImageUploadListener {
     @Override
     public void onFailure(Exception e) {
         System.out.println("Post Upload check : Fail : " + e.toString());
-        // A failure on a middle item is skipped and the next one uploads; only a failure on the
-        // last item shows an error.
-        if (index >= activity.mediaUris.size() - 1) {
-            AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
-            if (activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
-        } else {
-            activity.uploadMediaAt(index + 1);
-        }
+        // A failure on any item ends the chain with an error, so no post is submitted without it.
+        AppUtils.showToastRes(activity, R.string.upload_photo_video_failed_text);
+        if (activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
     }
 
     @Override
