@@ -1173,6 +1173,10 @@ public abstract class AppUtils {
         blurScript.setInput(inAllocation);
         blurScript.forEach(outAllocation);
         outAllocation.copyTo(output);
+        inAllocation.destroy();
+        outAllocation.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
         return output;
     }
 
