@@ -2101,10 +2101,11 @@ public abstract class AppUtils {
             byte[] buf = new byte[256];
             int len;
 
-            // Neither stream is closed after the copy.
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
+            in.close();
+            out.close();
 
             return cacheFile.getAbsolutePath();
         } catch (Exception e) {
