@@ -161,7 +161,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                 }
 
                 // Load images
-                for (int p = 0; p < visiblePosts.get(i).getImages().size(); p++) {
+                for (int p = 0; visiblePosts.get(i).getImages() != null && p < visiblePosts.get(i).getImages().size(); p++) {
                     try {
                         int index = p;
                         int postIndex = i;
@@ -255,7 +255,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                     e.printStackTrace();
                 }
 
-                for (int p = 0; p < visiblePosts.get(i).getImages().size(); p++) {
+                for (int p = 0; visiblePosts.get(i).getImages() != null && p < visiblePosts.get(i).getImages().size(); p++) {
                     int index = i;
                     storageRef.child("user_contribution/channel_media/" + visiblePosts.get(i).getImages().get(p).toString())
                             .getDownloadUrl()

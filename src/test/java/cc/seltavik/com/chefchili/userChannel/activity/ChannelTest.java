@@ -165,6 +165,14 @@ public class ChannelTest {
             }
         });
         settle(2);
+        // the channel also has a post with only a video (no photo_list)
+        HashMap<String, Object> videoPost = new HashMap<>();
+        videoPost.put("caption", "Soup video");
+        videoPost.put("timeStamp", "9");
+        videoPost.put("status", 1);
+        videoPost.put("video_list", new ArrayList<>(Arrays.asList(cook + "_9_0.mp4")));
+        postRef(cook, "9").set(videoPost);
+        FirebaseStorage.getInstance().getReference("user_contribution/channel_media/" + cook + "_9_0.mp4").putBytes(new byte[]{7});
         String guest = signUp("taster@channel.test");
         channel = Robolectric.buildActivity(Channel.class).setup().get();
         settle(5);
@@ -177,7 +185,8 @@ public class ChannelTest {
         OtherUsersChannel other = (OtherUsersChannel) start(channel);
         settle(10);
         layout(other);
-        assertEquals(1, other.adapter.getItemCount());
+        // the tomato soup and the video post show
+        assertEquals(2, other.adapter.getItemCount());
 
         RecyclerView postList = other.binding.postsRecyclerView;
         postList.getChildAt(0).findViewById(R.id.iv_likes).performClick();
