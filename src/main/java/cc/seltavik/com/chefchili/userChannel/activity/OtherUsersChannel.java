@@ -585,8 +585,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                     }
                 }
                 for (int a = 0; a < allPosts.size(); a++) {
-                    // likedPosts is filled on a background thread started in initView. If that
-                    // thread has not finished, this line can see null or stale data.
+                    // likedPosts was read in initView, before the channel fetch started.
                     for (int b = 0; b < likedPosts.size(); b++) {
                         System.out.println("postsArrayList : PostId : " + allPosts.get(a).getPostId());
                         System.out.println("likedPosts : PostId : " + likedPosts.get(b).getPostId());
@@ -661,7 +660,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     }
 
     private void loadLikedPosts(String str) {
-        Executors.newSingleThreadExecutor().execute(() -> fetchLikedPosts(str));
+        fetchLikedPosts(str);
     }
 
     final void loadLikedPostsAsync(String userId, ResultCallback callback) {
@@ -947,8 +946,8 @@ public class OtherUsersChannel extends BaseDrawerActivity {
         if (FirestoreDataHelper.isAnonymousSignedIn()) {
             binding.menuButton.setVisibility(View.GONE);
         }
-        // Starts loading liked posts before the channel and posts are fetched, so the result is
-        // normally ready when loadPosts marks likes.
+        // Reads the liked posts before the channel and posts are fetched, so they are there when
+        // loadPosts marks likes.
         loadLikedPosts(userId);
         binding.channelName.setText(channelName);
         binding.channelOwner.setText(getResources().getString(R.string.text_by_small_case) + " " + userName);

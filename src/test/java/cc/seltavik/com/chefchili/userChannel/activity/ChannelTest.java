@@ -182,7 +182,11 @@ public class ChannelTest {
         prefs.edit().putBoolean("is_posts_liked_already_synced", true).apply();
         channels.getChildAt(0).findViewById(R.id.cv_profile_photo).performClick();
         settle(10);
+        // the posts arrive while the local store is still busy (this thread holds it)
+        android.database.sqlite.SQLiteDatabase store = db.DatabaseHelper.getInstance(channel).getDatabase();
+        store.beginTransaction();
         OtherUsersChannel other = (OtherUsersChannel) start(channel);
+        store.endTransaction();
         settle(10);
         layout(other);
         // the tomato soup and the video post show
