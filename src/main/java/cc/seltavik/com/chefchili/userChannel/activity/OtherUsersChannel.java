@@ -315,13 +315,13 @@ public class OtherUsersChannel extends BaseDrawerActivity {
         ArrayList cleared = new ArrayList<>();
         pageOffset = pageOffset + visiblePosts.size();
 
-        // The last post of the page is never checked, and removing during an index walk skips the
-        // element that shifts into slot i.
-        for (int i = 0; i < currentPosts.size() - 1; i++) {
+        // Every post of the page is checked; after a removal the index steps back so the element
+        // that shifts into slot i is checked too.
+        for (int i = 0; i < currentPosts.size(); i++) {
             if ((currentPosts.get(i).getImageUris() == null || currentPosts.get(i).getImageUris().size() == 0)
                     && (currentPosts.get(i).getVideoUris() == null || currentPosts.get(i).getVideoUris().size() == 0)) {
                 cleared.add(currentPosts.get(i));
-                visiblePosts.remove(i);
+                visiblePosts.remove(i--);
             }
         }
 
@@ -608,12 +608,12 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                     for (int a = 0; a < posts.size(); a++) {
                         if (((posts.get(a).getImages() == null || posts.get(a).getImages().size() == 0) &&
                                 (posts.get(a).getVideos() == null || posts.get(a).getVideos().size() == 0))) {
-                            allPosts.remove(a);
+                            allPosts.remove(a--);
                         }
                     }
 
-                    // A second pass over the same list catches some of the media-less posts the
-                    // first pass skipped after index shifts.
+                    // The first pass steps back after each removal and leaves no media-less post,
+                    // so this second pass over the same list removes none.
                     ArrayList<ChannelPost> postTemp = allPosts;
                     for (int b = 0; b < postTemp.size(); b++) {
                         if (((postTemp.get(b).getImages() == null || postTemp.get(b).getImages().size() == 0) &&

@@ -165,7 +165,7 @@ public class ChannelTest {
             }
         });
         settle(2);
-        // the channel also has a post with only a video (no photo_list)
+        // the channel also has a post with only a video (no photo_list) and four without media
         HashMap<String, Object> videoPost = new HashMap<>();
         videoPost.put("caption", "Soup video");
         videoPost.put("timeStamp", "9");
@@ -173,6 +173,25 @@ public class ChannelTest {
         videoPost.put("video_list", new ArrayList<>(Arrays.asList(cook + "_9_0.mp4")));
         postRef(cook, "9").set(videoPost);
         FirebaseStorage.getInstance().getReference("user_contribution/channel_media/" + cook + "_9_0.mp4").putBytes(new byte[]{7});
+        for (String plain : new String[]{"1", "2", "3", "4"}) {
+            HashMap<String, Object> plainPost = new HashMap<>();
+            plainPost.put("caption", "Plain " + plain);
+            plainPost.put("timeStamp", plain);
+            plainPost.put("status", 1);
+            postRef(cook, plain).set(plainPost);
+        }
+        // and six with a photo, of which the photos of Pie 2 and Pie 3 cannot be fetched
+        for (int k = 1; k <= 6; k++) {
+            HashMap<String, Object> piePost = new HashMap<>();
+            piePost.put("caption", "Pie " + k);
+            piePost.put("timeStamp", "2" + k);
+            piePost.put("status", 1);
+            piePost.put("photo_list", new ArrayList<>(Arrays.asList(cook + "_2" + k + "_0")));
+            postRef(cook, "2" + k).set(piePost);
+            if (k != 2 && k != 3) {
+                FirebaseStorage.getInstance().getReference("user_contribution/channel_media/" + cook + "_2" + k + "_0").putBytes(new byte[]{1, 2});
+            }
+        }
         String guest = signUp("taster@channel.test");
         channel = Robolectric.buildActivity(Channel.class).setup().get();
         settle(5);
@@ -189,8 +208,21 @@ public class ChannelTest {
         store.endTransaction();
         settle(10);
         layout(other);
-        // the tomato soup and the video post show
-        assertEquals(2, other.adapter.getItemCount());
+        // the first page of five shows and a scroll to the end adds the next; the posts without
+        // media and those whose photos cannot be fetched are left out
+        assertEquals(5, other.adapter.getItemCount());
+        assertFalse(other.progressDialog.isShowing());
+        other.binding.nestedScrollView.scrollTo(0, other.binding.nestedScrollView.getChildAt(0).getBottom() - other.binding.nestedScrollView.getHeight());
+        java.lang.reflect.Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        scrolled.invoke(other.binding.nestedScrollView.getViewTreeObserver());
+        settle(15);
+        layout(other);
+        List<String> captions = new ArrayList<>();
+        for (models.ChannelPost shown : other.loadedPosts) {
+            captions.add(shown.getCaption());
+        }
+        assertEquals(Arrays.asList("Tomato soup", "Soup video", "Pie 6", "Pie 5", "Pie 4", "Pie 1"), captions);
 
         RecyclerView postList = other.binding.postsRecyclerView;
         postList.getChildAt(0).findViewById(R.id.iv_likes).performClick();
