@@ -410,12 +410,15 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     /**
      * Fetches the channel, then the current user's followed channel ids, marks the channel as
      * followed if its owner is among them, fills the header, and only then loads posts. Posts
-     * depend on the channel and on the language-selected name and description.
+     * depend on the channel and on the language-selected name and description. A failure of either
+     * fetch closes the loading dialog and shows the empty-posts text.
      */
     private void loadChannelInfo() {
         channel = FirestoreDataHelper.fetchChannelInfo(userId, new ResultCallback() {
             @Override
             public void onFailure(Exception e) {
+                progressDialog.dismiss();
+                showPostsList(false);
             }
 
             @Override
@@ -423,6 +426,8 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                 blockedUserIds = FirestoreDataHelper.getFollowingChannels(new ResultCallback() {
                     @Override
                     public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        showPostsList(false);
                     }
 
                     @Override
