@@ -81,6 +81,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     ArrayList<ChannelPost> allPosts;
     private ArrayList<ChannelPost> visiblePosts;
     private int pageOffset = 0;
+    private int pendingMedia = 0;
     ArrayList<ChannelPost> loadedPosts;
     private ArrayList<String> blockedUserIds;
     private Uri coverImageUri;
@@ -105,8 +106,8 @@ public class OtherUsersChannel extends BaseDrawerActivity {
 
     /**
      * First-page loader. For every visible post it asks storage for a download URL per video and
-     * per image. Completions arrive in any order, so the adapter is rebuilt after a one-second
-     * delay whenever a callback for the last visible post fires.
+     * per image. Completions arrive in any order, so pendingMedia counts the requests still
+     * unanswered and the adapter is rebuilt after a one-second delay once the last one answers.
      */
     private void loadPostImages() {
         loadedPosts = new ArrayList<>();
@@ -140,20 +141,20 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                                         } catch (IndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }
-                                        // A refresh is scheduled only by callbacks for the last
-                                        // visible post. It can fire more than once when that post
-                                        // has several media files.
-                                        if (index == visiblePosts.size() - 1) {
+                                        // A refresh is scheduled only once every request of the
+                                        // page has answered.
+                                        if (--pendingMedia == 0) {
                                             new Handler().postDelayed(() -> OtherUsersChannel.this.refreshAdapter(), 1000);
                                         }
                                     })
                                     .addOnFailureListener(e -> {
                                         System.out.println("Channels : Image file doanload fail : " + e.toString());
                                         e.printStackTrace();
-                                        if (index == visiblePosts.size() - 1) {
+                                        if (--pendingMedia == 0) {
                                             new Handler().postDelayed(() -> OtherUsersChannel.this.refreshAdapter(), 1000);
                                         }
                                     });
+                            pendingMedia++;
                         }
                     }
                 } catch (NullPointerException e) {
@@ -180,17 +181,18 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                                     } catch (IndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
-                                    if (postIndex == visiblePosts.size() - 1) {
+                                    if (--pendingMedia == 0) {
                                         new Handler().postDelayed(() -> OtherUsersChannel.this.refreshAdapter(), 1000);
                                     }
                                 })
                                 .addOnFailureListener(e -> {
                                     System.out.println("Channels : Image file doanload fail : " + e.toString());
                                     e.printStackTrace();
-                                    if (postIndex == visiblePosts.size() - 1) {
+                                    if (--pendingMedia == 0) {
                                         new Handler().postDelayed(() -> OtherUsersChannel.this.refreshAdapter(), 1000);
                                     }
                                 });
+                        pendingMedia++;
                     } catch (NullPointerException e) {
                         // A storage-path failure on the last post's images hides the list and
                         // shows the empty-posts text.
