@@ -82,6 +82,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
     private ArrayList<ChannelPost> visiblePosts;
     private int pageOffset = 0;
     private int pendingMedia = 0;
+    private boolean pageLoading = false;
     ArrayList<ChannelPost> loadedPosts;
     private ArrayList<String> blockedUserIds;
     private Uri coverImageUri;
@@ -334,6 +335,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
         visiblePosts = new ArrayList();
         adapter.notifyDataSetChanged();
         binding.loadMoreProgress.setVisibility(View.GONE);
+        pageLoading = false;
     }
 
     private void showSyncLikedPostsDialog() {
@@ -796,10 +798,11 @@ public class OtherUsersChannel extends BaseDrawerActivity {
 
     /**
      * Fires only when the last child's bottom exactly meets the visible bottom edge. It can fire
-     * again on each scroll event while the view stays there.
+     * again on each scroll event while the view stays there; while a page is loading (until
+     * loadNextPage) such events are ignored.
      */
     private void onScrollToBottom() {
-        if ((binding.nestedScrollView.getChildAt(binding.nestedScrollView
+        if (!pageLoading && (binding.nestedScrollView.getChildAt(binding.nestedScrollView
                 .getChildCount() - 1).getBottom() - (binding.nestedScrollView
                 .getHeight() + binding.nestedScrollView.getScrollY())) == 0) {
             hideMenu();
@@ -824,6 +827,7 @@ public class OtherUsersChannel extends BaseDrawerActivity {
 
                     }
                     if (visiblePosts.size() > 0) {
+                        pageLoading = true;
                         loadMorePostImages();
                     } else {
                         // The "no more posts" toast is shown only when the channel has more than
