@@ -6035,9 +6035,11 @@ public abstract class FirestoreDataHelper {
 
     private static void fillChannelInfo(String commonId, ChannelInfo channelInfo, ResultCallback resultCallback,
                                         Task<QuerySnapshot> task) {
-        // The channel info is filled only when the query succeeded and returned documents.
-        // Otherwise the callback is never called.
-        if (task.isSuccessful() && task.getResult().size() > 0) {
+        // The channel info is filled only when the query succeeded and returned documents. A
+        // failed query reaches onFailure; an empty result calls nothing.
+        if (!task.isSuccessful()) {
+            resultCallback.onFailure(task.getException());
+        } else if (task.getResult().size() > 0) {
             for (QueryDocumentSnapshot document : task.getResult()) {
                 // Documents without "channel_status" are skipped. The channel id is matched
                 // ignoring case, and onSuccess runs once for every matching document.
