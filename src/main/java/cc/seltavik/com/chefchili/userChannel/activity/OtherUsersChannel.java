@@ -621,16 +621,6 @@ public class OtherUsersChannel extends BaseDrawerActivity {
                         }
                     }
 
-                    // The first pass steps back after each removal and leaves no media-less post,
-                    // so this second pass over the same list removes none.
-                    ArrayList<ChannelPost> postTemp = allPosts;
-                    for (int b = 0; b < postTemp.size(); b++) {
-                        if (((postTemp.get(b).getImages() == null || postTemp.get(b).getImages().size() == 0) &&
-                                (postTemp.get(b).getVideos() == null || postTemp.get(b).getVideos().size() == 0))) {
-                            allPosts.remove(b);
-                        }
-
-                    }
                     // Takes at most five posts starting at pageOffset. Example: offset 0 with 3
                     // posts gives 3 visible posts.
                     for (int i = pageOffset; i < pageOffset + 5; i++) {
